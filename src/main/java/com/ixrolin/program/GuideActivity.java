@@ -30,6 +30,11 @@ public class GuideActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (LocalStorage.getFirstOpenFlag(mcontext) != null) {
+            startActivity(new Intent(mcontext, MainActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_guide);
         showSystemUI(0);
 

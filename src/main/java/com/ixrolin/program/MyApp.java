@@ -14,7 +14,7 @@ import com.ixrolin.program.model.CitySiteObject;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.PersistentCookieStore;
-import com.nostra13.universalimageloader.cache.disc.a.c;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -53,16 +53,16 @@ public class MyApp extends Application{
 
     private static void initImageLoader(Context context) {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .a(R.drawable.ico_loading_default_one)
-                .a(true)
-                .b(true)
+                .showImageOnLoading(R.drawable.ico_loading_default_one)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .build();
 
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
                 .defaultDisplayImageOptions(options)
                 .threadPriority(Thread.NORM_PRIORITY - 2)
                 .denyCacheImageMultipleSizesInMemory()
-                .diskCacheFileNameGenerator(new c())
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .build();
         ImageLoader.getInstance().init(config);
@@ -78,6 +78,10 @@ public class MyApp extends Application{
 
         // 30 * 1000 = 30000 ms timeout.
         httpclient.setTimeout(30 * 1000);
+        // The JVM's standard proxy settings, when given, point the client at another server.
+        if (System.getProperty("http.proxyHost") != null) {
+            httpclient.setProxy(System.getProperty("http.proxyHost"), Integer.parseInt(System.getProperty("http.proxyPort", "80")));
+        }
         // Cookies saved by earlier runs are copied into a fresh BasicCookieStore, and the client
         // reads and writes that store. myCookieStore is only read here, at startup.
         List<Cookie> test = myCookieStore.getCookies();
