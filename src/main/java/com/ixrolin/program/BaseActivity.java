@@ -66,7 +66,7 @@ public class BaseActivity extends ActionBarActivity {
             errorView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onErrorRetry();
+                    initData();
                 }
             });
         }
@@ -74,7 +74,7 @@ public class BaseActivity extends ActionBarActivity {
 
     }
 
-    protected void onErrorRetry() {
+    protected void initData() {
 
     }
 
@@ -482,7 +482,7 @@ public class BaseActivity extends ActionBarActivity {
 	/**
 	 * Each state method below leaves at most one of the three views visible.
 	 */
-	protected void hideStates() {
+	protected void showContent() {
 		if (emptyView != null) {
 			emptyView.setVisibility(View.GONE);
 		}
@@ -504,7 +504,7 @@ public class BaseActivity extends ActionBarActivity {
 		bindViews();
 	}
 
-	protected void showLoadingState() {
+	protected void showLoading() {
 		if (emptyView != null) {
 			emptyView.setVisibility(View.GONE);
 		}
@@ -516,7 +516,7 @@ public class BaseActivity extends ActionBarActivity {
 		}
 	}
 
-	protected void showErrorState() {
+	protected void showErrorView() {
 		if (emptyView != null) {
 			emptyView.setVisibility(View.GONE);
 		}
@@ -531,7 +531,7 @@ public class BaseActivity extends ActionBarActivity {
 	}
 
 
-	protected void showEmptyState() {
+	protected void showEmptyView() {
 		if (emptyView != null) {
 			emptyView.setVisibility(View.VISIBLE);
 		}
@@ -545,7 +545,7 @@ public class BaseActivity extends ActionBarActivity {
 	/**
 	 * emptyView must contain a TextView with id text_hint.
 	 */
-	protected void showEmptyWithHint(String str) {
+	protected void showEmptyHint(String str) {
 		if (emptyView != null) {
 			emptyView.setVisibility(View.VISIBLE);
 			((TextView)emptyView.findViewById(R.id.text_hint)).setText(str);

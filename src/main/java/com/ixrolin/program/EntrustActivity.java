@@ -43,7 +43,7 @@ public class EntrustActivity extends EntrustIssueBaseActivity {
      * list.
      */
     @Override
-    protected void onErrorRetry() {
+    protected void initData() {
         getEntrustItemList();
     }
 
@@ -116,7 +116,7 @@ public class EntrustActivity extends EntrustIssueBaseActivity {
 
 
         // The first load goes through the same call as the retry, so both use the same request.
-        onErrorRetry();
+        initData();
     }
 
     @Override

@@ -60,12 +60,12 @@ public class EntrustIssueBaseActivity extends BaseActivity {
         MyApp.httpclient.post(HttpConfig.HOST_API_ENTRUST_C, params, new JsonResponseHandler() {
             @Override
             public void onStart() {
-                mloadinghintwindow.showHint(toolbar_title);
+                mloadinghintwindow.show(toolbar_title);
             }
 
             @Override
             public void onFinish() {
-                mloadinghintwindow.dismissHint();
+                mloadinghintwindow.dismiss();
             }
 
             @Override
@@ -102,12 +102,12 @@ public class EntrustIssueBaseActivity extends BaseActivity {
         MyApp.httpclient.post(HttpConfig.HOST_API_ENTRUST_C_UPDATE, params, new JsonResponseHandler() {
             @Override
             public void onStart() {
-                mloadinghintwindow.showHint(toolbar_title);
+                mloadinghintwindow.show(toolbar_title);
             }
 
             @Override
             public void onFinish() {
-                mloadinghintwindow.dismissHint();
+                mloadinghintwindow.dismiss();
             }
 
             @Override
@@ -142,12 +142,12 @@ public class EntrustIssueBaseActivity extends BaseActivity {
         MyApp.httpclient.post(HttpConfig.HOST_API_ENTRUST_Q, params, new JsonResponseHandler() {
             @Override
             public void onStart() {
-                mloadinghintwindow.showHint(toolbar_title);
+                mloadinghintwindow.show(toolbar_title);
             }
 
             @Override
             public void onFinish() {
-                mloadinghintwindow.dismissHint();
+                mloadinghintwindow.dismiss();
             }
 
             @Override
@@ -185,12 +185,12 @@ public class EntrustIssueBaseActivity extends BaseActivity {
         MyApp.httpclient.post(HttpConfig.HOST_API_ENTRUST_Q_UPDATE, params, new JsonResponseHandler() {
             @Override
             public void onStart() {
-                mloadinghintwindow.showHint(toolbar_title);
+                mloadinghintwindow.show(toolbar_title);
             }
 
             @Override
             public void onFinish() {
-                mloadinghintwindow.dismissHint();
+                mloadinghintwindow.dismiss();
             }
 
             @Override
@@ -220,7 +220,7 @@ public class EntrustIssueBaseActivity extends BaseActivity {
     /**
      * Loads the form parameters for the current site, so MyApp.LocationCity must be set. Content
      * stays invisible until loading ends. In re-issue mode the house info is fetched next, and
-     * content appears only after both requests succeed. Any failure ends in showLoadError with the
+     * content appears only after both requests succeed. Any failure ends in showErrorView with the
      * content still hidden.
      */
     public void getEntrustItemList() {
@@ -232,7 +232,7 @@ public class EntrustIssueBaseActivity extends BaseActivity {
 
             @Override
             public void onFailure() {
-                showLoadError();
+                showErrorView();
 
             }
 
@@ -247,19 +247,19 @@ public class EntrustIssueBaseActivity extends BaseActivity {
                             getEntrustInfoList();
                         } else {
                             layout_content.setVisibility(View.VISIBLE);
-                            showLoadSuccess();
+                            showContent();
                         }
 
 
                     } else {
                         ToastUtil.showToast(mcontext, response.getString("msg"), 1500);
-                        showLoadError();
+                        showErrorView();
                     }
 
 
                 } catch (Exception e) {
                     ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), 1500);
-                    showLoadError();
+                    showErrorView();
                 }
             }
 
@@ -280,7 +280,7 @@ public class EntrustIssueBaseActivity extends BaseActivity {
 
             @Override
             public void onFailure() {
-                showLoadError();
+                showErrorView();
             }
 
             @Override
@@ -292,22 +292,22 @@ public class EntrustIssueBaseActivity extends BaseActivity {
                         mEntrustHouseInfoObject = MyApp.gson.fromJson(response.getJSONObject("data").toString(), EntrustHouseInfoObject.class);
                         // Content is revealed before the hook runs. If entrustHouseInfoLoaded
                         // throws, the catch below still shows the parse-failure toast and
-                        // showLoadError, even though the content is already visible.
+                        // showErrorView, even though the content is already visible.
                         layout_content.setVisibility(View.VISIBLE);
-                        showLoadSuccess();
+                        showContent();
 
                         entrustHouseInfoLoaded();
 
                     } else {
                         ToastUtil.showToast(mcontext, response.getString("msg"), 1500);
-                        showLoadError();
+                        showErrorView();
                     }
 
 
                 } catch (Exception e) {
                     Log.e("carouse", e.toString());
                     ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), 1500);
-                    showLoadError();
+                    showErrorView();
                 }
             }
 

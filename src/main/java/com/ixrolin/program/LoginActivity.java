@@ -105,7 +105,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onFailure() {
-                mloadinghintwindow.hideLoading();
+                mloadinghintwindow.dismiss();
                 ToastUtil.showToast(context, context.getResources().getString(R.string.string_network_connection_fail),
                         1500);
             }
@@ -135,14 +135,14 @@ public class LoginActivity extends BaseActivity {
                         IM_Login(accountEdit.getText().toString().trim());
 
                     } else {
-                        mloadinghintwindow.hideLoading();
+                        mloadinghintwindow.dismiss();
                         ToastUtil.showToast(context, context.getResources().getString(R.string.login_fail) + ":" + response.getString("msg"), 1500);
                     }
 
                 } catch (Exception e) {
                     // Any missing key or wrong type in the reply ends up here, including one
                     // thrown after the account was already saved.
-                    mloadinghintwindow.hideLoading();
+                    mloadinghintwindow.dismiss();
                     ToastUtil.showToast(context, context.getResources().getString(R.string.string_data_analyze_fail), 1500);
                 }
 
@@ -150,7 +150,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onStart() {
-                mloadinghintwindow.showLoading(loginButton, context.getResources().getString(R.string.string_refer_loading_login));
+                mloadinghintwindow.showLoadingMessage(loginButton, context.getResources().getString(R.string.string_refer_loading_login));
             }
         });
     }
@@ -185,7 +185,7 @@ public class LoginActivity extends BaseActivity {
 
                         ToastUtil.showToast(context, context.getResources().getString(R.string.string_network_connection_fail),
                                 1500);
-                        mloadinghintwindow.hideLoading();
+                        mloadinghintwindow.dismiss();
                     }
 
                     @Override
@@ -205,18 +205,18 @@ public class LoginActivity extends BaseActivity {
                             } else {
                                 ToastUtil.showToast(context, context.getResources().getString(R.string.login_fail) + ":" + response.getString("msg"),
                                         1500);
-                                mloadinghintwindow.hideLoading();
+                                mloadinghintwindow.dismiss();
                             }
                         } catch (Exception e) {
                             ToastUtil.showToast(context, context.getResources().getString(R.string.string_data_analyze_fail),
                                     1500);
-                            mloadinghintwindow.hideLoading();
+                            mloadinghintwindow.dismiss();
                         }
                     }
 
                     @Override
                     public void onStart() {
-                        mloadinghintwindow.showLoading(loginButton, context.getResources().getString(R.string.string_refer_loading_login));
+                        mloadinghintwindow.showLoadingMessage(loginButton, context.getResources().getString(R.string.string_refer_loading_login));
 
                     }
                 });
@@ -289,7 +289,7 @@ public class LoginActivity extends BaseActivity {
             public void onFinish() {
                 // Runs after either outcome, so the hint opened by the login request is closed in
                 // every case.
-                mloadinghintwindow.hideLoading();
+                mloadinghintwindow.dismiss();
             }
         });
 

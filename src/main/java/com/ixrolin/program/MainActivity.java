@@ -71,8 +71,8 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 // Positions 0 and 3 depend on the add order in createFragments.
-                if (position == 0) homeFragment.refreshOnShow();
-                if (position == 3) mineFragment.refreshUserView();
+                if (position == 0) homeFragment.loadCarousel();
+                if (position == 3) mineFragment.refreshView();
             }
 
             @Override

@@ -80,7 +80,7 @@ public class NewHouseListActivity extends BaseActivity implements View.OnClickLi
      */
     private PopupConditionRecord currentCondition;
     @Override
-    protected void toggleFilter() {
+    protected void initData() {
         if(topContainer.getVisibility()==View.VISIBLE){
             refreshList();
         }else{
@@ -371,7 +371,7 @@ public class NewHouseListActivity extends BaseActivity implements View.OnClickLi
                                 ToastUtil.showToast(appContext,appContext.getResources().getString(R.string.newhouse_list_null_hint),1500);
                             }else{
                                 houseList.setVisibility(View.GONE);
-                                showEmptyView(appContext.getResources().getString(R.string.newhouse_list_null_house_hint));
+                                showEmptyHint(appContext.getResources().getString(R.string.newhouse_list_null_house_hint));
                             }
                         }
                     } else {

@@ -66,12 +66,12 @@ public class NewsActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         fetchTabList();
     }
 
     public void fetchTabList() {
-        showLoadingView();
+        showLoading();
 
         RequestParams params = new RequestParams();
         params.put("siteId", MyApp.LocationCity.getId());
@@ -89,7 +89,7 @@ public class NewsActivity extends BaseActivity {
                         }
                         populateFragments();
                     }
-                    hideLoadingView();
+                    showContent();
                 }catch (Exception e){
 
                 }
@@ -97,7 +97,7 @@ public class NewsActivity extends BaseActivity {
 
             @Override
             public void onNetworkError() {
-                showLoadFailView();
+                showErrorView();
             }
         });
     }

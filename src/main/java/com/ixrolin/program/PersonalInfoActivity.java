@@ -331,7 +331,7 @@ public class PersonalInfoActivity extends BaseActivity {
                 LocalStorage.clearAllData(getBaseContext());
                 EMClient.getInstance().logout(true);
                 if (MyApp.myCookieStore != null){
-                    MyApp.myCookieStore.clearCookies();
+                    MyApp.myCookieStore.clear();
                 }
                 context.sendBroadcast(new Intent("init_mine_view"));
                 context.sendBroadcast(new Intent("init_lookhouse_view"));

@@ -82,7 +82,7 @@ public class PointsMallActivity extends BaseActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mloadinghintwindow.showLoading(titleView);
+                        mloadinghintwindow.show(titleView);
                     }
                 });
             }
@@ -160,7 +160,7 @@ public class PointsMallActivity extends BaseActivity {
     }
 
     @Override
-    protected void reload() {
+    protected void initData() {
         webView.reload();
     }
 
@@ -292,7 +292,7 @@ public class PointsMallActivity extends BaseActivity {
                 pageOrigin = originOf(url);
 
                 webView.setVisibility(View.INVISIBLE);
-                showLoadingPage();
+                showLoading();
                 pageError = false;
             }
 
@@ -301,11 +301,11 @@ public class PointsMallActivity extends BaseActivity {
                 super.onPageFinished(view, url);
 
                 if (pageError) {
-                    showErrorPage();
+                    showErrorView();
                     webView.setVisibility(View.INVISIBLE);
                 } else {
                     webView.setVisibility(View.VISIBLE);
-                    showContentPage();
+                    showContent();
                 }
 
                 if (webView.canGoBack()) {

@@ -144,7 +144,7 @@ public class ChangeTelActivity extends BaseActivity{
 
             @Override
             public void onStart() {
-                mloadinghintwindow.showLoading(referButton);
+                mloadinghintwindow.show(referButton);
             }
         });
     }

@@ -85,7 +85,7 @@ public class CitySiteListActivity extends BaseActivity{
         locateCity();
     }
     @Override
-    protected void loadData() {
+    protected void initData() {
         loadSiteList();
     }
     public void locateCity(){
@@ -113,7 +113,7 @@ public class CitySiteListActivity extends BaseActivity{
         MyApp.httpclient.get(HttpConfig.HOST_API_SITE_LIST, params, new JsonResponseHandler() {
             @Override
             public void onRequestFailed() {
-                showLoadError();
+                showErrorView();
             }
             @Override
             public void onRequestSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -124,13 +124,13 @@ public class CitySiteListActivity extends BaseActivity{
                             CitySiteObject citySite = MyApp.gson.fromJson(datas.opt(i).toString(), CitySiteObject.class);
                             sites.add(citySite);
                         }
-                        showLoadSuccess();
+                        showContent();
                         siteAdapter.notifyDataSetChanged();
                     } else {
-                        showLoadError();
+                        showErrorView();
                     }
                 } catch (Exception e) {
-                    showLoadError();
+                    showErrorView();
                 }
             }
         });

@@ -45,7 +45,7 @@ public class EntrustIssueReActivity extends EntrustIssueBaseActivity{
         pagerAdapter = new FragmentAdapter(fragments, getSupportFragmentManager());
         view_pager.setAdapter(pagerAdapter);
         isReIssue = true;
-        loadData();
+        initData();
     }
     @Override
     public void entrustHouseInfoLoaded() {
@@ -53,7 +53,7 @@ public class EntrustIssueReActivity extends EntrustIssueBaseActivity{
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         getEntrustItemList();
     }
 

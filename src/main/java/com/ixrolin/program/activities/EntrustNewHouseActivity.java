@@ -236,7 +236,7 @@ public class EntrustNewHouseActivity extends BaseActivity {
         // Content stays hidden while loading and after any failure. It is only shown once result
         // holds a status-1 response.
         layout_content.setVisibility(View.GONE);
-        showLoadingView();
+        showLoading();
         RequestParams params = new RequestParams();
         params.put("siteId", MyApp.LocationCity.getId());
         MyApp.httpclient.get(HttpConfig.HOST_API_ENTRUST_ITEM__LIST, params, new JsonResponseHandler() {
@@ -249,7 +249,7 @@ public class EntrustNewHouseActivity extends BaseActivity {
                     }.getType());
                     if (result.getStatus() == 1) {
                         layout_content.setVisibility(View.VISIBLE);
-                        showContentView();
+                        showContent();
                     } else {
                         ToastUtil.showToast(mcontext, result.getMsg(), 1500);
                         showErrorView();
@@ -338,23 +338,23 @@ public class EntrustNewHouseActivity extends BaseActivity {
                 break;
             case R.id.layout_price://总价
                 AppUtils.hideSoftInput(this);
-                pickerWindow.showParameterPopup(result.getData().getPrice(), text_price);
+                pickerWindow.showSingleSelect(result.getData().getPrice(), text_price);
                 break;
             case R.id.layout_yetai://业态
                 AppUtils.hideSoftInput(this);
-                pickerWindow.showParameterPopup(parameterList, text_yetai);
+                pickerWindow.showSingleSelect(parameterList, text_yetai);
                 break;
             case R.id.layout_area://区域
                 AppUtils.hideSoftInput(this);
-                pickerWindow.showParameterPopup(result.getData().getArea(), text_area);
+                pickerWindow.showSingleSelect(result.getData().getArea(), text_area);
                 break;
             case R.id.layout_mj://面积
                 AppUtils.hideSoftInput(this);
-                pickerWindow.showParameterPopup(result.getData().getMj(), text_mj);
+                pickerWindow.showSingleSelect(result.getData().getMj(), text_mj);
                 break;
             case R.id.layout_zx://装修
                 AppUtils.hideSoftInput(this);
-                pickerWindow.showParameterPopup(result.getData().getZx(), text_zx);
+                pickerWindow.showSingleSelect(result.getData().getZx(), text_zx);
                 break;
             case R.id.layout_ts://特色
                 AppUtils.hideSoftInput(this);
@@ -370,7 +370,7 @@ public class EntrustNewHouseActivity extends BaseActivity {
                 break;
             case R.id.layout_hx://户型
                 AppUtils.hideSoftInput(this);
-                pickerWindow.showParameterPopup(result.getData().getHx(), text_hx);
+                pickerWindow.showSingleSelect(result.getData().getHx(), text_hx);
                 break;
             case R.id.but_refer://提交
                 submitEntrust();

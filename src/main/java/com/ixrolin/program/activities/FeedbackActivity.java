@@ -81,12 +81,12 @@ public class FeedbackActivity extends BaseActivity {
                 // Hides the keyboard before showing the loading popup anchored to the submit text.
                 // The popup is hidden again in onFinish.
                 AppUtils.hideSoftInput((Activity)mcontext);
-                mloadinghintwindow.showLoading(rightText, mcontext.getResources().getString(R.string.string_refer_data));
+                mloadinghintwindow.showLoadingMessage(rightText, mcontext.getResources().getString(R.string.string_refer_data));
             }
 
             @Override
             public void onFinish() {
-                mloadinghintwindow.hideLoading();
+                mloadinghintwindow.dismiss();
             }
 
             @Override
@@ -108,7 +108,7 @@ public class FeedbackActivity extends BaseActivity {
             }
 
             @Override
-            public void onJsonFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 // Every failed request shows the same generic network message.
                 ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_network_connection_fail), 1500);
             }

@@ -31,7 +31,7 @@ import com.ixrolin.program.common.popupwindow.CallPopup;
 import com.ixrolin.program.http.JsonResponseHandler;
 import com.ixrolin.program.model.HandHouseDetailObject;
 import com.ixrolin.program.model.HandHouseListObject;
-import com.ixrolin.program.session.LoginHelper;
+import com.ixrolin.program.session.LocalStorage;
 import com.ixrolin.program.ui.ToastUtil;
 import com.ixrolin.program.view.CircleImageView;
 import com.ixrolin.program.view.FlowRadioGroup;
@@ -176,14 +176,14 @@ public class HandHouseDetailActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				
-				if (!LoginHelper.isLoggedIn(context)) {
+				if (!LocalStorage.isLoggedIn(context)) {
 					Intent in = new Intent(context, LoginActivity.class);
 					startActivity(in);
 				} else {
 					
-					// With collectState 1 this removes the collection, otherwise it adds one. The
+					// With collectStatus 1 this removes the collection, otherwise it adds one. The
 					// login check comes first, and guests go to the login screen instead.
-					if(collectState==1)
+					if(collectStatus==1)
 					{
 						deleteCollect(collectImage,null,houseId,2);
 					}else{
@@ -196,7 +196,7 @@ public class HandHouseDetailActivity extends BaseActivity {
 		collectImage = (ImageView) findViewById(R.id.img_collect);
 		
 		//分享
-			shareManager.setPlatformActionListener(new PlatformActionListener() {
+			shareWindow.setPlatformActionListener(new PlatformActionListener() {
 
 				@Override
 				public void onError(Platform platform, int i, Throwable t) {
@@ -233,8 +233,8 @@ public class HandHouseDetailActivity extends BaseActivity {
 					shareTitle=detail.getInfo().getXqName();
 				else
 					shareTitle=detail.getInfo().getName();
-				shareManager.setShareContent(String.format(HttpConfig.HTTP_WEB_HAND_HOUSE_DETAIL, houseId), shareTitle, shareContent,"http://img.house.example/"+detail.getInfo().getFm());
-				shareManager.showShare(v);
+				shareWindow.setShareContent(String.format(HttpConfig.HTTP_WEB_HAND_HOUSE_DETAIL, houseId), shareTitle, shareContent,"http://img.house.example/"+detail.getInfo().getFm());
+				shareWindow.show(v);
 			}
 		});
 
@@ -428,7 +428,7 @@ public class HandHouseDetailActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				if(LoginHelper.isLoggedIn(context)){
+				if(LocalStorage.isLoggedIn(context)){
 					// The call popup needs a login. Guests are sent to the login screen.
 					CallPopup pop=new CallPopup(context);
 					pop.showCallPopup((String)agentPhoneText.getTag(), v);
@@ -460,7 +460,7 @@ public class HandHouseDetailActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void loadData() {
+	protected void initData() {
 		loadDetail();
 	}
 	
@@ -485,11 +485,11 @@ public class HandHouseDetailActivity extends BaseActivity {
 			 // Copying into a TreeMap orders labels by key. That keeps the label order, and so the
 			 // three-way background cycle, the same on every load whatever map order the model
 			 // gives.
-			 Map<String, String> map = new TreeMap<String, String>();
+			 Map<Integer, String> map = new TreeMap<Integer, String>();
 			 map.putAll(detail.getInfo().getFeature());
 			// Labels are only added here, so featureGroup holds whatever views it had before.
 			int i=0;
-			for (Map.Entry<String, String> entry : map.entrySet()) {
+			for (Map.Entry<Integer, String> entry : map.entrySet()) {
 				TextView tvLabel = new TextView(context);
 				tvLabel.setText(entry.getValue());
 				tvLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
@@ -546,7 +546,7 @@ public class HandHouseDetailActivity extends BaseActivity {
 		String tag = "";
 		// Each value is followed by two spaces. With pt null or empty, the tag stays "".
 		if(detail.getInfo().getPt()!=null&&detail.getInfo().getPt().size()>0){
-			for(Map.Entry<String,String> entry : detail.getInfo().getPt().entrySet())
+			for(Map.Entry<Integer,String> entry : detail.getInfo().getPt().entrySet())
 				tag += entry.getValue()+"  ";
 			
 		}
@@ -622,7 +622,7 @@ public class HandHouseDetailActivity extends BaseActivity {
 		// The tag always keeps the full number, because the call popup dials from the tag even
 		// while the visible text is masked.
 		agentPhoneText.setTag(detail.getInfo().getCreatePhone());
-		if(LoginHelper.isLoggedIn(context)){
+		if(LocalStorage.isLoggedIn(context)){
 			agentPhoneText.setText(detail.getInfo().getCreatePhone());
 		}else{
 			// mask the middle digits of the phone number for guests
@@ -647,7 +647,7 @@ public class HandHouseDetailActivity extends BaseActivity {
 						new JsonResponseHandler() {
 								@Override
 			public void onFinish() {
-				hideLoading();
+				showContent();
 				}
 				
 				@Override
@@ -672,12 +672,12 @@ public class HandHouseDetailActivity extends BaseActivity {
 						IsCollect(collectImage,null,houseId);
 					} else {
 						ToastUtil.showToast(context, response.getString("msg"), 1500);
-						hideLoading();
+						showContent();
 					}
 				} catch (Exception e) {
 					
 					ToastUtil.showToast(context, context.getResources().getString(R.string.string_data_analyze_fail), 1500);
-					hideLoading();
+					showContent();
 				}
 			}
 		});

@@ -30,7 +30,7 @@ import com.ixrolin.program.model.ConditionObject;
 import com.ixrolin.program.model.HandHouseListObject;
 import com.ixrolin.program.model.UserObject;
 import com.ixrolin.program.session.LocalStorage;
-import com.ixrolin.program.ToastUtil;
+import com.ixrolin.program.ui.ToastUtil;
 import com.ixrolin.program.view.MyTabView;
 import com.ixrolin.program.view.scrollview.PullToRefreshBase;
 import com.ixrolin.program.view.scrollview.PullToRefreshListView;
@@ -86,7 +86,7 @@ public class HandHouseListActivity extends BaseActivity implements View.OnClickL
      * only the house list is refetched; otherwise the conditions request is retried first.
      */
     @Override
-    protected void reloadData() {
+    protected void initData() {
         if (topContainer.getVisibility() == View.VISIBLE) {
             resetHouses();
         } else {
@@ -182,7 +182,7 @@ public class HandHouseListActivity extends BaseActivity implements View.OnClickL
         MyApp.httpclient.get(HttpConfig.HOST_API_CAROUSELS_HAND_HOUSE,rp, new JsonResponseHandler() {
             @Override
             public void onRequestFailed() {
-                showLoadFailed();
+                showErrorView();
             }
 
             @Override
@@ -195,18 +195,18 @@ public class HandHouseListActivity extends BaseActivity implements View.OnClickL
                             ConditionObject pairObject = MyApp.gson.fromJson(whLs.opt(ji).toString(),ConditionObject.class);
                             conditions.add(pairObject);
                         }
-                        // Shown before loadHouses, so reloadData can tell that conditions are
+                        // Shown before loadHouses, so initData can tell that conditions are
                         // already in place.
                         topContainer.setVisibility(View.VISIBLE);
                         setConditionTexts();
                         loadHouses();
                     } else {
                         ToastUtil.showToast(context,response.getString("msg"),1500);
-                        showLoadFailed();
+                        showErrorView();
                     }
                 } catch (Exception e) {
                     ToastUtil.showToast(context,context.getResources().getString(R.string.string_data_analyze_fail),1500);
-                    showLoadFailed();
+                    showErrorView();
                 }
             }
         });
@@ -259,7 +259,7 @@ public class HandHouseListActivity extends BaseActivity implements View.OnClickL
                 if (houses.size()>0) {
                     ToastUtil.showToast(context, context.getResources().getString(R.string.map_supporting_no_network), 1500);
                 } else {
-                    showLoadFailed();
+                    showErrorView();
                 }
             }
 
@@ -300,11 +300,11 @@ public class HandHouseListActivity extends BaseActivity implements View.OnClickL
                         refreshAdapter();
                     } else {
                         ToastUtil.showToast(context,response.getString("msg"),1500);
-                        showLoadFailed();
+                        showErrorView();
                     }
                 } catch (Exception e) {
                     ToastUtil.showToast(context,context.getResources().getString(R.string.string_data_analyze_fail),1500);
-                    showLoadFailed();
+                    showErrorView();
                 }
             }
         });

@@ -166,7 +166,7 @@ public class HandHouseSameListActivity extends BaseActivity
 					ToastUtil.showToast(context, context.getResources().getString(R.string.map_supporting_no_network),
 							1500);
 				} else {
-					HandHouseSameListActivity.this.showError();
+					HandHouseSameListActivity.this.showErrorView();
 				}
 			}
 
@@ -198,7 +198,7 @@ public class HandHouseSameListActivity extends BaseActivity
 						// Emptiness is judged on all rows loaded so far, not on this page alone.
 						if (houses.size() == 0) {
 							houseListView.setVisibility(View.GONE);
-							HandHouseSameListActivity.this.showEmpty();
+							HandHouseSameListActivity.this.showEmptyView();
 						} else {
 							HandHouseSameListActivity.this.showContent();
 							houseListView.setVisibility(View.VISIBLE);
@@ -214,13 +214,13 @@ public class HandHouseSameListActivity extends BaseActivity
 							}
 						}
 					} else {
-						HandHouseSameListActivity.this.showError();
+						HandHouseSameListActivity.this.showErrorView();
 						houseListView.setVisibility(View.GONE);
 						ToastUtil.showToast(context, response.getString("msg"),
 								1500);
 					}
 				} catch (Exception e) {
-					HandHouseSameListActivity.this.showError();
+					HandHouseSameListActivity.this.showErrorView();
 					houseListView.setVisibility(View.GONE);
 					ToastUtil.showToast(context, context.getResources().getString(R.string.string_data_analyze_fail),
 							1500);

@@ -330,9 +330,9 @@ public class MapHandHouseActivity extends MapActivity implements View.OnClickLis
 	 */
 	private void hideTopLayout() {
 		// Runs showTopAnimator, which moves the bar from 0 up by its height. It only starts if
-		// topLayout's current value from ViewHelper.a is exactly 0 and the animator is idle, so
+		// topLayout's current value from ViewHelper.getTranslationY is exactly 0 and the animator is idle, so
 		// repeated taps do not restart it.
-		if (ViewHelper.a(topLayout) == 0f && !showTopAnimator.isRunning()) {
+		if (ViewHelper.getTranslationY(topLayout) == 0f && !showTopAnimator.isRunning()) {
 			showTopAnimator.start();
 		}
 	}
@@ -341,8 +341,8 @@ public class MapHandHouseActivity extends MapActivity implements View.OnClickLis
 	 */
 	private void showTopLayout() {
 		// Runs hideTopAnimator, which brings the bar back down to 0. It only starts if the value
-		// from ViewHelper.a is below 0, meaning the bar has been moved up.
-		if (ViewHelper.a(topLayout) < 0f && !hideTopAnimator.isRunning()) {
+		// from ViewHelper.getTranslationY is below 0, meaning the bar has been moved up.
+		if (ViewHelper.getTranslationY(topLayout) < 0f && !hideTopAnimator.isRunning()) {
 			hideTopAnimator.start();
 		}
 	}
@@ -517,11 +517,11 @@ public class MapHandHouseActivity extends MapActivity implements View.OnClickLis
 	
 	public void initAnimators() {
 		hideTopAnimator = new AnimatorSet();
-		hideTopAnimator.a(ObjectAnimator.ofFloat(topLayout, "translationY", -(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, topLayout.getMeasuredHeight(), context.getResources().getDisplayMetrics()), 0f));
-		hideTopAnimator.a(300);
+		hideTopAnimator.playTogether(ObjectAnimator.ofFloat(topLayout, "translationY", -(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, topLayout.getMeasuredHeight(), context.getResources().getDisplayMetrics()), 0f));
+		hideTopAnimator.setDuration(300);
 		showTopAnimator = new AnimatorSet();
-		showTopAnimator.a(ObjectAnimator.ofFloat(topLayout, "translationY", 0f, -(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, topLayout.getMeasuredHeight(), context.getResources().getDisplayMetrics())));
-		showTopAnimator.a(300);
+		showTopAnimator.playTogether(ObjectAnimator.ofFloat(topLayout, "translationY", 0f, -(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, topLayout.getMeasuredHeight(), context.getResources().getDisplayMetrics())));
+		showTopAnimator.setDuration(300);
 	}
 
 	@Override

@@ -41,7 +41,7 @@ import com.ixrolin.program.R;
 import com.ixrolin.program.adapter.SearchRecordMapAdapter;
 import com.ixrolin.program.common.HttpConfig;
 import com.ixrolin.program.common.PopupConditionRecord;
-import com.ixrolin.program.common.BaseConditionPopup.ConditionSetListener;
+import com.ixrolin.program.common.PopupCallbacks.ConditionSetListener;
 import com.ixrolin.program.common.ConditionPopup;
 import com.ixrolin.program.common.PreferentialConditionPopup;
 import com.ixrolin.program.common.PriceConditionPopup;

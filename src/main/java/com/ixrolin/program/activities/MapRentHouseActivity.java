@@ -51,7 +51,7 @@ import com.ixrolin.program.common.HttpConfig;
 import com.ixrolin.program.common.PopupConditionRecord;
 import com.ixrolin.program.common.PreferentialConditionPopup;
 import com.ixrolin.program.common.PriceConditionPopup;
-import com.ixrolin.program.common.ConditionSetListener;
+import com.ixrolin.program.common.PopupCallbacks.ConditionSetListener;
 import com.ixrolin.program.common.popupwindow.HandHouseListPopup;
 import com.ixrolin.program.http.JsonResponseHandler;
 import com.ixrolin.program.model.ConditionObject;
@@ -201,7 +201,7 @@ public class MapRentHouseActivity extends MapActivity implements
                     if (pricePopup.isShowing() || typePopup.isShowing() || morePopup.isShowing()) {
                         pricePopup.dismiss();
                         typePopup.dismiss();
-                        morePopup.dismiss();
+                        morePopup.dismissPopup();
                     }
                     // conditions stays null until loadConditions succeeds, so the buttons do
                     // nothing before then. Index 0 is the area group, 1 price, 2 type and 3 more.
@@ -223,7 +223,7 @@ public class MapRentHouseActivity extends MapActivity implements
                     if (areaPopup.isShowing() || typePopup.isShowing() || morePopup.isShowing()) {
                         areaPopup.dismiss();
                         typePopup.dismiss();
-                        morePopup.dismiss();
+                        morePopup.dismissPopup();
                     }
                     if (conditions != null && conditions.size() > 0) {
                         if (conditions.get(1).getList() != null && conditions.get(1).getList().size() > 0) {
@@ -244,7 +244,7 @@ public class MapRentHouseActivity extends MapActivity implements
                     if (areaPopup.isShowing() || pricePopup.isShowing() || morePopup.isShowing()) {
                         areaPopup.dismiss();
                         pricePopup.dismiss();
-                        morePopup.dismiss();
+                        morePopup.dismissPopup();
                     }
                     if (conditions != null && conditions.size() > 0) {
                         if (conditions.get(2).getList() != null && conditions.get(2).getList().size() > 0) {
@@ -260,7 +260,7 @@ public class MapRentHouseActivity extends MapActivity implements
                 break;
             case R.id.more_layout:
                 if (morePopup.isShowing()) {
-                    morePopup.dismiss();
+                    morePopup.dismissPopup();
                 } else {
                     if (areaPopup.isShowing() || pricePopup.isShowing() || typePopup.isShowing()) {
                         areaPopup.dismiss();
@@ -459,19 +459,19 @@ public class MapRentHouseActivity extends MapActivity implements
         showTopAnimator = new AnimatorSet();
         // The offset is the bar's measured height passed through applyDimension as dip and
         // truncated to int. A height of 48 on a density-2 screen gives -96.
-        showTopAnimator.a(new Animator[]{ObjectAnimator.ofFloat(topLayout, "translationY", -(int) TypedValue.applyDimension(
+        showTopAnimator.playTogether(new Animator[]{ObjectAnimator.ofFloat(topLayout, "translationY", -(int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, topLayout.getMeasuredHeight(),
                 context.getResources().getDisplayMetrics()), 0f)});
-        showTopAnimator.a(300L);
+        showTopAnimator.setDuration(300L);
         hideTopAnimator = new AnimatorSet();
-        hideTopAnimator.a(new Animator[]{ObjectAnimator.ofFloat(topLayout, "translationY", 0f, -(int) TypedValue.applyDimension(
+        hideTopAnimator.playTogether(new Animator[]{ObjectAnimator.ofFloat(topLayout, "translationY", 0f, -(int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, topLayout.getMeasuredHeight(),
                 context.getResources().getDisplayMetrics()))});
-        hideTopAnimator.a(300L);
+        hideTopAnimator.setDuration(300L);
     }
 
     private void hideTopLayout() {
-        if (com.nineoldandroids.view.a.a(topLayout) == 0) {
+        if (com.nineoldandroids.view.ViewHelper.getTranslationY(topLayout) == 0) {
             // Skipping while running keeps a repeated call from restarting the slide midway.
             if (!hideTopAnimator.isRunning()) {
                 hideTopAnimator.start();
@@ -480,7 +480,7 @@ public class MapRentHouseActivity extends MapActivity implements
     }
 
     private void showTopLayout() {
-        if (com.nineoldandroids.view.a.a(topLayout) < 0) {
+        if (com.nineoldandroids.view.ViewHelper.getTranslationY(topLayout) < 0) {
             if (!showTopAnimator.isRunning()) {
                 showTopAnimator.start();
             }
@@ -621,7 +621,7 @@ public class MapRentHouseActivity extends MapActivity implements
         areaPopup.dismiss();
         pricePopup.dismiss();
         typePopup.dismiss();
-        morePopup.dismiss();
+        morePopup.dismissPopup();
         houseInfoPopup.dismiss();
     }
 

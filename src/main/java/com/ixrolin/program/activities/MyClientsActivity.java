@@ -68,7 +68,7 @@ public class MyClientsActivity extends BaseActivity {
     int page = 1;
 
     @Override
-    protected void refreshData() {
+    protected void initData() {
         // Reloads the summary, which then chains a list load. Neither page nor clients is reset,
         // so the list continues from the current page.
         loadClientInfo();
@@ -125,18 +125,18 @@ public class MyClientsActivity extends BaseActivity {
                     } else {
                         ToastUtil.showToast(mcontext, response.getString("msg"),1500);
                         contentLayout.setVisibility(View.GONE);
-                        showError();
+                        showErrorView();
                     }
                 } catch (Exception e) {
                     ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail),1500);
                     contentLayout.setVisibility(View.GONE);
-                    showError();
+                    showErrorView();
                 }
             }
 
             @Override
             public void onFailure() {
-                showError();
+                showErrorView();
             }
         });
     }
@@ -179,12 +179,12 @@ public class MyClientsActivity extends BaseActivity {
                     } else {
                         ToastUtil.showToast(mcontext, response.getString("msg"),1500);
                         contentLayout.setVisibility(View.GONE);
-                        showError();
+                        showErrorView();
                     }
                 } catch (Exception e) {
                     ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail),1500);
                     contentLayout.setVisibility(View.GONE);
-                    showError();
+                    showErrorView();
                 }
             }
 
@@ -195,7 +195,7 @@ public class MyClientsActivity extends BaseActivity {
                 if (clients.size() > 0) {
                     ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.map_supporting_no_network), 1500);
                 } else {
-                    showError();
+                    showErrorView();
                 }
             }
 
@@ -232,8 +232,8 @@ public class MyClientsActivity extends BaseActivity {
                 String content = mcontext.getResources().getString(R.string.shar_share_recommend_text);
                 // userId is formatted into the share URL template.
                 String url = String.format(HttpConfig.HTTP_WEB_SHARE_RECOMMEND, userId);
-                shareHelper.setShareContent(url, content, "", HttpConfig.HTTP_WEB_SHARE_RECOMMEND_LOGO);
-                shareHelper.show(v);
+                shareWindow.setShareContent(url, content, "", HttpConfig.HTTP_WEB_SHARE_RECOMMEND_LOGO);
+                shareWindow.show(v);
             }
         });
 

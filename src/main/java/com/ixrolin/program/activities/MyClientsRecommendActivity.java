@@ -18,7 +18,7 @@ import com.ixrolin.program.R;
 import com.ixrolin.program.adapter.IntentHouseListItemAdapter;
 import com.ixrolin.program.common.HttpConfig;
 import com.ixrolin.program.common.IdCardValidator;
-import com.ixrolin.program.common.ItemSelectListener;
+import com.ixrolin.program.common.PopupCallbacks.ItemSelectListener;
 import com.ixrolin.program.common.popupwindow.ListPopup;
 import com.ixrolin.program.http.JsonResponseHandler;
 import com.ixrolin.program.model.AreaHxObject;
@@ -71,7 +71,7 @@ public class MyClientsRecommendActivity extends BaseActivity{
 				new JsonResponseHandler() {
 			@Override
 			public void onConnectFailure() {
-				ToastUtil.show(mcontext, mcontext.getResources().getString(R.string.string_network_connection_fail),
+				ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_network_connection_fail),
 						1500);
 			}
 
@@ -82,11 +82,11 @@ public class MyClientsRecommendActivity extends BaseActivity{
 					if(response.getString("status").equals("1")){
 						areaHxObject=MyApp.gson.fromJson(response.getString("data"), AreaHxObject.class);
 					}else{
-						ToastUtil.show(mcontext, response.getString("msg"),
+						ToastUtil.showToast(mcontext, response.getString("msg"),
 								1500);
 					}
 				} catch (Exception e) {
-					ToastUtil.show(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail),
+					ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail),
 							1500);
 				}
 			}
@@ -154,9 +154,9 @@ public class MyClientsRecommendActivity extends BaseActivity{
 		MyApp.httpclient.get(HttpConfig.HOST_API_CLIENTS_RECOMMEND,params,
 				new JsonResponseHandler() {
 			@Override
-			public void onJsonFailure(int statusCode, Header[] headers,
+			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
-				ToastUtil.show(mcontext, mcontext.getResources().getString(R.string.string_network_connection_fail),
+				ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_network_connection_fail),
 						1500);
 			}
 
@@ -169,14 +169,14 @@ public class MyClientsRecommendActivity extends BaseActivity{
 					if(response.getString("status").equals("1")){
 						finish();
 					}else if(response.getString("status").equals("-2")){
-						ToastUtil.show(mcontext, mcontext.getResources().getString(R.string.my_clients_recommend_user_hint),
+						ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.my_clients_recommend_user_hint),
 								1500);
 					}else{
-						ToastUtil.show(mcontext, response.getString("msg"),
+						ToastUtil.showToast(mcontext, response.getString("msg"),
 								1500);
 					}
 				} catch (Exception e) {
-					ToastUtil.show(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail),
+					ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail),
 							1500);
 				}
 			}
@@ -191,7 +191,7 @@ public class MyClientsRecommendActivity extends BaseActivity{
 			@Override
 			public void onStart() {
 				// The loading window is anchored to the recommend button while the request runs.
-				mloadinghintwindow.show(recommendButton,mcontext.getResources().getString(R.string.string_refer_data));
+				mloadinghintwindow.showLoadingMessage(recommendButton,mcontext.getResources().getString(R.string.string_refer_data));
 			}
 		});
 	}
@@ -265,7 +265,7 @@ public class MyClientsRecommendActivity extends BaseActivity{
 		// One popup serves both pickers. The type passed to show (0 area, 1 house type) decides
 		// which field receives the selection.
 		areaPickerPopup=new ListPopup(mcontext);
-		areaPickerPopup.setOnItemSelectListener(new ItemSelectListener() {
+		areaPickerPopup.setAreaListener(new ItemSelectListener() {
 			@Override
 			public void onItemSelected(int position, String obj, int type) {
 				// type 0 is the area list, otherwise the house type list
@@ -318,13 +318,13 @@ public class MyClientsRecommendActivity extends BaseActivity{
 				// Checks run in order (name, then mobile present, then mobile format), and only
 				// the first failure is shown.
 				if(nameEdit.getText().toString().trim().equals("")){
-					ToastUtil.show(mcontext, mcontext.getResources().getString(R.string.my_clients_recommend_name_hint),
+					ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.my_clients_recommend_name_hint),
 							1500);
 				}else if(telEdit.getText().toString().trim().equals("")){
-					ToastUtil.show(mcontext, mcontext.getResources().getString(R.string.my_clients_recommend_tel_hint),
+					ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.my_clients_recommend_tel_hint),
 							1500);
 				}else if(!IdCardValidator.isValidMobile(telEdit.getText().toString())){
-					ToastUtil.show(mcontext, mcontext.getResources().getString(R.string.tel_verification_right),
+					ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.tel_verification_right),
 							1500);
 				}else{
 					submitRecommend();

@@ -40,7 +40,7 @@ public class MyClientsStatusActivity extends BaseActivity {
 	 * BaseActivity hook that repeats the status request.
 	 */
 	@Override
-	protected void reloadData() {
+	protected void initData() {
 		loadStatusList();
 	}
 	/**
@@ -48,7 +48,7 @@ public class MyClientsStatusActivity extends BaseActivity {
 	 * successful result.
 	 */
 	public void loadStatusList(){
-		showLoadingView();
+		showLoading();
 		nameText.setVisibility(View.GONE);
 		RequestParams params=new RequestParams();
 		// A userId of 0 means the "userid" extra was absent, and the parameter is then omitted.
@@ -79,15 +79,15 @@ public class MyClientsStatusActivity extends BaseActivity {
 						// Name and mobile are joined with two spaces.
 						nameText.setText(statusObject.getName()+"  "+statusObject.getMobile());
 						statusAdapter.notifyDataSetChanged();
-						showContentView();
+						showContent();
 					}else{
-						ToastUtil.show(mcontext, response.getString("msg"),
+						ToastUtil.showToast(mcontext, response.getString("msg"),
 								1500);
 						showErrorView();
 						nameText.setVisibility(View.GONE);
 					}
 				} catch (Exception e) {
-					ToastUtil.show(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail),
+					ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail),
 							1500);
 					nameText.setVisibility(View.GONE);
 					showErrorView();

@@ -82,7 +82,7 @@ public class MyCollectsActivity extends BaseActivity{
             }
 
             @Override
-            public void onJsonFailure(int statusCode, Header[] headers, Throwable error, JSONObject object){
+            public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject object){
                 ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_network_connection_fail), 1500);
             }
 
@@ -90,7 +90,7 @@ public class MyCollectsActivity extends BaseActivity{
             public void onStart(){
                 // The hint is anchored to the list for the length of the request, and onFinish
                 // dismisses it whether the call succeeded or failed.
-                mloadinghintwindow.show(listView, mcontext.getResources().getString(R.string.string_refer_delete));
+                mloadinghintwindow.showLoadingMessage(listView, mcontext.getResources().getString(R.string.string_refer_delete));
             }
 
             @Override
@@ -101,9 +101,9 @@ public class MyCollectsActivity extends BaseActivity{
     }
 
     @Override
-    protected void loadData(){
+    protected void initData(){
         listView.setVisibility(View.GONE);
-        showLoadingView();
+        showLoading();
         loadList();
     }
 
@@ -133,7 +133,7 @@ public class MyCollectsActivity extends BaseActivity{
                             listView.setVisibility(View.GONE);
                             showEmptyView();
                         } else{
-                            showContentView();
+                            showContent();
                             listView.setVisibility(View.VISIBLE);
                             adapter.notifyDataSetChanged();
                             // Only a page with rows moves the counter, so an empty last page is
@@ -263,7 +263,7 @@ public class MyCollectsActivity extends BaseActivity{
         // The list stays hidden until the first page decides between the content, empty and error
         // views.
         listView.setVisibility(View.GONE);
-        showLoadingView();
+        showLoading();
         loadList();
     }
 }

@@ -46,7 +46,7 @@ public class MyEntrustBuyRecordActivity extends BaseActivity{
     int page = 1;
 
     @Override
-    protected void loadData(){
+    protected void initData(){
         loadList();
     }
 
@@ -73,7 +73,7 @@ public class MyEntrustBuyRecordActivity extends BaseActivity{
                             }
                             // Content is shown before the row count is checked, so showEmptyView
                             // below replaces it when nothing has loaded yet.
-                            showContentView();
+                            showContent();
                             if(rows.length() == 0){
                                 if(records.size() > 0){
                                     ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.newhouse_list_null_hint), 1500);
@@ -116,7 +116,7 @@ public class MyEntrustBuyRecordActivity extends BaseActivity{
         if(resultCode == 1){
             page = 1;
             records.clear();
-            showLoadingView();
+            showLoading();
             loadList();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -162,7 +162,7 @@ public class MyEntrustBuyRecordActivity extends BaseActivity{
         });
 
         records.clear();
-        showLoadingView();
+        showLoading();
         loadList();
     }
 }

@@ -64,7 +64,7 @@ public class MyEntrustReportActivity extends BaseActivity{
     private String room;
 
     @Override
-    protected void loadData(){
+    protected void initData(){
         loadReport();
     }
 
@@ -134,7 +134,7 @@ public class MyEntrustReportActivity extends BaseActivity{
         // Hidden until a response arrives. Success shows and binds it, and any failure keeps it
         // hidden behind the error view.
         contentLayout.setVisibility(View.GONE);
-        showLoadingView();
+        showLoading();
         RequestParams params = new RequestParams();
         params.put("wtId", entrustId);
         MyApp.httpclient.get(HttpConfig.HOST_API_ENTRUST_REPORT, params, new JsonResponseHandler(){
@@ -146,7 +146,7 @@ public class MyEntrustReportActivity extends BaseActivity{
                         // screen hidden with the error view.
                         report = MyApp.gson.fromJson(object.getJSONObject("data").toString(), EntrustReportInfoObject.class);
                         contentLayout.setVisibility(View.VISIBLE);
-                        showContentView();
+                        showContent();
                         bindReport();
                     } else{
                         ToastUtil.showToast(mcontext, object.getString("msg"), 1500);

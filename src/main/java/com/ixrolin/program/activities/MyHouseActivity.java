@@ -70,7 +70,7 @@ public class MyHouseActivity extends BaseActivity {
      * copy of rows already shown.
      */
     @Override
-    protected void loadData() {
+    protected void initData() {
         page = 1;
         houseList.clear();
         showLoading();
@@ -107,7 +107,7 @@ public class MyHouseActivity extends BaseActivity {
                             ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.newhouse_list_null_hint),
                                     1500);
                         } else {
-                            showEmpty();
+                            showEmptyView();
                         }
                     } else {
                         // If "msg" is absent, getString throws and the catch below shows the
@@ -116,14 +116,14 @@ public class MyHouseActivity extends BaseActivity {
                         // Rows already loaded stay visible after a failed page. The error view
                         // appears only when the list is empty.
                         if (houseList.size() == 0) {
-                            showError();
+                            showErrorView();
                         }
                     }
                 } catch (Exception e) {
                     ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail),
                             1500);
                     if (houseList.size() == 0) {
-                        showError();
+                        showErrorView();
                     }
                 }
             }
@@ -134,7 +134,7 @@ public class MyHouseActivity extends BaseActivity {
                     ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_network_connection_fail),
                             1500);
                 } else {
-                    showError();
+                    showErrorView();
                 }
             }
 
@@ -151,7 +151,7 @@ public class MyHouseActivity extends BaseActivity {
         // Result code 1 is set by the screen opened from the toolbar (request code 1 below). The
         // request code itself is not checked here, so any result of 1 reloads from page 1.
         if (resultCode == 1) {
-            loadData();
+            initData();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -176,10 +176,10 @@ public class MyHouseActivity extends BaseActivity {
         listView.setAdapter(adapter);
         // Colour 0 is fully transparent, so tapping a row shows no selector highlight.
         listView.getRefreshableView().setSelector(new ColorDrawable(0));
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             //Reload from the first page.
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
                 houseList.clear();
                 getMyHouseList();
@@ -187,11 +187,11 @@ public class MyHouseActivity extends BaseActivity {
 
             //Load the next page.
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 getMyHouseList();
             }
         });
-        loadData();
+        initData();
     }
 
 
@@ -264,7 +264,7 @@ public class MyHouseActivity extends BaseActivity {
             public void onStart() {
                 // The popup is anchored to the toolbar title. onFinish dismisses it after success
                 // or failure.
-                mloadinghintwindow.showLoading(toolbarTitle);
+                mloadinghintwindow.show(toolbarTitle);
             }
 
             @Override
@@ -320,7 +320,7 @@ public class MyHouseActivity extends BaseActivity {
 
             @Override
             public void onStart() {
-                mloadinghintwindow.showLoading(toolbarTitle);
+                mloadinghintwindow.show(toolbarTitle);
             }
 
             @Override

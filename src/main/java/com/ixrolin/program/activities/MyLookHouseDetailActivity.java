@@ -54,7 +54,7 @@ public class MyLookHouseDetailActivity extends BaseActivity {
     ArrayList fragments = new ArrayList<>();
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         // Retry path; it simply reissues the detail request.
         loadDetail();
     }
@@ -93,12 +93,12 @@ public class MyLookHouseDetailActivity extends BaseActivity {
                     } else {
                         ToastUtil.showToast(mcontext, response.getString("msg") , 1500);
                         contentLayout.setVisibility(View.INVISIBLE);
-                        showError();
+                        showErrorView();
                     }
                 } catch (Exception e) {
                     ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail) , 1500);
                     contentLayout.setVisibility(View.INVISIBLE);
-                    showError();
+                    showErrorView();
                 }
             }
 
@@ -106,7 +106,7 @@ public class MyLookHouseDetailActivity extends BaseActivity {
             public void onFailure() {
                 // A network failure shows only the error view, without a toast.
                 contentLayout.setVisibility(View.INVISIBLE);
-                showError();
+                showErrorView();
             }
         });
     }

@@ -54,7 +54,7 @@ public class MyLookHouseRecordAcitivity extends BaseActivity {
      * Neither page nor records is reset, so a retry continues from the current page.
      */
     @Override
-    protected void loadData() {
+    protected void initData() {
         listView.setVisibility(View.GONE);
         
         //Show loading.
@@ -87,7 +87,7 @@ public class MyLookHouseRecordAcitivity extends BaseActivity {
                         // gives a toast rather than the empty view.
                         if(records.size() == 0){
                             listView.setVisibility(View.GONE);
-                            showEmpty();
+                            showEmptyView();
                         } else {
                             //Show list.
                             showContent();
@@ -105,7 +105,7 @@ public class MyLookHouseRecordAcitivity extends BaseActivity {
                     } else if (response.getString("status").equals("1") && response.isNull("data")) {
                         if(records.size() == 0){
                             listView.setVisibility(View.GONE);
-                            showEmpty();
+                            showEmptyView();
                         } else {
                             ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.newhouse_list_null_hint), 1500);
                         }
@@ -119,12 +119,12 @@ public class MyLookHouseRecordAcitivity extends BaseActivity {
                         // If "msg" is absent, getString throws and the catch shows the
                         // parse-failure toast.
                         ToastUtil.showToast(mcontext, response.getString("msg") , 1500);
-                        showError();
+                        showErrorView();
                         listView.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
                     ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail) , 1500);
-                    showError();
+                    showErrorView();
                     listView.setVisibility(View.GONE);
                 }
             }
@@ -136,7 +136,7 @@ public class MyLookHouseRecordAcitivity extends BaseActivity {
                 if (records.size() > 0) {
                     ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.map_supporting_no_network), 1500);
                 } else {
-                    showError();
+                    showErrorView();
                 }
             }
 
@@ -172,10 +172,10 @@ public class MyLookHouseRecordAcitivity extends BaseActivity {
         listView.setAdapter(adapter);
         // This listener has a single callback, so every pull loads the next page; nothing here
         // restarts from page 1.
-        listView.setOnRefreshListener(new PullToRefreshBase.c<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             //Load the next page.
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadRecords();
             }
         });
@@ -204,7 +204,7 @@ public class MyLookHouseRecordAcitivity extends BaseActivity {
             }
         });
 
-        // Does the same as loadData for the first load; page starts at 1 and records starts empty.
+        // Does the same as initData for the first load; page starts at 1 and records starts empty.
         listView.setVisibility(View.GONE);
         showLoading();
         loadRecords();

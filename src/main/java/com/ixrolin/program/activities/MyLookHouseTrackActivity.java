@@ -51,11 +51,11 @@ public class MyLookHouseTrackActivity extends BaseActivity {
     int pageIndex = 1;
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         // Reloads from pageIndex as it stands. Houses is not cleared here, so results add to what
         // is already shown.
         houseList.setVisibility(View.GONE);
-        showLoadingView();
+        showLoading();
         loadHouses();
     }
 
@@ -91,7 +91,7 @@ public class MyLookHouseTrackActivity extends BaseActivity {
                                     houseList.setVisibility(View.GONE);
                                     showEmptyView();
                                 } else {
-                                    showContentView();
+                                    showContent();
                                     houseList.setVisibility(View.VISIBLE);
                                     // Counted on the raw array, so a page whose entries were all
                                     // dropped still advances. An empty page keeps pageIndex, so
@@ -217,7 +217,7 @@ public class MyLookHouseTrackActivity extends BaseActivity {
         // The first load hides the list until a response decides between content, empty and error
         // views.
         houseList.setVisibility(View.GONE);
-        showLoadingView();
+        showLoading();
         loadHouses();
     }
 }

@@ -119,7 +119,7 @@ public class NewHouseCommentListActivity extends BaseActivity {
                     }
                 });
         commentList.setVisibility(View.GONE);
-        showLoadingView();
+        showLoading();
         loadComments(lpId);
     }
 
@@ -167,7 +167,7 @@ public class NewHouseCommentListActivity extends BaseActivity {
                                         comments.getTracks().addAll(
                                                 item.getTracks());
                                     }
-                                    showContentView();
+                                    showContent();
                                     commentList.setVisibility(View.VISIBLE);
                                     // An empty page leaves page unchanged, so the next pull asks
                                     // for the same page again.
@@ -223,10 +223,10 @@ public class NewHouseCommentListActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         // Clears the tracks in place rather than dropping comments, so the adapter keeps the same
         // list. Page is not reset here, so callers set it first.
-        showLoadingView();
+        showLoading();
         if (comments != null && comments.getTracks() != null) {
             comments.getTracks().clear();
         }
@@ -284,7 +284,7 @@ public class NewHouseCommentListActivity extends BaseActivity {
         switch (requestCode) {
             case 1:
                 page = 1;
-                loadData();
+                initData();
                 break;
         }
     }

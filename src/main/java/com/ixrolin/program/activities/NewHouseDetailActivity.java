@@ -240,7 +240,7 @@ public class NewHouseDetailActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-                mloadinghintwindow.dismissWindow();
+                mloadinghintwindow.dismiss();
             }
         });
     }
@@ -291,14 +291,14 @@ public class NewHouseDetailActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-                mloadinghintwindow.dismissWindow();
+                mloadinghintwindow.dismiss();
             }
         });
     }
 
     // 重新加载数据
     @Override
-    protected void refresh() {
+    protected void initData() {
         // Reloading re-runs the full request, so every field and section is rebound from fresh
         // data.
         loadDetail();
@@ -670,7 +670,7 @@ public class NewHouseDetailActivity extends BaseActivity {
         // Any result code of 1 reloads the detail. The comment issue screen is started with
         // request code 1, but the request code itself is not checked here.
         if (resultCode == 1)
-            refresh();
+            initData();
     }
 
     @Override
@@ -726,7 +726,7 @@ public class NewHouseDetailActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Both collect icons are passed together so that either tap updates both images.
-                if (collectState == 1) {
+                if (collectStatus == 1) {
                     deleteCollect(collectImage, topCollectImage, houseId, 1);
                 } else {
                     addCollect(collectImage, topCollectImage, houseId, 1);
@@ -744,7 +744,7 @@ public class NewHouseDetailActivity extends BaseActivity {
                     Intent intent = new Intent(mcontext, LoginActivity.class);
                     startActivity(intent);
                 } else {
-                    if (collectState == 1) {
+                    if (collectStatus == 1) {
                         deleteCollect(collectImage, topCollectImage, houseId, 1);
                     } else {
                         addCollect(collectImage, topCollectImage, houseId, 1);
@@ -754,7 +754,7 @@ public class NewHouseDetailActivity extends BaseActivity {
         });
 
         // 第三方分享插件
-        shareHelper.setPlatformActionListener(new PlatformActionListener() {
+        shareWindow.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onError(Platform platform, int action, Throwable throwable) {
             }
@@ -792,10 +792,10 @@ public class NewHouseDetailActivity extends BaseActivity {
                 }
                 // The shared link and cover image use the same houseId and cover image as the chat
                 // card.
-                shareHelper.setShareContent(String.format(HttpConfig.HTTP_WEB_NEW_HOUSE_DETAIL, houseId),
+                shareWindow.setShareContent(String.format(HttpConfig.HTTP_WEB_NEW_HOUSE_DETAIL, houseId),
                         detail.getInfo().getXf().getLp().getName(), house_price,
                         "http://img.house-portal.example/" + detail.getInfo().getXf().getLp().getFmImg());
-                shareHelper.showShareWindow(view);
+                shareWindow.show(view);
             }
         });
 
@@ -803,7 +803,7 @@ public class NewHouseDetailActivity extends BaseActivity {
         layoutShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                shareHelper.showShareWindow(view);
+                shareWindow.show(view);
             }
         });
 
@@ -1326,14 +1326,14 @@ public class NewHouseDetailActivity extends BaseActivity {
         // The whole detail layout stays hidden behind the loading view until a usable response is
         // bound, so half-empty fields are never shown.
         layoutDetail.setVisibility(View.GONE);
-        showLoadingView();
+        showLoading();
         RequestParams params = new RequestParams();
         params.put("id", houseId);
         params.put("pageSize", 3);
         MyApp.httpclient.get(HttpConfig.HOST_API_NEW_HOUSE_INFO, params, new JsonResponseHandler() {
             @Override
             public void onNetworkError() {
-                showLoadFailView();
+                showErrorView();
             }
 
             @Override
@@ -1350,7 +1350,7 @@ public class NewHouseDetailActivity extends BaseActivity {
                         detail = MyApp.gson.fromJson(response.getString("data"),
                                 NewHouseDetailObject.class);
                         layoutDetail.setVisibility(View.VISIBLE);
-                        hideLoadingView();
+                        showContent();
                         // The detail must be bound before the collect state is checked, and it
                         // must be non-null before any click handler that reads detail runs.
                         bindDetail();
@@ -1359,12 +1359,12 @@ public class NewHouseDetailActivity extends BaseActivity {
                     } else {
                         ToastUtil.showToast(mcontext,
                                 mcontext.getResources().getString(R.string.string_data_analyze_fail), 1500);
-                        showLoadFailView();
+                        showErrorView();
                     }
                 } catch (Exception e) {
                     ToastUtil.showToast(mcontext,
                             mcontext.getResources().getString(R.string.string_data_analyze_fail), 1500);
-                    showLoadFailView();
+                    showErrorView();
                 }
             }
         });

@@ -47,7 +47,7 @@ public class NewHouseDynamicActivity extends BaseActivity {
     @Override
     protected void initData() {
         listView.setVisibility(View.GONE);
-        showLoadingView();
+        showLoading();
         loadDynamicList();
     }
 
@@ -78,7 +78,7 @@ public class NewHouseDynamicActivity extends BaseActivity {
                             listView.setVisibility(View.GONE);
                             showEmptyView();
                         } else {
-                            showContentView();
+                            showContent();
                             listView.setVisibility(View.VISIBLE);
                             if(list.getList().size() > 0) {
                                 // The page number advances only when this response brought items,
@@ -173,7 +173,7 @@ public class NewHouseDynamicActivity extends BaseActivity {
         // The list stays hidden until the first response chooses between the content view and the
         // empty view.
         listView.setVisibility(View.GONE);
-        showLoadingView();
+        showLoading();
         loadDynamicList();
     }
 

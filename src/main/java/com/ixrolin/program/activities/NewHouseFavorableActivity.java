@@ -186,12 +186,12 @@ public class NewHouseFavorableActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onStart() {
-                mloadinghintwindow.showLoading(titleText, false);
+                mloadinghintwindow.showWindow(titleText, false);
             }
 
             @Override
             public void onFinish() {
-                mloadinghintwindow.hideLoading();
+                mloadinghintwindow.dismiss();
             }
         });
     }
@@ -263,7 +263,7 @@ public class NewHouseFavorableActivity extends BaseActivity implements View.OnCl
         favorableList.clear();
         page = 1;
         listView.setVisibility(View.GONE);
-        showLoadingView();
+        showLoading();
         loadFavorableList();
     }
 
@@ -274,7 +274,7 @@ public class NewHouseFavorableActivity extends BaseActivity implements View.OnCl
     public void loadConditions() {
         topContainer.setVisibility(View.GONE);
         listView.setVisibility(View.GONE);
-        showLoadingView();
+        showLoading();
         RequestParams params = new RequestParams();
         params.put("siteId", MyApp.LocationCity.getId());
         MyApp.httpclient.get(HttpConfig.HOST_API_CAROUSELS, params, new JsonResponseHandler() {
@@ -413,7 +413,7 @@ public class NewHouseFavorableActivity extends BaseActivity implements View.OnCl
                             }
                         }
                         adapter.notifyDataSetChanged();
-                        showContentView();
+                        showContent();
                         // resetConditions and loadConditions hide the list. It becomes visible
                         // again only after a successful response.
                         if (listView.getVisibility() == View.GONE) {

@@ -198,7 +198,7 @@ public class NewHouseSelectActivity extends BaseActivity implements
 	 * again. Otherwise the whole screen is rebuilt, because the popups read conditionList.
 	 */
 	@Override
-	protected void refresh() {
+	protected void initData() {
 		// 刷新时判断
 		if (conditionContainer.getVisibility() == View.VISIBLE) {
 			// 当条件出现时，只刷新数据
@@ -374,7 +374,7 @@ public class NewHouseSelectActivity extends BaseActivity implements
 		areaPopup = new AreaConditionPopup(this);
 		areaPopup.setListener(new PopupCallbacks.ConditionSetListener() {
 			@Override
-			public void onConditionSelected(PopupConditionRecord record) {
+			public void onConditionSet(PopupConditionRecord record) {
 				// An empty text means this group was cleared, so the default label is restored.
 				if (record.text.equals("")) {
 					areaText.setText(getResources().getString(
@@ -391,7 +391,7 @@ public class NewHouseSelectActivity extends BaseActivity implements
 		pricePopup = new PriceConditionPopup(this);
 		pricePopup.setListener(new PopupCallbacks.ConditionSetListener() {
 			@Override
-			public void onConditionSelected(PopupConditionRecord record) {
+			public void onConditionSet(PopupConditionRecord record) {
 				if (record.text.equals("")) {
 					priceText.setText(getResources().getString(
 							R.string.find_price));
@@ -405,7 +405,7 @@ public class NewHouseSelectActivity extends BaseActivity implements
 		typePopup = new PreferentialConditionPopup(this);
 		typePopup.setListener(new PopupCallbacks.ConditionSetListener() {
 			@Override
-			public void onConditionSelected(PopupConditionRecord record) {
+			public void onConditionSet(PopupConditionRecord record) {
 				if (record.text.equals("")) {
 					typeText.setText(getResources().getString(
 							R.string.find_preferential));
@@ -421,7 +421,7 @@ public class NewHouseSelectActivity extends BaseActivity implements
 		morePopup
 				.setConditionSetListener(new PopupCallbacks.ConditionSetListener() {
 					@Override
-					public void onConditionSelected(PopupConditionRecord record) {
+					public void onConditionSet(PopupConditionRecord record) {
 						conditionRecord = record;
 						searchHouses();
 					}
@@ -475,9 +475,9 @@ public class NewHouseSelectActivity extends BaseActivity implements
 							} else {
 								ToastUtil.showToast(mcontext,
 										result.getString("msg"), 1500);
-								// The condition bar is hidden on failure so that refresh() reloads
+								// The condition bar is hidden on failure so that initData() reloads
 								// the conditions rather than only the houses.
-								conditionContainer.setVisibility(View.GONE);showLoadFailed();
+								conditionContainer.setVisibility(View.GONE);showErrorView();
 							}
 						} catch (Exception ex) {
 							ToastUtil.showToast(
@@ -485,12 +485,12 @@ public class NewHouseSelectActivity extends BaseActivity implements
 									mcontext.getResources().getString(
 											R.string.string_data_analyze_fail),
 									1500);
-							conditionContainer.setVisibility(View.GONE);showLoadFailed();
+							conditionContainer.setVisibility(View.GONE);showErrorView();
 						}
 					}
 
 					@Override
-					public void onFailure() {showLoadFailed();}
+					public void onFailure() {showErrorView();}
 				});
 	}
 
@@ -551,7 +551,7 @@ public class NewHouseSelectActivity extends BaseActivity implements
 								// 显示页面，更新数据
 								if (houseList.size() == 0) {// 没有可显示的数据
 									dataLayout.setVisibility(View.GONE);
-									showNoData();
+									showEmptyView();
 								} else {
 									showContent();
 									dataLayout.setVisibility(View.VISIBLE);
@@ -574,7 +574,7 @@ public class NewHouseSelectActivity extends BaseActivity implements
 							} else {
 								ToastUtil.showToast(mcontext,
 										result.getString("msg"), 1500);
-								dataLayout.setVisibility(View.GONE);showLoadFailed();
+								dataLayout.setVisibility(View.GONE);showErrorView();
 							}
 						} catch (Exception ex) {
 							ToastUtil.showToast(
@@ -582,7 +582,7 @@ public class NewHouseSelectActivity extends BaseActivity implements
 									mcontext.getResources().getString(
 											R.string.string_data_analyze_fail),
 									1500);
-							dataLayout.setVisibility(View.GONE);showLoadFailed();
+							dataLayout.setVisibility(View.GONE);showErrorView();
 							Log.e("ee", ex.toString());
 						}
 					}
@@ -597,7 +597,7 @@ public class NewHouseSelectActivity extends BaseActivity implements
 											R.string.map_supporting_no_network),
 									1500);
 						} else {
-							showLoadFailed();
+							showErrorView();
 						}
 					}
 					// The pull-to-refresh indicator is stopped here, so it ends the same way for

@@ -286,7 +286,7 @@ public class QgHouseDetailActivity extends BaseActivity {
                     // dismissed.
                     @Override
                     public void onFinish() {
-                        dismissLoading();
+                        showContent();
                     }
 
                     @Override
@@ -300,7 +300,7 @@ public class QgHouseDetailActivity extends BaseActivity {
                             // Anything else shows the server's "msg" text.
                             if (detailResult.getStatus() == 1 && detailResult.getData() != null) {
                                 layout_content.setVisibility(View.VISIBLE);//显示内容
-                                showLoadSuccess();
+                                showContent();
                                 bindDetail();
 
                                 // The collect state is checked only after the content is shown, so
@@ -308,12 +308,12 @@ public class QgHouseDetailActivity extends BaseActivity {
                                 IsCollect(img_collect, null, houseId);//检测是否收藏
                             } else {
                                 ToastUtil.showToast(mcontext, errorResponse.getString("msg"), 1500);
-                                dismissLoading();
+                                showContent();
                             }
                         } catch (Exception e) {
                             // This covers both parse failures and a response lacking "msg".
                             ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), 1500);
-                            dismissLoading();
+                            showContent();
                         }
                     }
                 }
@@ -402,15 +402,15 @@ public class QgHouseDetailActivity extends BaseActivity {
                     startActivity(intent);
                 } else {
                     if (houseType == 0) {
-                        // collectState picks remove or add. The category code passed differs
+                        // collectStatus picks remove or add. The category code passed differs
                         // between second-hand and rental.
-                        if (collectState == 1) {
+                        if (collectStatus == 1) {
                             deleteCollect(img_collect, null, houseId, 4);
                         } else {
                             addCollect(img_collect, null, houseId, 4);
                         }
                     } else {
-                        if (collectState == 1) {
+                        if (collectStatus == 1) {
                             deleteCollect(img_collect, null, houseId, 5);
                         } else {
                             addCollect(img_collect, null, houseId, 5);

@@ -135,7 +135,7 @@ public class QgHouseListActivity extends BaseActivity {
      * reload houses or start again from the conditions.
      */
     @Override
-    protected void refresh() {
+    protected void initData() {
         if (mTopContainer.getVisibility() == View.VISIBLE) {
             reloadHouses();
         } else {
@@ -239,7 +239,7 @@ public class QgHouseListActivity extends BaseActivity {
 
     /**
      * Hides the filter bar and list while loading; the bar becomes visible again only when status
-     * is "1", which is what refresh() checks.
+     * is "1", which is what initData() checks.
      */
     public void loadConditions() {
         mTopContainer.setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public class QgHouseListActivity extends BaseActivity {
 
             @Override
             public void onFailure() {
-                showLoadFailed();
+                showErrorView();
             }
 
             @Override
@@ -272,11 +272,11 @@ public class QgHouseListActivity extends BaseActivity {
                         loadHouses();
                     } else {
                         ToastUtil.showToast(mcontext, response.getString("msg"), 1500);
-                        showLoadFailed();
+                        showErrorView();
                     }
                 } catch (Exception e) {
                     ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), 1500);
-                    showLoadFailed();
+                    showErrorView();
                 }
             }
         });
@@ -314,7 +314,7 @@ public class QgHouseListActivity extends BaseActivity {
                 if (houseList.size() > 0) {
                     ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.map_supporting_no_network), 1500);
                 } else {
-                    showLoadFailed();
+                    showErrorView();
                 }
             }
 
@@ -335,7 +335,7 @@ public class QgHouseListActivity extends BaseActivity {
                         // the empty hint replaces the list.
                         if (houseList.size() == 0) {
                             find_house_list.setVisibility(View.GONE);
-                            showEmpty(mcontext.getResources().getString(R.string.handhouse_list_null_house_hint));
+                            showEmptyHint(mcontext.getResources().getString(R.string.handhouse_list_null_house_hint));
                         } else {
                             showContent();
                             find_house_list.setVisibility(View.VISIBLE);
@@ -351,11 +351,11 @@ public class QgHouseListActivity extends BaseActivity {
                         refreshAdapter();
                     } else {
                         ToastUtil.showToast(mcontext, response.getString("msg"), 1500);
-                        showLoadFailed();
+                        showErrorView();
                     }
                 } catch (Exception e) {
                     ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), 1500);
-                    showLoadFailed();
+                    showErrorView();
                 }
             }
 
@@ -435,14 +435,14 @@ public class QgHouseListActivity extends BaseActivity {
                     if (pricePopup.isShowing() || typePopup.isShowing() || morePopup.isShowing()) {
                         pricePopup.dismiss();
                         typePopup.dismiss();
-                        morePopup.dismiss();
+                        morePopup.dismissPopup();
                     }
                     // A popup opens only when its condition group has options; the group index
                     // matches updateConditionTexts.
                     if (conditionList != null && conditionList.size() > 0 && conditionList.get(0).getList() != null && conditionList.get(0).getList().size() > 0) {
                         // The popup receives the current selection record before it is shown.
-                        areaPopup.setConditionRecord(currentRecord);
-                        areaPopup.setData(conditionList.get(0), 2);
+                        areaPopup.setRecord(currentRecord);
+                        areaPopup.setParentCondition(conditionList.get(0), 2);
                         areaPopup.show(v);
                         // The tab text turns to the selected color when its popup opens; this
                         // method never changes it back.
@@ -457,11 +457,11 @@ public class QgHouseListActivity extends BaseActivity {
                     if (areaPopup.isShowing() || pricePopup.isShowing() || morePopup.isShowing()) {
                         areaPopup.dismiss();
                         pricePopup.dismiss();
-                        morePopup.dismiss();
+                        morePopup.dismissPopup();
                     }
                     if (conditionList != null && conditionList.size() > 0 && conditionList.get(2).getList() != null && conditionList.get(2).getList().size() > 0) {
-                        typePopup.setConditionRecord(currentRecord);
-                        typePopup.setData(conditionList.get(2).getList(), conditionList.get(2).getKey1());
+                        typePopup.setRecord(currentRecord);
+                        typePopup.setConditions(conditionList.get(2).getList(), conditionList.get(2).getKey1());
                         typePopup.show(v);
                         type_text.setTextColor(getResources().getColor(R.color.new_house_condition_selected_color));
                     }
@@ -474,11 +474,11 @@ public class QgHouseListActivity extends BaseActivity {
                     if (areaPopup.isShowing() || typePopup.isShowing() || morePopup.isShowing()) {
                         areaPopup.dismiss();
                         typePopup.dismiss();
-                        morePopup.dismiss();
+                        morePopup.dismissPopup();
                     }
                     if (conditionList != null && conditionList.size() > 0 && conditionList.get(1).getList() != null && conditionList.get(1).getList().size() > 0) {
-                        pricePopup.setConditionRecord(currentRecord);
-                        pricePopup.setData(conditionList.get(1).getList(), conditionList.get(1).getKey1());
+                        pricePopup.setRecord(currentRecord);
+                        pricePopup.setConditions(conditionList.get(1).getList(), conditionList.get(1).getKey1());
                         pricePopup.show(v);
                         price_text.setTextColor(getResources().getColor(R.color.new_house_condition_selected_color));
                     }
@@ -486,7 +486,7 @@ public class QgHouseListActivity extends BaseActivity {
                 break;
             case R.id.more_layout:
                 if (morePopup.isShowing()) {
-                    morePopup.dismiss();
+                    morePopup.dismissPopup();
                 } else {
                     if (areaPopup.isShowing() || pricePopup.isShowing() || typePopup.isShowing()) {
                         areaPopup.dismiss();
@@ -494,9 +494,9 @@ public class QgHouseListActivity extends BaseActivity {
                         typePopup.dismiss();
                     }
                     if (conditionList != null && conditionList.size() > 0 && conditionList.get(3).getList() != null && conditionList.get(3).getList().size() > 0) {
-                        morePopup.setConditionRecord(currentRecord);
-                        morePopup.setData(conditionList.get(3).getList());
-                        morePopup.show(v);
+                        morePopup.setCondition(currentRecord);
+                        morePopup.setConditionList(conditionList.get(3).getList());
+                        morePopup.showPopup(v);
                         more_text.setTextColor(getResources().getColor(R.color.new_house_condition_selected_color));
                     }
                 }

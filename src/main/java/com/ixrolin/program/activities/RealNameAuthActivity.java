@@ -175,7 +175,7 @@ public class RealNameAuthActivity extends BaseActivity {
             @Override
             public void onStart() {
                 // The loading popup is anchored to the slot being uploaded.
-                loadingWindow.showLoading(imgView);
+                loadingWindow.show(imgView);
             }
 
             /**
@@ -342,7 +342,7 @@ public class RealNameAuthActivity extends BaseActivity {
              */
             @Override
             public void onStart() {
-                loadingWindow.showLoading(but_refer);
+                loadingWindow.show(but_refer);
             }
 
             /**
@@ -365,7 +365,7 @@ public class RealNameAuthActivity extends BaseActivity {
         // The form stays hidden until the record arrives. On network failure only the fail layout
         // is shown.
         layout_content.setVisibility(View.GONE);
-        showLoadingLayout();
+        showLoading();
         MyApp.httpclient.post(HttpConfig.HOST_API_GET_REAL_NAME_INFO, null, new JsonResponseHandler() {
 
             /**
@@ -373,7 +373,7 @@ public class RealNameAuthActivity extends BaseActivity {
              */
             @Override
             public void onFailure() {
-                showFailLayout();
+                showErrorView();
                 ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_network_connection_fail), 1500);
             }
 
@@ -386,7 +386,7 @@ public class RealNameAuthActivity extends BaseActivity {
                 try {
                     // The content is made visible before the status is checked, so a non-"1"
                     // status still shows the empty form, with a toast.
-                    hideLoadingLayout();
+                    showContent();
                     layout_content.setVisibility(View.VISIBLE);
                     if (json.getString("status").equals("1")) {
                         realNameInfo = MyApp.gson.fromJson(json.getString("data"), RealNameInfoObject.class);
@@ -420,7 +420,7 @@ public class RealNameAuthActivity extends BaseActivity {
                         ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.change_nickname_fail) + ":" + json.getString("msg"), 1500);
                     }
                 } catch (Exception e) {
-                    showFailLayout();
+                    showErrorView();
                     ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), 1500);
                 }
             }

@@ -304,7 +304,7 @@ public class RentHouseDetailActivity extends BaseActivity {
         });
         collectImage = (ImageView) findViewById(R.id.img_collect);
         // Only a completed share is reported. Errors and cancellations are ignored.
-        shareHelper.setPlatformActionListener(new PlatformActionListener() {
+        shareWindow.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onError(Platform arg0, int arg1, Throwable arg2) {
             }
@@ -331,8 +331,8 @@ public class RentHouseDetailActivity extends BaseActivity {
                 String longTitle=detail.getInfo().getXqName()==null || detail.getInfo().getXqName().equals("")?detail.getInfo().getName():detail.getInfo().getXqName();
                 // The link is built by formatting houseId into HTTP_WEB_HAND_HOUSE_DETAIL, and the
                 // image is the fm cover on the image host.
-                shareHelper.setShareContent(String.format(HttpConfig.HTTP_WEB_HAND_HOUSE_DETAIL, houseId), longTitle, shortTitle, "http://img.rentapp.example/"+detail.getInfo().getFm());
-                shareHelper.showShare(v);
+                shareWindow.setShareContent(String.format(HttpConfig.HTTP_WEB_HAND_HOUSE_DETAIL, houseId), longTitle, shortTitle, "http://img.rentapp.example/"+detail.getInfo().getFm());
+                shareWindow.show(v);
             }
         });
         picturesLayout = (RelativeLayout) findViewById(R.id.layout_pictures);
@@ -546,7 +546,7 @@ public class RentHouseDetailActivity extends BaseActivity {
         MyApp.httpclient.get(HttpConfig.HOST_API_RENT_HOUSE_DETAIL, params, new JsonResponseHandler() {
             @Override
             public void onFailure() {
-                showLoadError();
+                showErrorView();
             }
 
             @Override
@@ -562,18 +562,18 @@ public class RentHouseDetailActivity extends BaseActivity {
                         JSONObject data=response.getJSONObject("data");
                         detail=MyApp.gson.fromJson(data.toString(), HandHouseDetailObject.class);
                         contentLayout.setVisibility(View.VISIBLE);
-                        hideLoading();
+                        showContent();
                         bindAll();
                         // The collect icon is queried only after the detail is bound, for the same
                         // houseId the detail was requested with.
                         IsCollect(collectImage,null,houseId);
                     }else{
                         ToastUtil.showToast(context, response.getString("msg"), 1500);
-                        showLoadError();
+                        showErrorView();
                     }
                 }catch (Exception e){
                     ToastUtil.showToast(context, context.getResources().getString(R.string.string_data_analyze_fail), 1500);
-                    showLoadError();
+                    showErrorView();
                 }
             }
         });

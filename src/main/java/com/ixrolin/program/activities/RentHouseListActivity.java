@@ -97,7 +97,7 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
 	int pageNumber = 1;
 
 	@Override
-	protected void toggleConditionBar(){
+	protected void initData(){
 		if(topContainer.getVisibility() == View.VISIBLE){
 			reloadHouseList();
 		}else{
@@ -192,7 +192,7 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
 
 	/**
 	 * Hides the condition bar and list; the bar becomes visible again only after a status "1"
-	 * response, which is what toggleConditionBar checks.
+	 * response, which is what initData checks.
 	 */
 	public void loadConditions(){
 		topContainer.setVisibility(View.GONE);
@@ -229,17 +229,17 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
 						loadHouseList();
 					}else{
 						ToastUtil.showToast(context, response.getString("msg"), 1500);
-						showLoadError();
+						showErrorView();
 
 					}
 				}catch(Exception e){
 					ToastUtil.showToast(context, context.getResources().getString(R.string.string_data_analyze_fail), 1500);
-					showLoadError();
+					showErrorView();
 				}
 			}
 			@Override
 			public void onFailure(){
-				showLoadError();
+				showErrorView();
 			}
 
 		});
@@ -329,11 +329,11 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
 						notifyAdapterChanged();
 					}else{
 						ToastUtil.showToast(context, response.getString("msg"), 1500);
-						showLoadError();
+						showErrorView();
 					}
 				}catch(Exception e){
 					ToastUtil.showToast(context, context.getResources().getString(R.string.string_data_analyze_fail), 1500);
-					showLoadError();
+					showErrorView();
 				}
 			}
 
@@ -351,7 +351,7 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
 				if(houses.size()>0){
 					ToastUtil.showToast(context, context.getResources().getString(R.string.map_supporting_no_network), 1500);
 				}else{
-					showLoadError();
+					showErrorView();
 				}
 			}
 

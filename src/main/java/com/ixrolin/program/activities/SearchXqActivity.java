@@ -23,7 +23,7 @@ import com.ixrolin.program.common.HttpConfig;
 import com.ixrolin.program.http.JsonResponseHandler;
 import com.ixrolin.program.model.ResultObject;
 import com.ixrolin.program.model.XqListObject;
-import com.ixrolin.program.ToastUtil;
+import com.ixrolin.program.ui.ToastUtil;
 import com.ixrolin.program.view.ClearEditText;
 import com.ixrolin.program.view.noscroll.NoScrollListView;
 import com.google.gson.reflect.TypeToken;

@@ -25,7 +25,7 @@ import com.ixrolin.program.model.VersionInfo;
 import com.ixrolin.program.services.DownloadService;
 import com.ixrolin.program.session.CacheManager;
 import com.ixrolin.program.session.LocalStorage;
-import com.ixrolin.program.ToastUtil;
+import com.ixrolin.program.ui.ToastUtil;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
@@ -57,7 +57,7 @@ public class SettingActivity extends BaseActivity {
         MyApp.httpclient.get(HttpConfig.HOST_API_APP_BEST_VERSION, params, new JsonResponseHandler(){
             @Override
             public void onStart() {
-                mloadinghintwindow.show(layoutUpdate, mcontext.getResources().getString(R.string.string_loading_version_update));
+                mloadinghintwindow.showLoadingMessage(layoutUpdate, mcontext.getResources().getString(R.string.string_loading_version_update));
             }
             @Override
             public void onFinish() {

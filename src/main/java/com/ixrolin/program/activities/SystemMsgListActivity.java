@@ -13,7 +13,7 @@ import com.ixrolin.program.R;
 import com.ixrolin.program.adapter.SystemMsgListAdapter;
 import com.ixrolin.program.model.SystemMsgObject;
 import com.ixrolin.program.session.LocalStorage;
-import com.ixrolin.program.ToastUtil;
+import com.ixrolin.program.ui.ToastUtil;
 
 import java.util.List;
 

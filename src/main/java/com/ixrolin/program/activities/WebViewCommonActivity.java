@@ -37,7 +37,6 @@ public class WebViewCommonActivity extends BaseActivity implements Handler.Callb
     LinearLayout backLayout;
     LinearLayout closeLayout;
     WebView webView;
-    private PopupWindowShare shareWindow;
 
     /**
      * Set by onReceivedError and cleared at each onPageStarted. onPageFinished reads it to choose
@@ -46,7 +45,7 @@ public class WebViewCommonActivity extends BaseActivity implements Handler.Callb
     boolean loadFailed = false;
 
     @Override
-    protected void reloadPage() {
+    protected void initData() {
         webView.reload();
     }
 
@@ -88,7 +87,7 @@ public class WebViewCommonActivity extends BaseActivity implements Handler.Callb
         /*
         * set share callback
         * */
-        shareHelper.setListener(new PlatformActionListener() {
+        shareWindow.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, final HashMap<String, Object> stringObjectHashMap) {
                 http_share_success();
@@ -108,16 +107,11 @@ public class WebViewCommonActivity extends BaseActivity implements Handler.Callb
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A new popup is built on every tap. The field keeps only the latest one, so
-                // onResume and handleMessage can dismiss it.
-                shareWindow = new PopupWindowShare(WebViewCommonActivity.this);
-                shareWindow.show(WebViewCommonActivity.this);
-
                 mcontext.getResources().getString(R.string.shar_store_text);
                 // Shares the url and title taken from the intent, not the page currently shown or
                 // the title it reported.
-                shareHelper.setShareContent(url, title, summary ,shareImage );
-                shareHelper.show(view);
+                shareWindow.setShareContent(url, title, summary ,shareImage );
+                shareWindow.show(view);
             }
         });
 
@@ -179,7 +173,7 @@ public class WebViewCommonActivity extends BaseActivity implements Handler.Callb
                     WebViewCommonActivity.this.webView.setVisibility(View.INVISIBLE);
                 } else {
                     WebViewCommonActivity.this.webView.setVisibility(View.VISIBLE);
-                    hideErrorView();
+                    showContent();
                 }
             }
 
@@ -189,7 +183,7 @@ public class WebViewCommonActivity extends BaseActivity implements Handler.Callb
                 // The page stays hidden while loading and is shown again only in onPageFinished.
                 // Clearing the flag keeps an earlier failure from hiding a good load.
                 WebViewCommonActivity.this.webView.setVisibility(View.INVISIBLE);
-                showLoadingView();
+                showLoading();
                 loadFailed = false;
             }
 

@@ -22,9 +22,9 @@ import java.util.List;
 public class CommentListAdapter extends BaseAdapter {
 
     private Context context;
-    private List<NewHouseDetailObject.Comment> comments;
+    private List<? extends NewHouseDetailObject.Comment> comments;
 
-    public CommentListAdapter(Context context, List<NewHouseDetailObject.Comment> comments) {
+    public CommentListAdapter(Context context, List<? extends NewHouseDetailObject.Comment> comments) {
         this.context = context;
         this.comments = comments;
     }

@@ -58,7 +58,7 @@ public class PromotionHouseListAdapter extends BaseAdapter {
 
         // The options are rebuilt and the loader fetched again on every bind. Both are shared for
         // all rows.
-        DisplayImageOptions options = new DisplayImageOptions.Builder().a(true).b(true).build();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
         imageLoader = ImageLoader.getInstance();
         imageLoader.displayImage(url, viewHolder.image, options);
 

@@ -21,18 +21,18 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * bannerHolder
  *
  */
-public class BannerHolder implements CBPageAdapter.a<CarouselObject> {
+public class BannerHolder implements CBPageAdapter.Holder<CarouselObject> {
     private ImageView imageView;
 
     @Override
-    public View a(Context context) {
+    public View createView(Context context) {
         imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         return imageView;
     }
 
     @Override
-    public void a(final Context context, int position, final CarouselObject carousel) {
+    public void UpdateUI(final Context context, int position, final CarouselObject carousel) {
         imageView.setImageResource(R.drawable.ico_loading_default_two);
         ImageLoader.getInstance().displayImage(HttpConfig.DEFAULT_HOST_IMG_CENTER + carousel.getImg(), imageView);
         imageView.setOnClickListener(new View.OnClickListener() {

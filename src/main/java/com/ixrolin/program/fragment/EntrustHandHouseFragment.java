@@ -27,7 +27,7 @@ import com.ixrolin.program.activities.MapSelectActivity;
 import com.ixrolin.program.activities.RealNameAuthActivity;
 import com.ixrolin.program.activities.SearchXqActivity;
 import com.ixrolin.program.common.AppUtils;
-import com.ixrolin.program.common.ActionListener;
+import com.ixrolin.program.common.PopupCallbacks.ActionListener;
 import com.ixrolin.program.common.popupwindow.ListPopup;
 import com.ixrolin.program.common.popupwindow.ConfirmPopup;
 import com.ixrolin.program.model.EntrustParameterObject;
@@ -195,13 +195,13 @@ public class EntrustHandHouseFragment extends BaseFragment {
 				// Feature options depend on property type only in mode 2. Mode 3 always uses
 				// getPt, and any other mode opens nothing.
 				if(textYetai.getText().toString().equals(activity.getResources().getString(R.string.newhouse_yetai_sp)) && entrustType==2){
-					selectPopup.showMultiSelect(activity.mEntrustParameterObject.getSpTs(),text_ts);
+					selectPopup.showMultiSelectPopup(activity.mEntrustParameterObject.getSpTs(),text_ts);
 				}else if(textYetai.getText().toString().equals(activity.getResources().getString(R.string.newhouse_yetai_xzl)) && entrustType==2){
-					selectPopup.showMultiSelect(activity.mEntrustParameterObject.getXzlTs(),text_ts);
+					selectPopup.showMultiSelectPopup(activity.mEntrustParameterObject.getXzlTs(),text_ts);
 				}else if(textYetai.getText().toString().equals(activity.getResources().getString(R.string.newhouse_yetai_zz)) && entrustType==2){
-					selectPopup.showMultiSelect(activity.mEntrustParameterObject.getZzTs(),text_ts);
+					selectPopup.showMultiSelectPopup(activity.mEntrustParameterObject.getZzTs(),text_ts);
 				}else if(entrustType==3){
-					selectPopup.showMultiSelect(activity.mEntrustParameterObject.getPt(),text_ts);
+					selectPopup.showMultiSelectPopup(activity.mEntrustParameterObject.getPt(),text_ts);
 				}
 			}
 		});
@@ -263,8 +263,8 @@ public class EntrustHandHouseFragment extends BaseFragment {
 					handle = false;
 				}else{
 					handle = true;
-					if (tipPopup.isShowing() == false) {
-						tipPopup.setActionListener(new ActionListener() {
+					if (tipPopup.isPopupShowing() == false) {
+						tipPopup.setConfirmListener(new ActionListener() {
 							@Override
 							public void onAction() {
 								Intent intent = new Intent();
@@ -272,7 +272,7 @@ public class EntrustHandHouseFragment extends BaseFragment {
 								startActivity(intent);
 							}
 						});
-						tipPopup.show(activity.getResources().getString(R.string.real_name_auth_no_hint), sellRadio);
+						tipPopup.showConfirmHintPopup(activity.getResources().getString(R.string.real_name_auth_no_hint), sellRadio);
 					}
 				}
 				return handle;

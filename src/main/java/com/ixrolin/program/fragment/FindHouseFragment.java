@@ -110,18 +110,18 @@ public class FindHouseFragment extends BaseFragment implements OnClickListener {
         // Both animators move translationY between 0 and -250 px over 300 ms. If topContainer is
         // taller than 250 px, part of it stays visible when hidden.
         showTopAnimator = new AnimatorSet();
-        showTopAnimator.a(ObjectAnimator.ofFloat(
+        showTopAnimator.playTogether(ObjectAnimator.ofFloat(
                 topContainer,
                 "translationY",
                 -250.0F,0.0F));
-        showTopAnimator.a(300L);
+        showTopAnimator.setDuration(300L);
 
         hideTopAnimator = new AnimatorSet();
-        hideTopAnimator.a(ObjectAnimator.ofFloat(
+        hideTopAnimator.playTogether(ObjectAnimator.ofFloat(
                 topContainer,
                 "translationY",
                 0.0F,-250.0F));
-        hideTopAnimator.a(300L);
+        hideTopAnimator.setDuration(300L);
 
         return v;
     }
@@ -130,7 +130,7 @@ public class FindHouseFragment extends BaseFragment implements OnClickListener {
      * 顶部动画-显示
      */
     private void showTopContainer(){
-        if(ViewHelper.a(topContainer) < 0){
+        if(ViewHelper.getTranslationY(topContainer) < 0){
             // onScroll fires often, and the isRunning check keeps each run from being restarted
             // midway.
             if(!showTopAnimator.isRunning()){
@@ -143,7 +143,7 @@ public class FindHouseFragment extends BaseFragment implements OnClickListener {
      * 顶部动画-消失
      */
     private void hideTopContainer(){
-        if(ViewHelper.a(topContainer) == 0){
+        if(ViewHelper.getTranslationY(topContainer) == 0){
             if(!hideTopAnimator.isRunning()){
                 hideTopAnimator.start();
             }

@@ -2,8 +2,7 @@ package com.ixrolin.program.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.internal.view.menu.MenuBuilder;
-import android.support.v7.widget.ActionMenuPresenter;
+import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -107,7 +106,7 @@ public class HomeFragment  extends BaseFragment implements View.OnClickListener 
     private void showCarousel() {
         if (homeModel != null && homeModel.getCarouselObjects() != null && homeModel.getCarouselObjects().size() > 0) {
             try {
-                banner.a(5000L);
+                banner.startTurning(5000L);
                 banner.setVisibility(View.VISIBLE);
                 ViewGroup.LayoutParams params = banner.getLayoutParams();
                 params.width = activity.getWindowManager().getDefaultDisplay().getWidth();
@@ -115,20 +114,20 @@ public class HomeFragment  extends BaseFragment implements View.OnClickListener 
                 // tall, and 720 px gives 250 px.
                 params.height = params.width * 25 / 72;
                 banner.setLayoutParams(params);
-                banner.a(new HolderCreator() {
+                banner.setPages(new HolderCreator() {
                     @Override
                     public Object createHolder() {
                         return new BannerHolder();
                     }
                 }, homeModel.getCarouselObjects())
-                        .a(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused});
+                        .setPageIndicator(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused});
             } catch (Exception e) {
                 // Any failure while binding hides the banner rather than leaving it half set up.
-                banner.a();
+                banner.stopTurning();
                 banner.setVisibility(View.GONE);
             }
         } else {
-            banner.a();
+            banner.stopTurning();
             banner.setVisibility(View.GONE);
         }
     }
@@ -421,7 +420,7 @@ public class HomeFragment  extends BaseFragment implements View.OnClickListener 
      * loadState is reset so the reload runs even after an earlier chain finished (2) or is still
      * marked running (1).
      */
-    public void onCityChanged() {
+    public void reloadForCity() {
         cityNameView.setText(MyApp.LocationCity.getName());
         loadState = 0;
         loadCarousel();
@@ -569,7 +568,7 @@ public class HomeFragment  extends BaseFragment implements View.OnClickListener 
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(null);
         toolbar.setTitle("");
-        toolbar.setMenu((MenuBuilder) null, (ActionMenuPresenter) null);
+        toolbar.setMenu((MenuBuilder) null, null);
         cityNameView = (TextView) view.findViewById(R.id.city_name);
         cityNameView.setText(MyApp.LocationCity.getName());
 
@@ -607,9 +606,9 @@ public class HomeFragment  extends BaseFragment implements View.OnClickListener 
         ((LinearLayout) view.findViewById(R.id.button)).setOnClickListener(this);
 
         refreshScrollView = (PullToRefreshScrollView) view.findViewById(R.id.pull_refresh_scrollview);
-        refreshScrollView.setOnRefreshListener(new PullToRefreshBase.c<ScrollView>() {
+        refreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
-            public void a(PullToRefreshBase<ScrollView> refreshView) {
+            public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
             }
         });
 
@@ -662,7 +661,7 @@ public class HomeFragment  extends BaseFragment implements View.OnClickListener 
         });
 
         banner = (ConvenientBanner) view.findViewById(R.id.convenientBanner);
-        banner.a();
+        banner.stopTurning();
         // Banner and module block stay hidden until cached or loaded data arrives.
         banner.setVisibility(View.GONE);
 
@@ -700,7 +699,7 @@ public class HomeFragment  extends BaseFragment implements View.OnClickListener 
     public void onPause() {
         super.onPause();
         //停止轮播
-        banner.a();
+        banner.stopTurning();
 
     }
 
@@ -710,7 +709,7 @@ public class HomeFragment  extends BaseFragment implements View.OnClickListener 
         //开始轮播
         if (banner.getdata_size() > 0) {
             // Only when the banner already holds data, using the same 5000L as showCarousel.
-            banner.a(5000L);
+            banner.startTurning(5000L);
         }
 
     }

@@ -33,7 +33,7 @@ import com.ixrolin.program.common.popupwindow.DateTimePopup;
 import com.ixrolin.program.http.JsonResponseHandler;
 import com.ixrolin.program.model.HouseListObject;
 import com.ixrolin.program.session.LocalStorage;
-import com.ixrolin.program.ToastUtil;
+import com.ixrolin.program.ui.ToastUtil;
 import com.ixrolin.program.utils.SharedPreferencesUtil;
 import com.loopj.android.http.RequestParams;
 
@@ -249,12 +249,12 @@ public class LookHouseFrament extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onFinish() {
-                ((BaseActivity)activity).mloadinghintwindow.a();
+                ((BaseActivity)activity).mloadinghintwindow.dismiss();
             }
 
             @Override
             public void onStart() {
-                ((BaseActivity)activity).mloadinghintwindow.a(referButton,context.getResources().getString(R.string.string_refer_data));
+                ((BaseActivity)activity).mloadinghintwindow.showLoadingMessage(referButton,context.getResources().getString(R.string.string_refer_data));
             }
         });
     }

@@ -116,7 +116,7 @@ public class PopupWindowShare extends PopupWindow {
 		showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
-	public void setListener(PlatformActionListener listener) {
+	public void setPlatformActionListener(PlatformActionListener listener) {
 		this.listener = listener;
 	}
 	

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.ixrolin.program.BaseActivity;
 import com.ixrolin.program.R;
-import com.ixrolin.program.common.ActionListener;
+import com.ixrolin.program.common.PopupCallbacks.ActionListener;
 import com.ixrolin.program.model.VersionInfo;
 
 /**

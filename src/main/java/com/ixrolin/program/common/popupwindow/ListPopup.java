@@ -19,7 +19,7 @@ import com.ixrolin.program.R;
 import com.ixrolin.program.adapter.AreaHxListAdapter;
 import com.ixrolin.program.adapter.EntrustParameterAdapter;
 import com.ixrolin.program.common.AppUtils;
-import com.ixrolin.program.common.ItemSelectListener;
+import com.ixrolin.program.common.PopupCallbacks.ItemSelectListener;
 import com.ixrolin.program.model.AreaHxObject;
 import com.ixrolin.program.model.EntrustParameterObject;
 import com.ixrolin.program.view.FlowRadioGroup;
@@ -59,7 +59,7 @@ public class ListPopup {
      * @param items 参数值
      * @param parent  父视图
      */
-    public void showParameterPopup(final List<EntrustParameterObject.ParameterObject> items, View parent){
+    public void showSingleSelect(final List<EntrustParameterObject.ParameterObject> items, View parent){
         // parent must be a TextView. Its text is the current value and its tag remembers the last
         // choice.
         final TextView textView= (TextView) parent;
@@ -124,7 +124,7 @@ public class ListPopup {
      * @param parent  父视图
      * @param itemType 选项类型,原样回传给监听
      */
-    public void showAreaPopup(final List<AreaHxObject.AreaHxDataObject> items, View parent, final int itemType){
+    public void show(final List<AreaHxObject.AreaHxDataObject> items, View parent, final int itemType){
 
         final TextView textView= (TextView) parent;
 

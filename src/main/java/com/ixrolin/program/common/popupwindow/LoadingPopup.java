@@ -31,7 +31,7 @@ public class LoadingPopup {
         }
     }
 
-    public void showLoading(View parent){
+    public void show(View parent){
         showLoadingMessageDim(parent, null, true);
     }
 
@@ -76,7 +76,7 @@ public class LoadingPopup {
         popup.showAtLocation(parent, Gravity.CENTER, 0, 0);
     }
 
-    public void showLoadingDim(View parent, boolean isDim) {
+    public void showWindow(View parent, boolean isDim) {
         showLoadingMessageDim(parent, null, isDim);
     }
 }

@@ -1,0 +1,26 @@
+package com.ixrolin.program.easeui.helper;
+
+import android.content.Context;
+
+import com.hyphenate.chat.EMOptions;
+
+/**
+ * Holds the application context for the chat screens. MyApp calls init once at startup.
+ */
+public class EaseUiHelper {
+
+	private static EaseUiHelper instance;
+
+	private Context appContext;
+
+	public static synchronized EaseUiHelper getInstance() {
+		if (instance == null) {
+			instance = new EaseUiHelper();
+		}
+		return instance;
+	}
+
+	public void init(Context context, EMOptions options) {
+		appContext = context.getApplicationContext();
+	}
+}

@@ -1,0 +1,6 @@
+package com.ixrolin.program.model;
+
+import java.io.Serializable;
+
+public class EntrustItem implements Serializable {
+}

@@ -1,0 +1,78 @@
+package com.ixrolin.program.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.RadioGroup;
+
+/**
+ * A RadioGroup that lays its children out left to right in rows, starting a new row when the next
+ * child does not fit the width. Children's margins are kept.
+ */
+public class FlowRadioGroup extends RadioGroup {
+
+	public FlowRadioGroup(Context context) {
+		super(context);
+	}
+
+	public FlowRadioGroup(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+		int maxWidth = widthMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE
+				: MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
+		int x = 0, rowHeight = 0, usedWidth = 0, height = 0;
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			if (child.getVisibility() == GONE) {
+				continue;
+			}
+			measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
+			MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+			int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+			int h = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
+			if (x > 0 && x + w > maxWidth) {
+				height += rowHeight;
+				x = 0;
+				rowHeight = 0;
+			}
+			x += w;
+			rowHeight = Math.max(rowHeight, h);
+			usedWidth = Math.max(usedWidth, x);
+		}
+		height += rowHeight;
+		int width = widthMode == MeasureSpec.EXACTLY ? MeasureSpec.getSize(widthMeasureSpec)
+				: usedWidth + getPaddingLeft() + getPaddingRight();
+		if (widthMode == MeasureSpec.AT_MOST) {
+			width = Math.min(width, MeasureSpec.getSize(widthMeasureSpec));
+		}
+		setMeasuredDimension(width, resolveSize(height + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		int maxRight = r - l - getPaddingRight();
+		int x = getPaddingLeft(), y = getPaddingTop(), rowHeight = 0;
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			if (child.getVisibility() == GONE) {
+				continue;
+			}
+			MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+			int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+			int h = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
+			if (x > getPaddingLeft() && x + w > maxRight) {
+				x = getPaddingLeft();
+				y += rowHeight;
+				rowHeight = 0;
+			}
+			child.layout(x + lp.leftMargin, y + lp.topMargin,
+					x + lp.leftMargin + child.getMeasuredWidth(), y + lp.topMargin + child.getMeasuredHeight());
+			x += w;
+			rowHeight = Math.max(rowHeight, h);
+		}
+	}
+}

@@ -1,0 +1,30 @@
+// Stand-in for ShareSDK's ShareSDK: hands out the sharing platforms by name. The platforms the
+// stand-in knows are those the app shares to.
+package cn.sharesdk.framework;
+
+import android.content.Context;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class ShareSDK {
+    static final List<String> PLATFORMS = Arrays.asList("QZone", "ShortMessage", "QQ", "Wechat", "WechatMoments", "SinaWeibo");
+
+    static volatile boolean started;
+
+    public static void initSDK(Context context) {
+        started = true;
+    }
+
+    public static void stopSDK(Context context) {
+        started = false;
+    }
+
+    public static Platform getPlatform(Context context, String name) {
+        return getPlatform(name);
+    }
+
+    public static Platform getPlatform(String name) {
+        return new Platform(name);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Baidu search SDK's PoiDetailResult. The app asks for no place details, so the
+// stand-in never sends one.
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class PoiDetailResult extends SearchResult {
+}
