@@ -1,13 +1,18 @@
 // Stand-in for the Hyphenate IM SDK's EMChatManager: every user's conversations, kept in memory.
 // A message sent goes into the sender's conversation with the receiver and, as a received unread
 // message, into the receiver's conversation with the sender; if the receiver is the logged-in
-// user, the message listeners hear of it. Sending answers the message's callback before it returns.
+// user, the message listeners hear of it, and otherwise at the receiver's next login (as offline
+// messages). Sending answers the message's callback before it returns. A send that cannot reach the
+// server (EMClient offline) keeps the message in the sender's conversation as failed; sending the
+// same message again resends it.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMMessageListener;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -15,6 +20,8 @@ public class EMChatManager {
     /** Conversations of each user, by the other user's name. */
     private final Map<String, Map<String, EMConversation>> conversations = new HashMap<String, Map<String, EMConversation>>();
     private final CopyOnWriteArrayList<EMMessageListener> listeners = new CopyOnWriteArrayList<EMMessageListener>();
+    /** Messages received while their receiver was logged out, by receiver. */
+    private final Map<String, List<EMMessage>> offline = new HashMap<String, List<EMMessage>>();
 
     EMChatManager() {
     }
@@ -49,10 +56,29 @@ public class EMChatManager {
         EMMessage received;
         synchronized (this) {
             message.from = from;
-            message.status = EMMessage.Status.SUCCESS;
-            conversation(from, message.to).add(message);
-            received = message.receivedCopy();
-            conversation(message.to, from).add(received);
+            if (!conversation(from, message.to).getAllMessages().contains(message)) {
+                conversation(from, message.to).add(message);
+            }
+            if (!EMClient.reachable()) {
+                message.status = EMMessage.Status.FAIL;
+                received = null;
+            } else {
+                message.status = EMMessage.Status.SUCCESS;
+                received = message.receivedCopy();
+                conversation(message.to, from).add(received);
+                if (!message.to.equals(from)) {
+                    if (!offline.containsKey(message.to)) {
+                        offline.put(message.to, new ArrayList<EMMessage>());
+                    }
+                    offline.get(message.to).add(received);
+                }
+            }
+        }
+        if (received == null) {
+            if (message.callback != null) {
+                message.callback.onError(EMClient.SERVER_NOT_REACHABLE, "server not reachable");
+            }
+            return;
         }
         if (message.callback != null) {
             message.callback.onSuccess();
@@ -60,6 +86,19 @@ public class EMChatManager {
         if (message.to.equals(EMClient.getInstance().getCurrentUser())) {
             for (EMMessageListener listener : listeners) {
                 listener.onMessageReceived(Collections.singletonList(received));
+            }
+        }
+    }
+
+    /** At login the messages received while logged out reach the listeners. */
+    void deliverOffline(String username) {
+        List<EMMessage> messages;
+        synchronized (this) {
+            messages = offline.remove(username);
+        }
+        if (messages != null) {
+            for (EMMessageListener listener : listeners) {
+                listener.onMessageReceived(messages);
             }
         }
     }

@@ -1,6 +1,7 @@
 // Stand-in for the Hyphenate IM SDK's EMClient: a small in-memory IM server and client in one.
 // Accounts live as long as the process; one user is logged in (and connected) at a time. Login
-// answers its callback before it returns.
+// answers its callback before it returns. The IM server is out of reach while the system property
+// hyphenate.offline is "true" (the device has no network): login fails and the user is not connected.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMCallBack;
@@ -14,6 +15,7 @@ public class EMClient {
     static final int USER_NOT_LOGIN = 201;
     static final int USER_AUTHENTICATION_FAILED = 202;
     static final int USER_NOT_FOUND = 204;
+    static final int SERVER_NOT_REACHABLE = 300;
 
     private static final EMClient instance = new EMClient();
 
@@ -37,6 +39,8 @@ public class EMClient {
         synchronized (this) {
             if (currentUser != null) {
                 error = USER_ALREADY_LOGIN;
+            } else if (!reachable()) {
+                error = SERVER_NOT_REACHABLE;
             } else if (!passwords.containsKey(username)) {
                 error = USER_NOT_FOUND;
             } else if (!passwords.get(username).equals(password)) {
@@ -49,12 +53,15 @@ public class EMClient {
         }
         if (error == USER_ALREADY_LOGIN) {
             callback.onError(error, "a user is already logged in");
+        } else if (error == SERVER_NOT_REACHABLE) {
+            callback.onError(error, "server not reachable");
         } else if (error == USER_NOT_FOUND) {
             callback.onError(error, "user not found: " + username);
         } else if (error == USER_AUTHENTICATION_FAILED) {
             callback.onError(error, "wrong password");
         } else {
             callback.onSuccess();
+            chatManager.deliverOffline(username);
         }
     }
 
@@ -67,7 +74,11 @@ public class EMClient {
     }
 
     public synchronized boolean isConnected() {
-        return currentUser != null;
+        return currentUser != null && reachable();
+    }
+
+    static boolean reachable() {
+        return !Boolean.getBoolean("hyphenate.offline");
     }
 
     public EMChatManager chatManager() {

@@ -220,6 +220,8 @@ public class BaseActivity extends ActionBarActivity {
 											// back with the same key.
 											PreferenceUtil.saveRandNum(c, codeKey,
 													response.getJSONObject("data").getString("randNum"));
+											// ChangeTelActivity checks the typed code against this.
+											TelCode = response.getJSONObject("data").getString("randNum");
 										}else {
 											ToastUtil.showToast(c, c.getResources().getString(R.string.string_get_code_fail)+":"+response.getString("msg"),
 													1500);
@@ -581,6 +583,8 @@ public class BaseActivity extends ActionBarActivity {
 			PermissionHelper.request(this, 100, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, new PermissionHelper.PermissionCallback() {
 				@Override
 				public void onGranted() {
+					// Another caller may have set its own listener while the permission was asked.
+					locationListener = listener;
 					startLocate();
 				}
 				@Override

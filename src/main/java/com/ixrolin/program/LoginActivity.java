@@ -361,6 +361,12 @@ public class LoginActivity extends BaseActivity {
         deleteImage = (ImageView) findViewById(R.id.but_delete);
 
         mobileEdit = (EditText) findViewById(R.id.text_mobile);
+        deleteImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mobileEdit.setText("");
+            }
+        });
         // Shows the delete icon only while the mobile field holds non-blank text.
         mobileEdit.addTextChangedListener(new TextWatcher() {
             @Override

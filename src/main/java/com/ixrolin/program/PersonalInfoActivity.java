@@ -25,6 +25,7 @@ import butterknife.ButterKnife;
 
 import com.ixrolin.program.activities.ChangeNicknameActivity;
 import com.ixrolin.program.activities.ChangePwActivity;
+import com.ixrolin.program.activities.ChangeTelActivity;
 import com.ixrolin.program.activities.RealNameAuthActivity;
 import com.ixrolin.program.common.HttpConfig;
 import com.ixrolin.program.common.popupwindow.DimBackgroundHelper;
@@ -368,6 +369,15 @@ public class PersonalInfoActivity extends BaseActivity {
                 Intent intent = new Intent();
                 intent.setClass(PersonalInfoActivity.this, ChangePwActivity.class);
                 startActivity(intent);
+            }
+        });
+        but_change_tel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent();
+                intent.setClass(PersonalInfoActivity.this, ChangeTelActivity.class);
+                intent.putExtra("tel", text_tel.getText().toString());
+                startActivityForResult(intent, 4);
             }
         });
         but_realname_auth.setOnClickListener(new View.OnClickListener() {

@@ -16,6 +16,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +41,23 @@ public abstract class AppTest {
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(backend.port()));
         }
+    }
+
+    /**
+     * Butter Knife takes a click only while its shared flag is set, which a runnable posted by each click
+     * sets again; a click at the end of an earlier test leaves it unset, so it is set here, and each test
+     * ends with the posted work run.
+     */
+    @Before
+    public void butterKnifeTakesClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    @After
+    public void runPostedWork() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The activity that the MAIN/LAUNCHER intent resolves to, as the manifest declares it, started. */

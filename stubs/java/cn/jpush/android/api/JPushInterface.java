@@ -37,4 +37,8 @@ public class JPushInterface {
     public static void resumePush(Context context) {
         pushStopped = false;
     }
+
+    public static boolean isPushStopped(Context context) {
+        return pushStopped;
+    }
 }

@@ -109,6 +109,7 @@ public class ContactListActivity extends BaseActivity {
                     if (!contactMap.containsKey(contactId)) {
 
                         ContactBean contact = new ContactBean();
+                        contact.setContactId(contactId);
                         contact.setDesplayName(name);
                         contact.setPhoneNum(number);
                         contact.setSortKey(sortKey);

@@ -327,7 +327,7 @@ public class EntrustUploadImgsActivity extends BaseActivity {
 						}
 					} else {
 						// The tag is kept, so pressing the button again retries this tile.
-						ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.change_nickname_fail) + ":" + response.getString("msg"), 1500);
+						ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.entrust_upload_fail) + ":" + response.getString("msg"), 1500);
 					}
 				}
 				catch (Exception e) {

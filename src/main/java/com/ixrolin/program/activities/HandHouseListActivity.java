@@ -565,7 +565,7 @@ public class HandHouseListActivity extends BaseActivity implements View.OnClickL
         // reject headers added after the adapter is set.
         View vv = getLayoutInflater().inflate(R.layout.view_house_list_count, null);
         countText = (TextView) vv.findViewById(R.id.but_amount);
-        ((ListView) houseListView.getRefreshableView()).addHeaderView(vv);
+        ((ListView) houseListView.getRefreshableView()).addHeaderView(vv, null, false);
         adapter = new HandHouseListAdapter(context,houses);
         houseListView.setAdapter(adapter);
         houseListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {

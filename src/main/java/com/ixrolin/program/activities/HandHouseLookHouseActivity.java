@@ -11,10 +11,23 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixrolin.program.BaseActivity;
+import com.ixrolin.program.MyApp;
 import com.ixrolin.program.R;
+import com.ixrolin.program.common.HttpConfig;
 import com.ixrolin.program.common.popupwindow.DateTimePopup;
+import com.ixrolin.program.http.JsonResponseHandler;
 import com.ixrolin.program.model.UserObject;
 import com.ixrolin.program.session.LocalStorage;
+import com.ixrolin.program.ui.ToastUtil;
+import com.ixrolin.program.utils.SharedPreferencesUtil;
+import com.loopj.android.http.RequestParams;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+
+import org.json.JSONObject;
 
 /**
  * Form for arranging a viewing of a house, with a chosen time, name, phone and verification code.
@@ -51,7 +64,65 @@ public class HandHouseLookHouseActivity extends BaseActivity implements View.OnC
                 // But_GetCode with it.
                 But_GetCode(getCodeButton,context,telEdit.getText().toString(),"http_get_code_look_house_hand");
                 break;
+            case R.id.but_refer:
+                // Checked as LookHouseFrament checks its form: the time, then the code, which is
+                // needed only when nobody is logged in. Only the first missing field is reported.
+                if (dateTimeText.getText().toString().trim().equals("")) {
+                    ToastUtil.showToast(context, context.getResources().getString(R.string.look_house_hint_time), 1500);
+                } else if (user == null && codeEdit.getText().toString().trim().equals("")) {
+                    ToastUtil.showToast(context, context.getResources().getString(R.string.look_house_hint_meg), 1500);
+                } else {
+                    submitOrder();
+                }
+                break;
         }
+    }
+
+    /**
+     * Posts the booking of the house given as "id", as LookHouseFrament posts its order: logged in,
+     * only the order fields; logged out, also name, mobile and code with the randNum that
+     * But_GetCode stored under this screen's key.
+     */
+    public void submitOrder() {
+        RequestParams params = new RequestParams();
+        params.put("houseId", getIntent().getIntExtra("id", 0));
+        try {
+            params.put("fromTime", new SimpleDateFormat("yyyy年MM月dd日 HH时mm分").parse(dateTimeText.getText().toString()).getTime());
+        } catch (ParseException e) {
+        }
+        params.put("platform", 8);
+        params.put("siteId", MyApp.LocationCity.getId());
+        String url = HttpConfig.HOST_API_ORDER_LOOK_HOUSE_LOGIN;
+        if (user == null) {
+            String randNum = (String) SharedPreferencesUtil.get(context, "http_get_code_look_house_hand", "");
+            if (randNum.equals("")) {
+                ToastUtil.showToast(context, context.getString(R.string.string_enter_code), 1500);
+                return;
+            }
+            url = HttpConfig.HOST_API_ORDER_LOOK_HOUSE_LOGIN_OUT;
+            params.put("name", nameEdit.getText().toString());
+            params.put("mobile", telEdit.getText().toString());
+            params.put("code", codeEdit.getText().toString());
+            params.put("randNum", randNum);
+        }
+        MyApp.httpclient.post(url, params, new JsonResponseHandler() {
+            @Override
+            public void onSuccess(int i, Header[] headers, JSONObject response) {
+                try {
+                    if (response.getString("status").equals("1")) {
+                        ToastUtil.showToast(context, context.getResources().getString(R.string.look_house_order_succeed), 1500);
+                    } else {
+                        ToastUtil.showToast(context, context.getResources().getString(R.string.look_house_order_fail) + ":" + response.getString("msg"), 1500);
+                    }
+                } catch (Exception e) {
+                }
+            }
+
+            @Override
+            public void onFailure() {
+                ToastUtil.showToast(context, context.getResources().getString(R.string.string_network_connection_fail), 1500);
+            }
+        });
     }
 
     @Override
@@ -95,7 +166,7 @@ public class HandHouseLookHouseActivity extends BaseActivity implements View.OnC
             }
         });
 
-        // user stays null when nobody is logged in.
+        // user stays null when nobody is logged in; submitting then asks for the SMS code.
         if (LocalStorage.isLoggedIn(context)) {
             user = LocalStorage.getAccount(context);
         }

@@ -103,7 +103,7 @@ public class HandHouseSameListActivity extends BaseActivity
 			{
 				HandHouseListObject item = (HandHouseListObject) adapter.getAdapter().getItem(position);
 				Intent intent = new Intent();
-				intent.setClass(HandHouseSameListActivity.this, HandHouseDetailActivity.class);
+				intent.setClass(HandHouseSameListActivity.this, listType.startsWith("RENT") ? RentHouseDetailActivity.class : HandHouseDetailActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putInt("id", item.getId());
 				intent.putExtras(bundle);

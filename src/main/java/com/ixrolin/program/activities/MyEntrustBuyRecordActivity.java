@@ -107,6 +107,11 @@ public class MyEntrustBuyRecordActivity extends BaseActivity{
                 // Offline always shows the error view, even when rows are already listed.
                 showErrorView();
             }
+
+            @Override
+            public void onFinish(){
+                listView.onRefreshComplete();
+            }
         });
     }
 

@@ -338,9 +338,9 @@ public class NewHouseDetailActivity extends BaseActivity {
             picturePager.setAdapter(photoPagerAdapter);
             pictureIndicatorText.setText("1" + "/" + pictureUrls.size());
             // There are three price display modes. Flag 0 shows the average price with the
-            // per-area unit. Flag 1 shows the total price with the per-unit label. Both require a
-            // non-null, non-zero average price. Anything else shows the "undetermined" text and
-            // hides the number and unit.
+            // per-area unit; flag 1 shows the total price with the per-unit label. Each requires
+            // its price to be non-null and non-zero. Anything else shows the "undetermined" text
+            // and hides the number and unit.
             if (detail.getInfo().getXf().getIsShowTotalPrice() != null
                     && detail.getInfo().getXf().getIsShowTotalPrice() == 0
                     && detail.getInfo().getXf().getAvgPrice() != null
@@ -351,10 +351,8 @@ public class NewHouseDetailActivity extends BaseActivity {
                 priceUnitText.setText(mcontext.getResources().getString(R.string.unit_price_centiare));
             } else if (detail.getInfo().getXf().getIsShowTotalPrice() != null
                     && detail.getInfo().getXf().getIsShowTotalPrice() == 1
-                    && detail.getInfo().getXf().getAvgPrice() != null
-                    && detail.getInfo().getXf().getAvgPrice() != 0) {
-                // In this branch the text comes from the total price even though the guard checks
-                // the average price.
+                    && detail.getInfo().getXf().getTotalPrice() != null
+                    && detail.getInfo().getXf().getTotalPrice() != 0) {
                 priceText.setText(detail.getInfo().getXf().getTotalPrice() + "");
                 priceUnitText.setVisibility(View.VISIBLE);
                 priceAverageText.setVisibility(View.VISIBLE);
@@ -803,7 +801,7 @@ public class NewHouseDetailActivity extends BaseActivity {
         layoutShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                shareWindow.show(view);
+                shareImage.performClick();
             }
         });
 

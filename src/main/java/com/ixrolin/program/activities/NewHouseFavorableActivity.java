@@ -340,13 +340,14 @@ public class NewHouseFavorableActivity extends BaseActivity implements View.OnCl
                     setupBanner();
                 } catch (Exception e) {
                 }
-                // The first list page is requested only from this response handler, once the
-                // banner response has been handled.
+                // The first list page is requested once the banner response has been handled,
+                // or once the banner request has failed (below).
                 loadFavorableList();
             }
 
             @Override
             public void onNetworkError() {
+                loadFavorableList();
             }
         });
     }
@@ -378,6 +379,8 @@ public class NewHouseFavorableActivity extends BaseActivity implements View.OnCl
                     if (response.getString("status").equals("1")) {
                         houseList = MyApp.gson.fromJson(response.getString("data"), NewHouseListObject.class);
                         Log.e("data", response.getString("data"));
+                        // Before the branches, so the empty view shown below stays.
+                        showContent();
                         if (houseList.getList() != null && houseList.getList().size() > 0) {
                             // two houses per row
                             NewHouseFavorableObject favorableObject = new NewHouseFavorableObject();
@@ -413,7 +416,6 @@ public class NewHouseFavorableActivity extends BaseActivity implements View.OnCl
                             }
                         }
                         adapter.notifyDataSetChanged();
-                        showContent();
                         // resetConditions and loadConditions hide the list. It becomes visible
                         // again only after a successful response.
                         if (listView.getVisibility() == View.GONE) {

@@ -385,8 +385,9 @@ public class QgHouseListActivity extends BaseActivity {
             carouselsUrl = HttpConfig.HOST_API_CAROUSELS_Q_Z_HOUSE;
             houseListUrl = HttpConfig.HOST_API_Q_HAND_Z_LIST;
         }
-        // This count view is inflated here and is not bound through the layout.
+        // This count view is inflated here and is not bound through the layout; it heads the list.
         houseCountText = (TextView)getLayoutInflater().inflate(R.layout.view_house_list_count,null).findViewById(R.id.but_amount);
+        find_house_list.getRefreshableView().addHeaderView((View) houseCountText.getParent(), null, false);
         find_house_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

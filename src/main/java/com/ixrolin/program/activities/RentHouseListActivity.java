@@ -604,11 +604,11 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
 
 		
 		entrustFindTab = (MyTabView)findViewById(R.id.but_entrust_find);
-		entrustFindTab.setText(context.getResources().getString(R.string.entrust_rent_out_title));
+		entrustFindTab.setText(context.getResources().getString(R.string.entrust_rent_title));
 		entrustFindTab.setOnClickListener(this);
 		
 		entrustSellTab = (MyTabView)findViewById(R.id.but_entrust_sell);
-		entrustSellTab.setText(context.getResources().getString(R.string.entrust_rent_title));
+		entrustSellTab.setText(context.getResources().getString(R.string.entrust_rent_out_title));
 		entrustSellTab.setOnClickListener(this);
 		
 		
@@ -635,7 +635,7 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
 		View view = getLayoutInflater().inflate(R.layout.view_house_list_count, null);
 		houseCountText =  (TextView)view.findViewById(R.id.but_amount);
     	
-		((ListView) houseListView.getRefreshableView()).addHeaderView(view);
+		((ListView) houseListView.getRefreshableView()).addHeaderView(view, null, false);
 		
 		// The adapter holds this same houses list, so the list is only ever cleared and appended,
 		// never reassigned; notifyAdapterChanged then redraws it.

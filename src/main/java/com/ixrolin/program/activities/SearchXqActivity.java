@@ -105,7 +105,7 @@ public class SearchXqActivity extends BaseActivity {
         }else{
             layout_result.setVisibility(View.GONE);
         }
-        layout_result_no.setVisibility(View.VISIBLE);
+        layout_result_no.setVisibility(xqList.size() > 0 ? View.GONE : View.VISIBLE);
         //设置adapter
         SearchXqAdapter adapter = new SearchXqAdapter(mcontext, xqList);
         listview_xq.setAdapter(adapter);

@@ -100,10 +100,10 @@ public class LookHouseStatusAdapter extends BaseAdapter{
             holder.lineBelowView.setVisibility(View.VISIBLE);
         }
 
-        // The icon is picked from the entry's flag. The time text comes from
-        // AppUtils.getCurrentTime.
+        // The icon is picked from the entry's flag. The time text is the entry's time (ms)
+        // formatted.
         holder.iconView.setImageDrawable(AppUtils.getProgressDrawable(track.getFlag(), context));
-        holder.updateTimeView.setText(AppUtils.getCurrentTime(track.getTime()));
+        holder.updateTimeView.setText(AppUtils.formatDateTime(track.getTime()));
         holder.statusNameView.setText(track.getContent());
 
         return convertView;

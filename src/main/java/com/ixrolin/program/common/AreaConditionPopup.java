@@ -20,8 +20,8 @@ import java.util.List;
 
 /**
  * Up to three cascading lists. level decides whether list 1 gets a tap item and where result keys
- * come from. Level 1 uses each level-1 item's key1. Any other level uses parentCondition's key1
- * and key2.
+ * come from. Level 1 uses each level-1 item's key1 (and its key2 for a third-level choice). Any
+ * other level uses parentCondition's key1 and key2.
  */
 public class AreaConditionPopup {
 
@@ -229,10 +229,31 @@ public class AreaConditionPopup {
                     listView3.setVisibility(View.VISIBLE);
 
                     // A new adapter is built for the third list of the tapped row, with no saved
-                    // highlight.
+                    // highlight. Row 0 is the tap item, as show() gives it.
+                    items3 = withTapItem(items3);
                     adapter3 = new ConditionListAdapter(context, items3);
                     listView3.setAdapter(adapter3);
                 }
+            }
+        });
+
+        listView3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // A third-level choice keeps the second-level one: the level-1 item's key1 carries
+                // the second-level value and its key2 the third-level value. The tap item (row 0)
+                // leaves the second-level choice alone.
+                record.area_item1 = selectedIndex1;
+                record.area_item2 = selectedIndex2;
+                record.area_item3 = position;
+                record.text = position != 0 ? items3.get(position).getName() : items2.get(selectedIndex2).getName();
+                record.result_area.clear();
+                record.result_area.put(items1.get(selectedIndex1).getKey1(), "" + items2.get(selectedIndex2).getVal());
+                if (position != 0) {
+                    record.result_area.put(items1.get(selectedIndex1).getKey2(), "" + items3.get(position).getVal());
+                }
+                listener.onConditionSet(record);
+                popupWindow.dismiss();
             }
         });
 

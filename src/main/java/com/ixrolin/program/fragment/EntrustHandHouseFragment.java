@@ -415,7 +415,7 @@ public class EntrustHandHouseFragment extends BaseFragment {
 							params.put("mj",editArea.getText().toString());
 						}
 						if(editPrice.getText().toString().equals("")){
-							ToastUtil.showToast(activity, activity.getString(R.string.refer_to_entrust_mj_edit), 1500);
+							ToastUtil.showToast(activity, activity.getString(R.string.refer_to_entrust_price_hint), 1500);
 							return;
 						}else{
 							params.put("price",editPrice.getText().toString());
@@ -697,7 +697,7 @@ public class EntrustHandHouseFragment extends BaseFragment {
 		}
 		if(!AppUtils.isBlankToBoolean(activity.mEntrustHouseInfoObject.getXq_name())){
 			XqListObject xObject = new XqListObject();
-            xObject.setId(activity.mEntrustHouseInfoObject.getId());
+            xObject.setId(activity.mEntrustHouseInfoObject.getXq_id());
 			xObject.setName(activity.mEntrustHouseInfoObject.getXq_name());
 			xObject.setAddress(activity.mEntrustHouseInfoObject.getXq_address());
 			xObject.setLng(activity.mEntrustHouseInfoObject.getXq_lng());

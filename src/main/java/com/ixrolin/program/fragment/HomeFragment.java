@@ -609,6 +609,9 @@ public class HomeFragment  extends BaseFragment implements View.OnClickListener 
         refreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
+                loadState = 0;
+                loadCarousel();
+                refreshView.onRefreshComplete();
             }
         });
 

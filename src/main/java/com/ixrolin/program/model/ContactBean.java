@@ -3,8 +3,7 @@ package com.ixrolin.program.model;
 import java.io.Serializable;
 
 /**
- * A phone contact, returned as the Serializable extra "ContactBean". contactId has no setter, so it
- * reads 0.
+ * A phone contact, returned as the Serializable extra "ContactBean".
  */
 public class ContactBean implements Serializable {
     private long contactId;
@@ -36,6 +35,10 @@ public class ContactBean implements Serializable {
 
     public String getSortKey() {
         return sortKey;
+    }
+
+    public void setContactId(long contactId) {
+        this.contactId = contactId;
     }
 
     public void setDesplayName(String desplayName) {

@@ -296,7 +296,8 @@ public class LocalStorage {
 	}
 
 	/**
-	 * Writes a bitmap as JPEG with a timestamped name.
+	 * Writes a bitmap as JPEG with a timestamped name, made unique by the nano clock so that
+	 * bitmaps saved within the same second do not overwrite each other.
 	 * 
 	 * @param context
 	 * @param bitmap
@@ -304,19 +305,19 @@ public class LocalStorage {
 	public static File saveBitmap(Context context, Bitmap bitmap) {
 		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss")
 				.format(new Date());
-		String imageFileName = "JPEG_" + timeStamp + "_.jpg";
+		String imageFileName = "JPEG_" + timeStamp + "_" + System.nanoTime() + ".jpg";
 
 		Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
 		FileOutputStream stream = null;
 		try {
-			stream = new FileOutputStream(getImageDir(context) + imageFileName);
+			stream = new FileOutputStream(getImageDir(context) + "/" + imageFileName);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
 		// JPEG quality 100 is the highest value compress accepts.
 		bitmap.compress(format, 100, stream);
 
-		return new File(getImageDir(context) + imageFileName);
+		return new File(getImageDir(context) + "/" + imageFileName);
 	}
 
 	/**
@@ -425,6 +426,34 @@ public class LocalStorage {
 	public static List<String> getSearchRecordMapHand(Context context) {
 		List<String> list = new ObjectStore<List<String>>().load(context,
 				"SEARCH_RECORD_MAP_HAND");
+		if (list == null) {
+			list = new ArrayList<String>();
+		}
+		return list;
+	}
+
+	/**
+	 * Stores the "rent" search records of the map page.
+	 * 
+	 * @param context
+	 * @param list
+	 */
+	public static void saveSearchRecordMapRent(Context context,
+			List<String> list) {
+		if (list != null) {
+			new ObjectStore<List<String>>().save(context, list,
+					"SEARCH_RECORD_MAP_RENT");
+		}
+	}
+
+	/**
+	 * Returns the "rent" search records of the map page.
+	 * 
+	 * @param context
+	 */
+	public static List<String> getSearchRecordMapRent(Context context) {
+		List<String> list = new ObjectStore<List<String>>().load(context,
+				"SEARCH_RECORD_MAP_RENT");
 		if (list == null) {
 			list = new ArrayList<String>();
 		}

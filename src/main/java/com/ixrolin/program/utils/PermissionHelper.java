@@ -17,7 +17,10 @@ import java.util.Map;
 /**
  * Runtime permissions. request asks for the permissions not yet granted and keeps the callback
  * under its request code; the activity hands its onRequestPermissionsResult to handleResult, which
- * reports granted or denied to that callback. When all are granted already, onGranted runs at once.
+ * reports granted or denied to the callbacks kept under that code. When all are granted already,
+ * onGranted runs at once. The system cancels (empty arrays) a request that an activity makes while
+ * its earlier one is still shown, so a second request of the same activity under the same code
+ * waits for the answer to the first instead.
  */
 public class PermissionHelper {
 
@@ -27,7 +30,8 @@ public class PermissionHelper {
 		void onDenied();
 	}
 
-	private static final Map<Integer, PermissionCallback> pending = new HashMap<Integer, PermissionCallback>();
+	private static final Map<Integer, List<PermissionCallback>> pending = new HashMap<Integer, List<PermissionCallback>>();
+	private static final Map<Integer, Activity> askedBy = new HashMap<Integer, Activity>();
 
 	public static void request(Activity activity, int requestCode, String[] permissions, PermissionCallback callback) {
 		List<String> missing = new ArrayList<String>();
@@ -40,7 +44,13 @@ public class PermissionHelper {
 			callback.onGranted();
 			return;
 		}
-		pending.put(requestCode, callback);
+		if (askedBy.get(requestCode) == activity && pending.containsKey(requestCode)) {
+			pending.get(requestCode).add(callback);
+			return;
+		}
+		pending.put(requestCode, new ArrayList<PermissionCallback>());
+		pending.get(requestCode).add(callback);
+		askedBy.put(requestCode, activity);
 		ActivityCompat.requestPermissions(activity, missing.toArray(new String[missing.size()]), requestCode);
 	}
 
@@ -49,8 +59,9 @@ public class PermissionHelper {
 	}
 
 	public static void handleResult(int requestCode, String[] permissions, int[] grantResults) {
-		PermissionCallback callback = pending.remove(requestCode);
-		if (callback == null) {
+		List<PermissionCallback> callbacks = pending.remove(requestCode);
+		askedBy.remove(requestCode);
+		if (callbacks == null) {
 			return;
 		}
 		boolean granted = grantResults != null && grantResults.length > 0;
@@ -61,10 +72,12 @@ public class PermissionHelper {
 				}
 			}
 		}
-		if (granted) {
-			callback.onGranted();
-		} else {
-			callback.onDenied();
+		for (PermissionCallback callback : callbacks) {
+			if (granted) {
+				callback.onGranted();
+			} else {
+				callback.onDenied();
+			}
 		}
 	}
 
