@@ -9,14 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.ImageView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
@@ -37,12 +34,7 @@ import com.ixrolin.program.utils.PreferenceUtil;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Random;
 
 import javax.imageio.ImageIO;
 
@@ -50,8 +42,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 11: SMS code, login, register, forgotten password, auto-login, the mine tab, personal info, real-name check. */
 @RunWith(RobolectricTestRunner.class)
@@ -214,14 +204,14 @@ public class AccountTest extends AppTest {
         UserObject stored = new UserObject();
         stored.setUserid(1);
         stored.setCer("5f0c2d8e6a1b4c7d");
-        LocalStorage.saveAccount(RuntimeEnvironment.getApplication(), stored);
+        LocalStorage.saveAccount(app(), stored);
         MainActivity main = main();
         waitFor(() -> "小郑".equals(shown(main, R.id.nick_name)));
         assertEquals("小郑", shown(main, R.id.nick_name));
         assertEquals("13800000001", LocalStorage.getAccount(main).getMobile());
 
         stored.setCer("no-such-cer");
-        LocalStorage.saveAccount(RuntimeEnvironment.getApplication(), stored);
+        LocalStorage.saveAccount(app(), stored);
         MainActivity again = main();
         waitFor(() -> !LocalStorage.isLoggedIn(again));
         assertFalse(LocalStorage.isLoggedIn(again));
@@ -274,7 +264,7 @@ public class AccountTest extends AppTest {
         assertEquals(text(R.string.personal_no_set), shown(info, R.id.text_sex));
 
         click(info, R.id.but_change_gender);
-        popup().getContentView().findViewById(R.id.but_woman).performClick();
+        popup().findViewById(R.id.but_woman).performClick();
         waitFor(() -> text(R.string.personal_woman).equals(shown(info, R.id.text_sex)));
         assertEquals(2, profile(mobile, "123456").getInt("sex"));
 
@@ -291,7 +281,7 @@ public class AccountTest extends AppTest {
         waitFor(() -> "新昵称".equals(shown(main, R.id.nick_name)));
 
         click(info, R.id.but_upload_head);
-        popup().getContentView().findViewById(R.id.but_from_album).performClick();
+        popup().findViewById(R.id.but_from_album).performClick();
         Intent pick = shadowOf(info).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
@@ -431,15 +421,6 @@ public class AccountTest extends AppTest {
 
     // ------------------------------------------------------------------ helpers
 
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    static void waitForToast(String expected) throws Exception {
-        waitFor(() -> expected.equals(toast()));
-        assertEquals(expected, toast());
-    }
-
     static String shown(View view) {
         return ((TextView) view).getText().toString();
     }
@@ -448,26 +429,14 @@ public class AccountTest extends AppTest {
         return shown(view(a, id));
     }
 
-    static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    /** The main screen from the launcher, once its start-up requests (version, sites, location) have run. */
-    static MainActivity main() throws Exception {
-        LocalStorage.markFirstOpen(RuntimeEnvironment.getApplication());
-        MainActivity main = (MainActivity) launch();
-        waitFor(() -> !main.citySites.isEmpty());
-        return main;
-    }
-
     /** A view of a screen; for the main screen, of its mine tab. */
     static View view(Activity a, int id) {
         return a instanceof MainActivity ? ((MainActivity) a).mineFragment.getView().findViewById(id) : a.findViewById(id);
     }
 
-    /** Taps a view and returns the Intent of the screen it starts. */
+    /** Taps a view (see click) and returns the Intent of the screen it starts. */
     static Intent tap(Activity from, int id) {
-        while (shadowOf(from).getNextStartedActivity() != null) { }
+        drain(from);
         click(from, id);
         return shadowOf(from).getNextStartedActivity();
     }
@@ -481,28 +450,9 @@ public class AccountTest extends AppTest {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
-    static void type(Activity a, int id, String s) {
-        ((TextView) a.findViewById(id)).setText(s);
-    }
-
-    /** A tap, after the frames before it have run (Butter Knife drops a second click within one frame). */
+    /** A tap (see AppTest.tap) on a view of a screen; for the main screen, of its mine tab. */
     static void click(Activity a, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        view(a, id).performClick();
-    }
-
-    static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /** Waits for the captcha popup's picture and types the answer (null: the code drawn on it). */
-    static void answerCaptcha(String answer) throws Exception {
-        View pop = popup().getContentView();
-        ImageView pic = (ImageView) pop.findViewById(R.id.imageview_pic);
-        waitFor(() -> pic.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth() == 100
-                && pic.isEnabled());
-        ((TextView) pop.findViewById(R.id.edit_code)).setText(answer == null ? backend.lastCaptcha() : answer);
-        pop.findViewById(R.id.but_ok).performClick();
+        tap(view(a, id));
     }
 
     /** Gets an SMS code through a get-code button, as its user reads the captcha and the SMS. */
@@ -515,29 +465,13 @@ public class AccountTest extends AppTest {
         return backend.lastSmsCode(mobile);
     }
 
-    /** The main screen, logged in from its mine tab. */
-    static MainActivity loggedIn(String mobile, String password) throws Exception {
-        MainActivity main = main();
-        logIn(open(main, R.id.but_login_img), mobile, password);
-        return main;
-    }
-
-    /** Logs in by password on an open login screen and waits for it to close. */
-    static void logIn(Activity login, String mobile, String password) throws Exception {
-        type(login, R.id.text_name, mobile);
-        type(login, R.id.text_pw, password);
-        click(login, R.id.but_login);
-        waitFor(login::isFinishing);
-        assertTrue(login.isFinishing());
-    }
-
     /** Picks an ID photo from the album through the picture popup of the real-name screen, and waits for its upload. */
     static void pickPhoto(Activity auth, int imageId) throws Exception {
         File file = File.createTempFile("idcard", ".png");
         file.deleteOnExit();
         ImageIO.write(new BufferedImage(320, 200, BufferedImage.TYPE_INT_RGB), "png", file);
         click(auth, imageId);
-        popup().getContentView().findViewById(R.id.but_from_album).performClick();
+        popup().findViewById(R.id.but_from_album).performClick();
         Intent pick = shadowOf(auth).getNextStartedActivity();
         shadowOf(auth).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         View image = auth.findViewById(imageId);
@@ -545,34 +479,8 @@ public class AccountTest extends AppTest {
         assertTrue(((String) image.getTag()).startsWith("upload/idcard/"));
     }
 
-    static String newMobile() {
-        return "139" + String.format("%08d", new Random().nextInt(100000000));
-    }
-
-    /** A new account (password 123456) registered straight with the backend; its mobile. */
-    static String newUser() throws Exception {
-        String mobile = newMobile();
-        String[] cookie = {null};
-        call(cookie, "/Sms/getImgVerify.action", "");
-        call(cookie, "/Sms/sendSmsCode.action", "mobile=" + mobile + "&verifyCode=" + backend.lastCaptcha());
-        JSONObject reg = call(cookie, "/Register/reg.action", "mobile=" + mobile + "&code=" + backend.lastSmsCode(mobile)
-                + "&password=" + PasswordUtil.encode("123456") + "&platform=8");
-        assertEquals("1", reg.getString("status"));
-        return mobile;
-    }
-
     /** The profile that the backend holds for an account, asked with its own login. */
     static JSONObject profile(String mobile, String password) throws Exception {
-        String[] cookie = {null};
-        call(cookie, "/Auth/loginByPwd.action", "mobile=" + mobile + "&platform=8&password=" + PasswordUtil.encrypt(password));
-        return call(cookie, "/User/getUserInfo.action", "").getJSONObject("data");
-    }
-
-    static JSONObject call(String[] cookie, String path, String query) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.port() + path + "?" + query).openConnection(Proxy.NO_PROXY);
-        if (cookie[0] != null) c.setRequestProperty("Cookie", cookie[0]);
-        byte[] body = c.getInputStream().readAllBytes();
-        if (c.getHeaderField("Set-Cookie") != null) cookie[0] = c.getHeaderField("Set-Cookie").split(";")[0];
-        return path.endsWith("getImgVerify.action") ? null : new JSONObject(new String(body, StandardCharsets.UTF_8));
+        return call(backendLogin(mobile, password), "/User/getUserInfo.action", "").getJSONObject("data");
     }
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -24,7 +23,6 @@ import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.QuickContactBadge;
@@ -65,7 +63,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 12: news, web page and share, points mall, text page, pushes, messages tab, chat, contact picker. */
@@ -84,26 +81,10 @@ public class ContentTest extends AppTest {
         System.clearProperty("hyphenate.offline");
     }
 
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    static MainActivity main() throws Exception {
-        LocalStorage.markFirstOpen(app());
-        return (MainActivity) launch();
-    }
-
     /** Logs in from the Mine tab's login button. */
     static void login(MainActivity main, String mobile, String password) throws Exception {
         main.findViewById(R.id.but_login_img).performClick();
-        loginOn(start(shadowOf(main).getNextStartedActivity()), mobile, password);
-    }
-
-    static void loginOn(Activity login, String mobile, String password) throws Exception {
-        ((EditText) login.findViewById(R.id.text_name)).setText(mobile);
-        ((EditText) login.findViewById(R.id.text_pw)).setText(password);
-        login.findViewById(R.id.but_login).performClick();
-        waitFor(login::isFinishing);
+        logIn(start(shadowOf(main).getNextStartedActivity()), mobile, password);
     }
 
     /** Runs the main looper with its clock going until the condition holds, at most 10 s. */
@@ -121,18 +102,6 @@ public class ContentTest extends AppTest {
         settle(() -> System.currentTimeMillis() > end);
     }
 
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast() == null ? "" : ShadowToast.getTextOfLatestToast().toString();
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static void assertOpens(Class<?> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-    }
-
     /** A finger pulls a pull-to-refresh list down from its top, far enough to refresh. */
     static void pullDown(View list) {
         long t = SystemClock.uptimeMillis();
@@ -147,10 +116,6 @@ public class ContentTest extends AppTest {
     /** The row a list shows at a position (headers counted), as its adapter binds it. */
     static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
-    }
-
-    static ListView rows(Activity screen, int id) {
-        return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
     }
 
     // ------------------------------------------------------------------ news, web page, share
@@ -181,7 +146,7 @@ public class ContentTest extends AppTest {
 
     @Test
     public void newsTabsPageTheirListsAndOpenTheArticle() throws Exception {
-        final NewsActivity news = openNews(main());
+        final NewsActivity news = openNews(mainAtOnce());
         waitFor(() -> news.fragments.size() == 3);
         assertEquals(Arrays.asList("楼市快讯", "政策解读", "购房指南"), visibleTexts(news.findViewById(R.id.indicator)));
         final ListView list = newsList(news);
@@ -211,7 +176,7 @@ public class ContentTest extends AppTest {
 
     @Test
     public void newsErrorViewRetriesWithoutDoublingTheTabs() throws Exception {
-        MainActivity main = main();
+        MainActivity main = mainAtOnce();
         // The network is down: requests end at a gateway that answers 502.
         HttpServer gateway = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         gateway.createContext("/", ex -> { ex.sendResponseHeaders(502, -1); ex.close(); });
@@ -232,7 +197,7 @@ public class ContentTest extends AppTest {
 
     @Test
     public void sharingAPageEarnsPointsUntilTheDailyCap() throws Exception {
-        MainActivity main = main();
+        MainActivity main = mainAtOnce();
         login(main, "13800000002", "654321");
         NewsActivity news = openNews(main);
         ListView list = newsList(news);
@@ -275,7 +240,7 @@ public class ContentTest extends AppTest {
 
     @Test
     public void pointsMallBuysGoodsWithThePoints() throws Exception {
-        MainActivity main = main();
+        MainActivity main = mainAtOnce();
         login(main, "13800000001", "123456");
         final TextView points = (TextView) main.findViewById(R.id.text_points);
         settle(() -> points.getText().length() > 0);
@@ -292,11 +257,11 @@ public class ContentTest extends AppTest {
 
     @Test
     public void pointsMallAsksForLoginReloadsAfterItAndRefusesWhatTheRulesRefuse() throws Exception {
-        final PointsMallActivity mall = openMall(main());
+        final PointsMallActivity mall = openMall(mainAtOnce());
         assertEquals("http://m.housing.example/ApiGoods", page(mall));
         Object bridge = bridge(mall, page(mall));
         bridge.getClass().getMethod("showlogin").invoke(bridge);
-        loginOn(start(shadowOf(mall).getNextStartedActivity()), "13800000002", "654321");
+        logIn(start(shadowOf(mall).getNextStartedActivity()), "13800000002", "654321");
         settle(() -> page(mall).contains("?user_id="));
         assertEquals("http://m.housing.example/ApiGoods?user_id=" + LocalStorage.getAccount(app()).getUserid(), page(mall));
 
@@ -328,8 +293,8 @@ public class ContentTest extends AppTest {
         push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "活动", "{\"type\":2,\"data\":\"http://m.housing.example/act/1\"}");
         push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "公告", "{\"type\":3,\"data\":\"放假七天\"}");
 
-        MainActivity main = main();
-        ListView tab = rows(main, R.id.listview_msg);
+        MainActivity main = mainAtOnce();
+        ListView tab = list(main, R.id.listview_msg);
         final View header = row(tab, 1);
         settle(() -> text(header, R.id.msg_last).equals("公告详情"));
         assertEquals("公告详情", text(header, R.id.msg_last));
@@ -412,7 +377,7 @@ public class ContentTest extends AppTest {
     }
 
     static EaseuiChatActivity openChat(MainActivity main) throws Exception {
-        final ListView tab = rows(main, R.id.listview_msg);
+        final ListView tab = list(main, R.id.listview_msg);
         settle(() -> tab.getAdapter().getCount() > 3);
         tab.performItemClick(tab, 2, 2);
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -420,30 +385,30 @@ public class ContentTest extends AppTest {
         assertEquals("售前咨询", intent.getStringExtra("userId"));
         final EaseuiChatActivity chat = (EaseuiChatActivity) start(intent);
         chats.add(chat);
-        settle(() -> rows(chat, R.id.msg_list).getAdapter().getCount() > 2);
+        settle(() -> list(chat, R.id.msg_list).getAdapter().getCount() > 2);
         return chat;
     }
 
     static void send(EaseuiChatActivity chat, String text) {
-        ((EditText) chat.findViewById(R.id.edit_content)).setText(text);
+        type(chat, R.id.edit_content, text);
         chat.findViewById(R.id.but_send).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The last message row of a chat (the list ends with the pull footer). */
     static View lastRow(EaseuiChatActivity chat) {
-        ListView list = rows(chat, R.id.msg_list);
+        ListView list = list(chat, R.id.msg_list);
         return row(list, list.getAdapter().getCount() - 2);
     }
 
     @Test
     public void messagesTabListsConversationsAndTheChatSendsText() throws Exception {
-        MainActivity main = main();
+        MainActivity main = mainAtOnce();
         login(main, "13800000001", "123456");
         writes(main, "advisor", "13800000001", "看房团", "置业顾问");
         Thread.sleep(5);
         writes(main, "customerservice", "13800000001", "您好，请讲", "客服小李");
-        final ListView tab = rows(main, R.id.listview_msg);
+        final ListView tab = list(main, R.id.listview_msg);
         settle(() -> tab.getAdapter().getCount() > 4);
         List<String> newest = visibleTexts(row(tab, 2));
         assertEquals("客服小李", newest.get(0));
@@ -453,7 +418,7 @@ public class ContentTest extends AppTest {
         assertEquals("置业顾问", visibleTexts(row(tab, 3)).get(0));
 
         EaseuiChatActivity chat = openChat(main);
-        final ListView list = rows(chat, R.id.msg_list);
+        final ListView list = list(chat, R.id.msg_list);
         assertEquals("您好，请讲", text(lastRow(chat), R.id.tv_chatcontent));
         assertTrue(visibleTexts(row(list, 1)).get(0).matches("\\d\\d:\\d\\d"));
         final int shown = list.getAdapter().getCount();
@@ -474,11 +439,11 @@ public class ContentTest extends AppTest {
 
     @Test
     public void aFailedMessageIsResentFromItsRow() throws Exception {
-        MainActivity main = main();
+        MainActivity main = mainAtOnce();
         login(main, "13800000001", "123456");
         writes(main, "customerservice", "13800000001", "在的", "客服小李");
         final EaseuiChatActivity chat = openChat(main);
-        final ListView list = rows(chat, R.id.msg_list);
+        final ListView list = list(chat, R.id.msg_list);
         final int shown = list.getAdapter().getCount();
 
         System.setProperty("hyphenate.offline", "true");
@@ -499,7 +464,7 @@ public class ContentTest extends AppTest {
     public void pullingTheChatLoadsOlderMessagesUntilThereAreNoMore() throws Exception {
         // A finger on the screen: the device is in touch mode.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-        MainActivity main = main();
+        MainActivity main = mainAtOnce();
         login(main, "13800000001", "123456");
         writes(main, "customerservice", "13800000001", "还有问题吗", "客服小李");
         EaseuiChatActivity chat = openChat(main);
@@ -511,7 +476,7 @@ public class ContentTest extends AppTest {
         EMClient.getInstance().logout(true);
         main.IM_Login("13800000001");
         EaseuiChatActivity again = openChat(main);
-        final ListView list = rows(again, R.id.msg_list);
+        final ListView list = list(again, R.id.msg_list);
         assertEquals(20 + 2, list.getAdapter().getCount());
 
         ShadowToast.reset();
@@ -528,14 +493,14 @@ public class ContentTest extends AppTest {
 
     @Test
     public void chatFromAHouseSendsItsCard() throws Exception {
-        login(main(), "13800000001", "123456");
+        login(mainAtOnce(), "13800000001", "123456");
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, "新楼盘", "{\"type\":1,\"data\":\"101\"}");
         final Activity detail = start(shadowOf(app()).getNextStartedActivity());
         settle(() -> detail.findViewById(R.id.layout_detail).getVisibility() == View.VISIBLE);
         detail.findViewById(R.id.but_line_chat).performClick();
         final EaseuiChatActivity chat = (EaseuiChatActivity) start(shadowOf(detail).getNextStartedActivity());
         chats.add(chat);
-        settle(() -> rows(chat, R.id.msg_list).getAdapter().getCount() > 2
+        settle(() -> list(chat, R.id.msg_list).getAdapter().getCount() > 2
                 && lastRow(chat).findViewById(R.id.shop_details_title_new) != null);
         View card = lastRow(chat);
         assertEquals("我想咨询：绿地滨湖国际城", text(card, R.id.shop_details_title_new));
@@ -586,7 +551,7 @@ public class ContentTest extends AppTest {
     @Test
     public void contactPickerListsThePhonesContactsAndReturnsThePickedOne() throws Exception {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        main();
+        mainAtOnce();
         Activity form = start(new Intent(app(), MyClientsRecommendActivity.class));
         form.findViewById(R.id.layout_contact).performClick();
         Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;

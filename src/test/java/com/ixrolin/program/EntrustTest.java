@@ -2,12 +2,10 @@ package com.ixrolin.program;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,29 +14,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.ixrolin.program.activities.EntrustNewHouseActivity;
 import com.ixrolin.program.activities.MyHouseActivity;
 import com.ixrolin.program.activities.RealNameAuthActivity;
-import com.ixrolin.program.common.PasswordUtil;
 import com.ixrolin.program.model.EntrustParameterObject.ParameterObject;
 import com.ixrolin.program.model.MyHouseListObject;
 import com.ixrolin.program.session.LocalStorage;
-import com.ixrolin.program.view.scrollview.PullToRefreshListView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,7 +44,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,7 +65,7 @@ public class EntrustTest extends AppTest {
         submit(f, R.string.refer_to_entrust_success);
 
         View row = row((MyHouseActivity) next(form), title);
-        assertEquals(Arrays.asList(s(R.string.my_house_handhouse_sell) + " | " + title, "金水区,2室1厅1卫,95万", s(R.string.my_house_audit_ing)),
+        assertEquals(Arrays.asList(text(R.string.my_house_handhouse_sell) + " | " + title, "金水区,2室1厅1卫,95万", text(R.string.my_house_audit_ing)),
                 texts(row, R.id.house_title, R.id.house_dec, R.id.textview_status));
         assertEquals(Arrays.asList("1", "2", "2", "民航花园", "金水区经三路66号", "89", "95", "2", "1", "1", "2", "1", "6", "18", "5", "[\"1\",\"3\"]"),
                 fields(house(title), "flag", "type", "xq_id", "xq_name", "xq_address", "mj", "price", "room", "hall", "toilet", "decorate",
@@ -100,7 +90,7 @@ public class EntrustTest extends AppTest {
         submit(f, R.string.refer_to_entrust_success);
 
         View row = row((MyHouseActivity) next(form), title);
-        assertEquals(Arrays.asList(s(R.string.my_house_renthouse_buy) + " | " + title, "郑东新区,2室,1500-3000元/月,整租"),
+        assertEquals(Arrays.asList(text(R.string.my_house_renthouse_buy) + " | " + title, "郑东新区,2室,1500-3000元/月,整租"),
                 texts(row, R.id.house_title, R.id.house_dec));
         assertEquals(Arrays.asList("2", "3", "2", "2", "2", "1", "1500-3000", "90-140", "[\"1\",\"4\"]"),
                 fields(house(title), "flag", "type", "room", "area_param", "price_param", "rent_mode", "price", "mj", "paramList"));
@@ -151,8 +141,8 @@ public class EntrustTest extends AppTest {
         long t = SystemClock.uptimeMillis();
         sell.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         sell.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 5, 5, 0));
-        assertEquals(s(R.string.real_name_auth_no_hint), text(popup().getContentView(), R.id.text_hint));
-        popup().getContentView().findViewById(R.id.but_ok).performClick();
+        assertEquals(text(R.string.real_name_auth_no_hint), text(popup(), R.id.text_hint));
+        popup().findViewById(R.id.but_ok).performClick();
         assertEquals(RealNameAuthActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
         assertFalse(((RadioButton) sell).isChecked());
         assertEquals(View.GONE, form.handHouseFragment.getView().findViewById(R.id.layout_xq).getVisibility());
@@ -165,21 +155,21 @@ public class EntrustTest extends AppTest {
         EntrustActivity form = form(loggedIn("13800000001", "123456"), R.id.layout_but_handhouse, R.id.but_entrust_sell);
         View f = form.handHouseFragment.getView();
         File wide = picture(320, 200), tall = picture(200, 320);
-        IntentForResult request = tapForResult(form, f.findViewById(R.id.layout_upload));
+        IntentForResult request = openedForResult(form, f.findViewById(R.id.layout_upload));
         assertEquals(2, request.intent.getIntExtra("type", 0));
         Activity upload = start(request.intent);
         ViewGroup grid = (ViewGroup) upload.findViewById(R.id.but_group);
         pick(upload, grid, wide, tall);
         assertEquals(3, grid.getChildCount());
-        assertEquals(s(R.string.entrust_upload_images), text(upload, R.id.toolbar_right));
+        assertEquals(text(R.string.entrust_upload_images), text(upload, R.id.toolbar_right));
 
         File saves = new File(LocalStorage.getImageDir(upload));
         List<File> before = Arrays.asList(saves.listFiles());
         tap(upload.findViewById(R.id.layout_right));
         waitFor(() -> upload.findViewById(R.id.layout_right).isEnabled());
-        assertEquals(Arrays.asList(s(R.string.entrust_upload_ed), s(R.string.entrust_upload_ed)),
+        assertEquals(Arrays.asList(text(R.string.entrust_upload_ed), text(R.string.entrust_upload_ed)),
                 Arrays.asList(text(grid.getChildAt(0), R.id.view_load_status), text(grid.getChildAt(1), R.id.view_load_status)));
-        assertEquals(s(R.string.entrust_upload_but_text), text(upload, R.id.toolbar_right));
+        assertEquals(text(R.string.entrust_upload_but_text), text(upload, R.id.toolbar_right));
         // Each image is saved to a file of its own before it is sent, and the backend got each one.
         HashSet<String> saved = new HashSet<>(), stored = new HashSet<>();
         for (File file : saves.listFiles()) if (!before.contains(file)) saved.add(size(ImageIO.read(file)));
@@ -208,16 +198,16 @@ public class EntrustTest extends AppTest {
         EntrustActivity form = form(loggedIn("13800000001", "123456"), R.id.layout_but_handhouse, R.id.but_entrust_sell);
         View f = form.handHouseFragment.getView();
         File gone = picture(300, 300);
-        IntentForResult request = tapForResult(form, f.findViewById(R.id.layout_upload));
+        IntentForResult request = openedForResult(form, f.findViewById(R.id.layout_upload));
         Activity upload = start(request.intent);
         ViewGroup grid = (ViewGroup) upload.findViewById(R.id.but_group);
         pick(upload, grid, gone);
         assertTrue(gone.delete());
 
         tap(upload.findViewById(R.id.layout_right));
-        waitForToast(s(R.string.entrust_upload_fail) + ":请选择图片");
+        waitForToast(text(R.string.entrust_upload_fail) + ":请选择图片");
         waitFor(() -> upload.findViewById(R.id.layout_right).isEnabled());
-        assertEquals(s(R.string.entrust_upload_re_img), text(upload, R.id.toolbar_right));
+        assertEquals(text(R.string.entrust_upload_re_img), text(upload, R.id.toolbar_right));
 
         ViewGroup tile = (ViewGroup) grid.getChildAt(0);
         tile.getChildAt(tile.getChildCount() - 1).performClick();
@@ -234,7 +224,7 @@ public class EntrustTest extends AppTest {
     public void aRejectedSaleIsReissuedFromItsRecordAndMyHousesReloads() throws Exception {
         MyHouseActivity mine = myHouses(loggedIn("13800000001", "123456"));
         String title = "民航花园 南北两居出售";
-        assertEquals(Arrays.asList(s(R.string.my_house_audit_fail), "金水区,2室1厅1卫,95万\n请上传房源实拍图片"),
+        assertEquals(Arrays.asList(text(R.string.my_house_audit_fail), "金水区,2室1厅1卫,95万\n请上传房源实拍图片"),
                 texts(row(mine, title), R.id.textview_status, R.id.house_dec));
         IntentForResult request = reissue(mine, title, "请上传房源实拍图片");
         Activity re = start(request.intent);
@@ -252,7 +242,7 @@ public class EntrustTest extends AppTest {
         tap(f.findViewById(R.id.but_refer));
         waitFor(re::isFinishing);
         shadowOf(mine).receiveResult(request.intent, shadowOf(re).getResultCode(), shadowOf(re).getResultIntent());
-        waitFor(() -> text(row(mine, title), R.id.textview_status).equals(s(R.string.my_house_audit_ing)));
+        waitFor(() -> text(row(mine, title), R.id.textview_status).equals(text(R.string.my_house_audit_ing)));
         assertEquals("金水区,2室1厅1卫,92万", text(row(mine, title), R.id.house_dec));
         assertEquals(Arrays.asList("2", "92", "0", "[\"upload\\/house\\/demo-1.jpg\"]"), fields(house(title), "xq_id", "price", "audit_status", "imgList"));
     }
@@ -326,16 +316,16 @@ public class EntrustTest extends AppTest {
         type(f, R.id.edit_remark, remark);
         tap(f.findViewById(R.id.but_refer));
 
-        View notice = popup().getContentView();
+        View notice = popup();
         String mobile = "136" + String.format("%08d", new Random().nextInt(100000000));
         type(notice, R.id.edit_name, "王先生");
         type(notice, R.id.edit_tel, mobile);
         notice.findViewById(R.id.but_getcode).performClick();
-        View captcha = popup().getContentView();
+        View captcha = popup();
         waitFor(() -> backend.lastCaptcha() != null && captcha.findViewById(R.id.imageview_pic).isEnabled());
         type(captcha, R.id.edit_code, backend.lastCaptcha());
         captcha.findViewById(R.id.but_ok).performClick();
-        waitForToast(s(R.string.string_get_code_success));
+        waitForToast(text(R.string.string_get_code_success));
         String code = backend.lastSmsCode(mobile);
         type(notice, R.id.edit_code, code.equals("000000") ? "111111" : "000000");
         notice.findViewById(R.id.but_ok).performClick();
@@ -344,7 +334,7 @@ public class EntrustTest extends AppTest {
 
         type(notice, R.id.edit_code, code);
         notice.findViewById(R.id.but_ok).performClick();
-        waitForToast(s(R.string.refer_to_entrust_success));
+        waitForToast(text(R.string.refer_to_entrust_success));
         assertTrue(find.isFinishing());
         assertEquals(Arrays.asList(mobile, "王先生", "2", "金水区", "16000-0", "一室"),
                 fields(record("wts", "remark", remark), "mobile", "name", "yt", "region", "price", "room"));
@@ -357,10 +347,10 @@ public class EntrustTest extends AppTest {
         MainActivity main = loggedIn("13800000001", "123456");
         MyHouseActivity mine = myHouses(main);
         String title = "绿城百合公寓 自住三居出售";
-        assertEquals(s(R.string.my_house_audit_success), text(row(mine, title), R.id.textview_status));
+        assertEquals(text(R.string.my_house_audit_success), text(row(mine, title), R.id.textview_status));
         assertFalse(row(mine, title).findViewById(R.id.view_but_putaway).isEnabled());
         View pending = row(mine, "求租郑东新区两居");
-        assertEquals(s(R.string.my_house_audit_ing), text(pending, R.id.textview_status));
+        assertEquals(text(R.string.my_house_audit_ing), text(pending, R.id.textview_status));
         assertFalse(pending.findViewById(R.id.view_but_putaway).isEnabled() || pending.findViewById(R.id.view_but_sold_out).isEnabled());
 
         confirm(row(mine, title).findViewById(R.id.view_but_sold_out), R.string.my_house_sold_hint, R.string.refer_to_reset_success);
@@ -372,11 +362,11 @@ public class EntrustTest extends AppTest {
         confirm(off.findViewById(R.id.view_but_putaway), R.string.my_house_putaway_hint, R.string.refer_to_reset_success);
         assertEquals("1", fields(house(title), "status").get(0));
         View on = row(mine, title);
-        assertEquals(Arrays.asList(s(R.string.my_house_putaway_ed), s(R.string.my_house_refresh)), texts(on, R.id.view_but_putaway, R.id.view_but_cz));
+        assertEquals(Arrays.asList(text(R.string.my_house_putaway_ed), text(R.string.my_house_refresh)), texts(on, R.id.view_but_putaway, R.id.view_but_cz));
 
         confirm(on.findViewById(R.id.view_but_cz), R.string.my_house_refresh_hint, R.string.refer_to_refresh_success);
         for (View r : Arrays.asList(row(mine, title), row(myHouses(main), title))) {
-            assertEquals(s(R.string.my_house_refresh_ed), text(r, R.id.view_but_cz));
+            assertEquals(text(R.string.my_house_refresh_ed), text(r, R.id.view_but_cz));
             assertFalse(r.findViewById(R.id.view_but_cz).isEnabled());
         }
     }
@@ -384,15 +374,14 @@ public class EntrustTest extends AppTest {
     @Test
     public void myHousesPagesByPullsAndReloadsAfterANewEntrust() throws Exception {
         String mobile = newUser();
-        String[] cookie = {null};
-        call(cookie, "/Auth/loginByPwd.action", "mobile=" + mobile + "&platform=8&password=" + PasswordUtil.encrypt("123456"));
+        String[] cookie = backendLogin(mobile, "123456");
         for (int i = 1; i <= 21; i++) {
             call(cookie, "/UserHouse/addHouseInfoIssue.action", "type=2&siteId=1&yt=1&regionId=1&room=2&priceVal=80-150&areaVal=90-140&title="
                     + URLEncoder.encode("求购" + i, "UTF-8"));
         }
         MyHouseActivity mine = myHouses(loggedIn(mobile, "123456"));
         assertEquals(20, rows(mine).getCount());
-        assertEquals(Arrays.asList(s(R.string.my_house_handhouse_buy) + " | 求购21", "金水区,2室,80-150万"),
+        assertEquals(Arrays.asList(text(R.string.my_house_handhouse_buy) + " | 求购21", "金水区,2室,80-150万"),
                 texts(row(mine, "求购21"), R.id.house_title, R.id.house_dec));
 
         pull(mine, false);
@@ -400,12 +389,12 @@ public class EntrustTest extends AppTest {
         assertEquals(21, rows(mine).getCount());
         ShadowToast.reset();
         pull(mine, false);
-        waitForToast(s(R.string.newhouse_list_null_hint));
+        waitForToast(text(R.string.newhouse_list_null_hint));
         pull(mine, true);
         waitFor(() -> rows(mine).getCount() == 20);
         assertEquals(20, rows(mine).getCount());
 
-        IntentForResult request = tapForResult(mine, mine.findViewById(R.id.toolbar_text_right));
+        IntentForResult request = openedForResult(mine, mine.findViewById(R.id.toolbar_text_right));
         EntrustActivity form = (EntrustActivity) start(request.intent);
         waitFor(() -> form.layout_content.getVisibility() == View.VISIBLE);
         View f = form.handHouseFragment.getView();
@@ -438,9 +427,9 @@ public class EntrustTest extends AppTest {
 
     /** Picks the community through the form's search picker, which hands its pick back to the form. */
     static void community(Activity form, View f, String key) throws Exception {
-        IntentForResult request = tapForResult(form, f.findViewById(R.id.edit_xq));
+        IntentForResult request = openedForResult(form, f.findViewById(R.id.edit_xq));
         Activity picker = start(request.intent);
-        ((TextView) picker.findViewById(R.id.edit_search)).setText(key);
+        type(picker, R.id.edit_search, key);
         ListView found = (ListView) picker.findViewById(R.id.listview_xq);
         waitFor(() -> found.getAdapter() != null && found.getCount() > 0);
         found.performItemClick(found.getChildAt(0), 0, 0);
@@ -449,7 +438,7 @@ public class EntrustTest extends AppTest {
 
     /** Picks images in the image selector that the upload grid's add tile opens, and hands the selection back. */
     static void pick(Activity upload, ViewGroup grid, File... files) throws Exception {
-        IntentForResult request = tapForResult(upload, grid.getChildAt(grid.getChildCount() - 1));
+        IntentForResult request = openedForResult(upload, grid.getChildAt(grid.getChildCount() - 1));
         assertEquals(1002, request.requestCode);
         Activity selector = start(request.intent);
         ViewGroup root = (ViewGroup) ((ViewGroup) selector.findViewById(android.R.id.content)).getChildAt(0);
@@ -480,8 +469,8 @@ public class EntrustTest extends AppTest {
     /** Confirms the re-issue popup of a rejected row, which tells the reason; the request that it starts. */
     static IntentForResult reissue(MyHouseActivity mine, String title, String reason) throws Exception {
         tap(row(mine, title).findViewById(R.id.view_but_cz));
-        View confirm = popup().getContentView();
-        assertEquals(Arrays.asList(s(R.string.my_house_issue_fail_resion) + ":" + reason, s(R.string.my_house_issue_re)),
+        View confirm = popup();
+        assertEquals(Arrays.asList(text(R.string.my_house_issue_fail_resion) + ":" + reason, text(R.string.my_house_issue_re)),
                 texts(confirm, R.id.text_hint, R.id.but_ok));
         confirm.findViewById(R.id.but_ok).performClick();
         return shadowOf(mine).getNextStartedActivityForResult();
@@ -491,30 +480,30 @@ public class EntrustTest extends AppTest {
     static void expect(View f, int message) {
         ShadowToast.reset();
         tap(f.findViewById(R.id.but_refer));
-        assertEquals(s(message), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(message), toast());
     }
 
     /** Taps the submit button and waits for the message of the backend's answer. */
     static void submit(View f, int message) throws Exception {
         ShadowToast.reset();
         tap(f.findViewById(R.id.but_refer));
-        waitForToast(s(message));
+        waitForToast(text(message));
     }
 
     /** Taps a row button, confirms its popup and waits for the answer's message. */
     static void confirm(View button, int hint, int done) throws Exception {
         ShadowToast.reset();
         tap(button);
-        View pop = popup().getContentView();
-        assertEquals(s(hint), text(pop, R.id.text_hint));
+        View pop = popup();
+        assertEquals(text(hint), text(pop, R.id.text_hint));
         pop.findViewById(R.id.but_ok).performClick();
-        waitForToast(s(done));
+        waitForToast(text(done));
     }
 
     /** Picks an option of a picker row's single-choice popup. */
     static void choose(View root, int rowId, String name) {
         tap(root.findViewById(rowId));
-        ListView list = (ListView) popup().getContentView().findViewById(R.id.listview);
+        ListView list = (ListView) popup().findViewById(R.id.listview);
         int i = 0;
         while (!((ParameterObject) list.getAdapter().getItem(i)).getName().equals(name)) i++;
         list.performItemClick(null, i, i);
@@ -523,7 +512,7 @@ public class EntrustTest extends AppTest {
     /** Ticks options of a picker row's multiple-choice popup and confirms. */
     static void check(View root, int rowId, String... names) {
         tap(root.findViewById(rowId));
-        View pop = popup().getContentView();
+        View pop = popup();
         ViewGroup boxes = (ViewGroup) pop.findViewById(R.id.but_group);
         for (int i = 0; i < boxes.getChildCount(); i++) {
             CheckBox box = (CheckBox) boxes.getChildAt(i);
@@ -546,14 +535,14 @@ public class EntrustTest extends AppTest {
         return list.getChildAt(titles.indexOf(title) + 1 - list.getFirstVisiblePosition());
     }
 
-    /** The list view of a list screen, below its pull-to-refresh header row. */
+    /** The list view of a list screen (see AppTest.list). */
     static ListView list(Activity a) {
-        return ((PullToRefreshListView) a.findViewById(R.id.listview_datas)).getRefreshableView();
+        return list(a, R.id.listview_datas);
     }
 
-    /** The rows' adapter of a list screen, without the pull-to-refresh header and footer; null before it is set. */
+    /** The rows of a list screen (see AppTest.rows); null before they are set. */
     static ListAdapter rows(Activity a) {
-        return list(a).getAdapter() == null ? null : ((HeaderViewListAdapter) list(a).getAdapter()).getWrappedAdapter();
+        return rows(list(a));
     }
 
     /** My houses, opened from the mine tab, its first page loaded. */
@@ -588,53 +577,6 @@ public class EntrustTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    /** The main screen from the launcher, logged in from its mine tab. */
-    static MainActivity loggedIn(String mobile, String password) throws Exception {
-        MainActivity main = main();
-        Activity login = next(main, main.mineFragment.getView().findViewById(R.id.but_login_img));
-        type(login.getWindow().getDecorView(), R.id.text_name, mobile);
-        type(login.getWindow().getDecorView(), R.id.text_pw, password);
-        tap(login.findViewById(R.id.but_login));
-        waitFor(login::isFinishing);
-        assertTrue(LocalStorage.isLoggedIn(main));
-        return main;
-    }
-
-    static MainActivity main() throws Exception {
-        LocalStorage.markFirstOpen(RuntimeEnvironment.getApplication());
-        MainActivity main = (MainActivity) launch();
-        waitFor(() -> !main.citySites.isEmpty());
-        return main;
-    }
-
-    /** A new account with password 123456, registered straight with the backend; its mobile. */
-    static String newUser() throws Exception {
-        String mobile = "137" + String.format("%08d", new Random().nextInt(100000000));
-        String[] cookie = {null};
-        call(cookie, "/Sms/getImgVerify.action", "");
-        call(cookie, "/Sms/sendSmsCode.action", "mobile=" + mobile + "&verifyCode=" + backend.lastCaptcha());
-        assertEquals("1", call(cookie, "/Register/reg.action", "mobile=" + mobile + "&code=" + backend.lastSmsCode(mobile)
-                + "&password=" + PasswordUtil.encode("123456") + "&platform=8").getString("status"));
-        return mobile;
-    }
-
-    static JSONObject call(String[] cookie, String path, String query) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.port() + path + "?" + query).openConnection(Proxy.NO_PROXY);
-        if (cookie[0] != null) c.setRequestProperty("Cookie", cookie[0]);
-        byte[] body = c.getInputStream().readAllBytes();
-        if (c.getHeaderField("Set-Cookie") != null) cookie[0] = c.getHeaderField("Set-Cookie").split(";")[0];
-        return path.endsWith("getImgVerify.action") ? null : new JSONObject(new String(body, StandardCharsets.UTF_8));
-    }
-
-    /** The store's record of a collection whose field has this value. */
-    static JSONObject record(String collection, String key, String value) throws Exception {
-        JSONArray all = new JSONArray(backend.records(collection));
-        for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).optString(key).equals(value)) return all.getJSONObject(i);
-        }
-        throw new AssertionError("no " + collection + " with " + key + " " + value);
-    }
-
     static JSONObject house(String title) throws Exception {
         return record("userHouses", "title", title);
     }
@@ -643,63 +585,5 @@ public class EntrustTest extends AppTest {
         List<String> values = new ArrayList<>();
         for (String key : keys) values.add(record.optString(key));
         return values;
-    }
-
-    static Activity next(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(intent);
-        return start(intent);
-    }
-
-    /** Taps a view and starts the screen that it opens. */
-    static Activity next(Activity from, View button) throws Exception {
-        while (shadowOf(from).getNextStartedActivity() != null) { }
-        tap(button);
-        return next(from);
-    }
-
-    static IntentForResult tapForResult(Activity from, View button) {
-        while (shadowOf(from).getNextStartedActivityForResult() != null) { }
-        tap(button);
-        IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
-        assertNotNull(request);
-        return request;
-    }
-
-    /** A tap, after the frames before it have run (Butter Knife drops a second click within one frame). */
-    static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        view.performClick();
-    }
-
-    static void type(View root, int id, String text) {
-        ((TextView) root.findViewById(id)).setText(text);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static List<String> texts(View root, int... ids) {
-        List<String> texts = new ArrayList<>();
-        for (int id : ids) texts.add(text(root, id));
-        return texts;
-    }
-
-    static String s(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    static void waitForToast(String expected) throws Exception {
-        waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(expected, ShadowToast.getTextOfLatestToast());
     }
 }

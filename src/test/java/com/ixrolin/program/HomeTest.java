@@ -2,7 +2,6 @@ package com.ixrolin.program;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.ixrolin.program.activities.CitySiteListActivity;
 import com.ixrolin.program.activities.EntrustNewHouseActivity;
@@ -38,7 +36,6 @@ import com.ixrolin.program.model.HomeInfoList;
 import com.ixrolin.program.model.HomeModel;
 import com.ixrolin.program.model.XqListObject;
 import com.ixrolin.program.session.LocalStorage;
-import com.ixrolin.program.view.scrollview.PullToRefreshListView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -49,7 +46,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
@@ -59,15 +55,9 @@ public class HomeTest extends AppTest {
 
     /** The main screen as a later start opens it, once its home tab has loaded for the saved city. */
     static MainActivity home() throws Exception {
-        LocalStorage.markFirstOpen(RuntimeEnvironment.getApplication());
-        final MainActivity main = (MainActivity) launch();
+        final MainActivity main = mainAtOnce();
         waitFor(() -> main.findViewById(R.id.home_listView).getVisibility() == View.VISIBLE);
         return main;
-    }
-
-    static Intent click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     static Intent clickRow(Activity activity, ListView list, int position) {
@@ -81,11 +71,6 @@ public class HomeTest extends AppTest {
 
     static int carouselPages(Activity main) {
         return carousel(main).getAdapter() == null ? 0 : carousel(main).getAdapter().getCount();
-    }
-
-    static void assertOpens(Class<?> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        assertNotNull("not in the manifest: " + screen, RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
     }
 
     static void pull(View view) {
@@ -126,10 +111,9 @@ public class HomeTest extends AppTest {
         List<HomeInfoList> rows = new ArrayList<>();
         rows.add(MyApp.gson.fromJson("{id:999,type:1,name:'上次缓存的楼盘',price:'9999',feature:[]}", HomeInfoList.class));
         stale.setHomeInfoLists(rows);
-        LocalStorage.saveHomeModel(RuntimeEnvironment.getApplication(), stale);
-        LocalStorage.markFirstOpen(RuntimeEnvironment.getApplication());
+        LocalStorage.saveHomeModel(app(), stale);
 
-        final MainActivity main = (MainActivity) launch();
+        final MainActivity main = mainAtOnce();
         assertTrue(visibleTexts(main.findViewById(R.id.home_listView)).contains("上次缓存的楼盘"));
 
         waitFor(() -> carouselPages(main) == 3 && !visibleTexts(main.findViewById(R.id.home_listView)).contains("上次缓存的楼盘"));
@@ -147,14 +131,14 @@ public class HomeTest extends AppTest {
         assertOpens(NewHouseDetailActivity.class, banner);
         assertEquals(101, banner.getIntExtra("lpid", 0));
 
-        assertOpens(NewHouseFavorableActivity.class, click(main, R.id.main_but_entrust));
-        Intent news = click(main, R.id.main_but_bus);
+        assertOpens(NewHouseFavorableActivity.class, startedBy(main, R.id.main_but_entrust));
+        Intent news = startedBy(main, R.id.main_but_bus);
         assertOpens(NewsActivity.class, news);
         assertEquals("楼市资讯", news.getStringExtra("index_title"));
-        Intent hand = click(main, R.id.main_but_three);
+        Intent hand = startedBy(main, R.id.main_but_three);
         assertOpens(HandHouseDetailActivity.class, hand);
         assertEquals(201, hand.getIntExtra("id", 0));
-        Intent rent = click(main, R.id.main_but_four);
+        Intent rent = startedBy(main, R.id.main_but_four);
         assertOpens(RentHouseDetailActivity.class, rent);
         assertEquals(301, rent.getIntExtra("id", 0));
 
@@ -191,7 +175,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void carouselTurnsByItselfAndPausesWithTheScreen() throws Exception {
-        LocalStorage.markFirstOpen(RuntimeEnvironment.getApplication());
+        LocalStorage.markFirstOpen(app());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         final MainActivity main = controller.get();
         waitFor(() -> main.findViewById(R.id.home_listView).getVisibility() == View.VISIBLE);
@@ -214,21 +198,21 @@ public class HomeTest extends AppTest {
     public void homeEntriesOpenTheirScreensWithTheExtrasTheyRead() throws Exception {
         MainActivity main = home();
 
-        Intent search = click(main, R.id.layout_search);
+        Intent search = startedBy(main, R.id.layout_search);
         assertOpens(SearchActivity.class, search);
         assertEquals(0, search.getIntExtra("type", -1));
-        assertOpens(NewsActivity.class, click(main, R.id.layout_but_news));
-        assertOpens(NewHouseListActivity.class, click(main, R.id.layout_but_newhouse));
-        assertOpens(HandHouseListActivity.class, click(main, R.id.layout_but_handhouse));
-        assertOpens(RentHouseListActivity.class, click(main, R.id.layout_but_renthouse));
-        assertOpens(EntrustNewHouseActivity.class, click(main, R.id.layout_but_findhouse));
-        assertOpens(LookHouseActivity.class, click(main, R.id.layout_but_bus));
-        assertOpens(NewHouseListActivity.class, click(main, R.id.layout_houme_bottom));
-        Intent mall = click(main, R.id.layout_but_point);
+        assertOpens(NewsActivity.class, startedBy(main, R.id.layout_but_news));
+        assertOpens(NewHouseListActivity.class, startedBy(main, R.id.layout_but_newhouse));
+        assertOpens(HandHouseListActivity.class, startedBy(main, R.id.layout_but_handhouse));
+        assertOpens(RentHouseListActivity.class, startedBy(main, R.id.layout_but_renthouse));
+        assertOpens(EntrustNewHouseActivity.class, startedBy(main, R.id.layout_but_findhouse));
+        assertOpens(LookHouseActivity.class, startedBy(main, R.id.layout_but_bus));
+        assertOpens(NewHouseListActivity.class, startedBy(main, R.id.layout_houme_bottom));
+        Intent mall = startedBy(main, R.id.layout_but_point);
         assertOpens(PointsMallActivity.class, mall);
         assertEquals(HttpConfig.HTTP_API_GOODS, mall.getStringExtra("url"));
         assertEquals("积分商城", mall.getStringExtra("title"));
-        Intent loan = click(main, R.id.layout_but_counter);
+        Intent loan = startedBy(main, R.id.layout_but_counter);
         assertOpens(PointsMallActivity.class, loan);
         assertEquals(HttpConfig.HTTP_LOAN_TOOLS, loan.getStringExtra("url"));
         assertEquals("房贷计算器", loan.getStringExtra("title"));
@@ -257,7 +241,7 @@ public class HomeTest extends AppTest {
 
         shadowOf(main).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         waitFor(() -> carouselPages(main) == 1 && main.findViewById(R.id.home_listView).getVisibility() == View.GONE);
-        assertEquals("洛阳", ((TextView) main.findViewById(R.id.city_name)).getText().toString());
+        assertEquals("洛阳", text(main, R.id.city_name));
         assertEquals(1, carouselPages(main));
         assertEquals(View.GONE, main.findViewById(R.id.layout_module_banner).getVisibility());
         assertEquals("洛阳", LocalStorage.getCitySite(main).getName());
@@ -265,19 +249,19 @@ public class HomeTest extends AppTest {
 
     @Test
     public void acceptingTheLocationOfferReloadsTheHomeTabForThatCity() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         System.setProperty("baidu.location.lat", "34.6197");
         System.setProperty("baidu.location.lng", "112.454");
         try {
             final MainActivity main = home();
             waitFor(() -> main.cityPopup != null);
-            PopupWindow offer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            PopupWindow offer = latestPopup();
             assertTrue(offer.isShowing());
             assertTrue(visibleTexts(offer.getContentView()).toString().contains("洛阳"));
 
             offer.getContentView().findViewById(R.id.but_ok).performClick();
             waitFor(() -> carouselPages(main) == 1 && main.findViewById(R.id.home_listView).getVisibility() == View.GONE);
-            assertEquals("洛阳", ((TextView) main.findViewById(R.id.city_name)).getText().toString());
+            assertEquals("洛阳", text(main, R.id.city_name));
             assertEquals(View.GONE, main.findViewById(R.id.home_listView).getVisibility());
         } finally {
             System.clearProperty("baidu.location.lat");
@@ -290,12 +274,12 @@ public class HomeTest extends AppTest {
     @Test
     public void searchSuggestsByKindAndAPickOpensThatListWithTheKeyAndIsRemembered() throws Exception {
         MainActivity main = home();
-        final SearchActivity search = (SearchActivity) start(click(main, R.id.layout_search));
+        final SearchActivity search = (SearchActivity) start(startedBy(main, R.id.layout_search));
         final ViewGroup hot = (ViewGroup) search.findViewById(R.id.layout_hot);
         waitFor(() -> hot.getChildCount() == 3);
         assertEquals(Arrays.asList("郑东新区", "学区房", "花园路"), visibleTexts(hot));
 
-        ((EditText) search.findViewById(R.id.edit_search)).setText("花园路");
+        type(search, R.id.edit_search, "花园路");
         final ListView results = (ListView) search.findViewById(R.id.result_list);
         waitFor(() -> results.getCount() == 3);
         List<String> shown = visibleTexts(results);
@@ -307,18 +291,18 @@ public class HomeTest extends AppTest {
         assertEquals("花园路", picked.getStringExtra("search_key"));
         assertTrue(search.isFinishing());
         Activity list = start(picked);
-        final ListView rows = ((PullToRefreshListView) list.findViewById(R.id.find_house_list)).getRefreshableView();
+        final ListView rows = list(list, R.id.find_house_list);
         waitFor(() -> visibleTexts(rows).contains("花园路绿城百合 南北通透三居"));
         assertFalse(visibleTexts(rows).contains("民航花园 经典三居"));
 
-        SearchActivity again = (SearchActivity) start(click(main, R.id.layout_search));
+        SearchActivity again = (SearchActivity) start(startedBy(main, R.id.layout_search));
         assertEquals(Arrays.asList("花园路-二手房"), visibleTexts(again.findViewById(R.id.record_list)));
     }
 
     @Test
     public void hotKeysOpenTheirKindsListAndUnmatchedOrBlankTextShowNoSuggestion() throws Exception {
         MainActivity main = home();
-        final SearchActivity search = (SearchActivity) start(click(main, R.id.layout_search));
+        final SearchActivity search = (SearchActivity) start(startedBy(main, R.id.layout_search));
         final ViewGroup hot = (ViewGroup) search.findViewById(R.id.layout_hot);
         waitFor(() -> hot.getChildCount() == 3);
 
@@ -342,8 +326,8 @@ public class HomeTest extends AppTest {
         MainActivity main = home();
         int[][] lists = {{R.id.layout_but_newhouse, 1}, {R.id.layout_but_handhouse, 2}, {R.id.layout_but_renthouse, 3}};
         for (int[] l : lists) {
-            Activity list = start(click(main, l[0]));
-            Intent search = click(list, R.id.layout_search);
+            Activity list = start(startedBy(main, l[0]));
+            Intent search = startedBy(list, R.id.layout_search);
             assertOpens(SearchActivity.class, search);
             assertEquals(l[1], search.getIntExtra("type", -1));
         }
@@ -354,13 +338,9 @@ public class HomeTest extends AppTest {
     /** The sell form of the entrust screen, reached from the second-hand list after logging in there. */
     static EntrustActivity sellForm() throws Exception {
         MainActivity main = home();
-        Activity handList = start(click(main, R.id.layout_but_handhouse));
-        final Activity login = start(click(handList, R.id.but_entrust_sell));
-        ((EditText) login.findViewById(R.id.text_name)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.text_pw)).setText("123456");
-        login.findViewById(R.id.but_login).performClick();
-        waitFor(() -> login.isFinishing());
-        Intent entrust = click(handList, R.id.but_entrust_sell);
+        Activity handList = start(startedBy(main, R.id.layout_but_handhouse));
+        logIn(start(startedBy(handList, R.id.but_entrust_sell)), "13800000001", "123456");
+        Intent entrust = startedBy(handList, R.id.but_entrust_sell);
         return (EntrustActivity) start(entrust);
     }
 
@@ -386,7 +366,7 @@ public class HomeTest extends AppTest {
         Picker xq = openPicker(entrust);
         final Activity picker = xq.picker;
 
-        ((EditText) picker.findViewById(R.id.edit_search)).setText("民航");
+        type(picker, R.id.edit_search, "民航");
         final ListView found = (ListView) picker.findViewById(R.id.listview_xq);
         waitFor(() -> found.getAdapter() != null && found.getCount() == 1);
         assertTrue(visibleTexts(found).containsAll(Arrays.asList("民航花园", "金水区经三路66号")));
@@ -397,7 +377,7 @@ public class HomeTest extends AppTest {
         assertTrue(picker.isFinishing());
         assertEquals("民航花园", ((XqListObject) shadowOf(picker).getResultIntent().getSerializableExtra("xq_obj")).getName());
         shadowOf(entrust).receiveResult(xq.request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertEquals("民航花园", ((TextView) entrust.findViewById(R.id.edit_xq)).getText().toString());
+        assertEquals("民航花园", text(entrust, R.id.edit_xq));
     }
 
     @Test
@@ -432,6 +412,6 @@ public class HomeTest extends AppTest {
         shadowOf(picker).receiveResult(mapRequest.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
         assertTrue(picker.isFinishing());
         shadowOf(entrust).receiveResult(xq.request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertEquals(place, ((TextView) entrust.findViewById(R.id.edit_xq)).getText().toString());
+        assertEquals(place, text(entrust, R.id.edit_xq));
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
@@ -27,7 +26,6 @@ import com.ixrolin.program.activities.RentHouseDetailActivity;
 import com.ixrolin.program.activities.SearchXqActivity;
 import com.ixrolin.program.model.HandHouseListObject;
 import com.ixrolin.program.model.XqListObject;
-import com.ixrolin.program.session.LocalStorage;
 import com.ixrolin.program.view.scrollview.PullToRefreshListView;
 
 import java.util.List;
@@ -36,8 +34,6 @@ import java.util.concurrent.ThreadPoolExecutor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Issue 17: the second-hand and rent maps, the community map picker and the surroundings map.
@@ -47,20 +43,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MapsTest extends AppTest {
 
-    /** The main screen, for a user who has seen the guide and lets the app know the device's location. */
-    static Activity home() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocalStorage.markFirstOpen(RuntimeEnvironment.getApplication());
-        return launch();
-    }
-
-    static Activity next(Activity from) throws Exception {
-        return start(shadowOf(from).getNextStartedActivity());
-    }
-
     /** The map of a home-tab list (second-hand or rent), opened by the list's map button, loaded. */
     static Activity openMap(int homeButton) throws Exception {
-        Activity main = home();
+        Activity main = mainWithLocation();
         main.findViewById(homeButton).performClick();
         Activity list = next(main);
         list.findViewById(R.id.toolbar_layout_but).performClick();
@@ -139,10 +124,6 @@ public class MapsTest extends AppTest {
                 .dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
-    static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     /**
      * Taps a community's marker until its houses list opens: each tap below zoom 16 zooms in by one
      * on it (a tap before the markers are loaded finds none and is tried again).
@@ -164,10 +145,6 @@ public class MapsTest extends AppTest {
         return latestPopup();
     }
 
-    static ListView rows(View content, int id) {
-        return ((PullToRefreshListView) content.findViewById(id)).getRefreshableView();
-    }
-
     /** Clicks the row of the house with this id; gives the number of house rows the list holds. */
     static int clickHouse(ListView rows, int id) {
         int houses = 0;
@@ -185,14 +162,14 @@ public class MapsTest extends AppTest {
 
     static void search(Activity map, String word) throws Exception {
         map.findViewById(R.id.layout_search).performClick();
-        ((EditText) map.findViewById(R.id.edit_search)).setText(word);
+        type(map, R.id.edit_search, word);
         map.findViewById(R.id.but_search).performClick();
         settle();
     }
 
+    /** Taps a row of a list in a popup. */
     static void pick(PopupWindow popup, int list, int position) {
-        ListView view = (ListView) popup.getContentView().findViewById(list);
-        view.performItemClick(view.getAdapter().getView(position, null, view), position, position);
+        tapRow((ListView) popup.getContentView().findViewById(list), position);
     }
 
     @Test
@@ -211,7 +188,7 @@ public class MapsTest extends AppTest {
         touch(pull, MotionEvent.ACTION_MOVE, 10, 300);
         touch(pull, MotionEvent.ACTION_UP, 10, 300);
         settle();
-        assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+        assertEquals("没有更多数据了", toast());
         assertEquals(1, clickHouse(pull.getRefreshableView(), 203));
         Intent detail = shadowOf(map).getNextStartedActivity();
         assertEquals(HandHouseDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -237,7 +214,7 @@ public class MapsTest extends AppTest {
 
         PopupWindow popup = openCommunity(view, 34.778, 113.689, 12.5f);
         assertTrue(visibleTexts(popup.getContentView()).containsAll(java.util.Arrays.asList("民航花园", "1套", "民航花园 合租主卧")));
-        clickHouse(rows(popup.getContentView(), R.id.house_list), 302);
+        clickHouse(list(popup.getContentView(), R.id.house_list), 302);
         Intent detail = shadowOf(map).getNextStartedActivity();
         assertEquals(RentHouseDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(302, detail.getIntExtra("id", 0));
@@ -249,7 +226,7 @@ public class MapsTest extends AppTest {
         pick(area, R.id.area_list1, 1); // 金水区
         pick(area, R.id.area_list2, 0); // 不限: the whole region
         settle();
-        assertEquals("金水区", ((TextView) map.findViewById(R.id.area_text)).getText().toString());
+        assertEquals("金水区", text(map, R.id.area_text));
         assertCentre(view, 34.7930, 113.6730, 15f);
 
         map.findViewById(R.id.image_back).performClick();
@@ -266,26 +243,26 @@ public class MapsTest extends AppTest {
         pick(area, R.id.area_list1, 1); // 金水区
         pick(area, R.id.area_list2, 1); // 花园路
         settle();
-        assertEquals("花园路", ((TextView) map.findViewById(R.id.area_text)).getText().toString());
+        assertEquals("花园路", text(map, R.id.area_text));
         assertCentre(view, 34.7900, 113.6780, 15f);
 
         map.findViewById(R.id.price_layout).performClick();
         pick(latestPopup(), R.id.price_list1, 3); // 150万以上
         settle();
-        assertEquals("150万以上", ((TextView) map.findViewById(R.id.price_text)).getText().toString());
+        assertEquals("150万以上", text(map, R.id.price_text));
 
         // 绿城百合公寓 has two houses for sale, one of them over 150万.
         PopupWindow popup = openCommunity(view, 34.7941, 113.683, 15f);
         List<String> shown = visibleTexts(popup.getContentView());
         assertTrue(shown.toString(), shown.contains("1套") && shown.contains("花园路绿城百合 南北通透三居"));
-        assertEquals(1, clickHouse(rows(popup.getContentView(), R.id.house_list), 0));
+        assertEquals(1, clickHouse(list(popup.getContentView(), R.id.house_list), 0));
         popup.dismiss();
 
         // 不限 drops the area and goes back to the whole city.
         map.findViewById(R.id.area_layout).performClick();
         pick(latestPopup(), R.id.area_list1, 0);
         settle();
-        assertEquals("区域", ((TextView) map.findViewById(R.id.area_text)).getText().toString());
+        assertEquals("区域", text(map, R.id.area_text));
         assertCentre(view, 34.752895, 113.666275, 12.5f);
     }
 
@@ -327,7 +304,7 @@ public class MapsTest extends AppTest {
         Activity hand = openMap(R.id.layout_but_handhouse);
         MapView view = map(hand, R.id.newhouse_map);
         search(hand, "民航");
-        assertEquals("民航", ((TextView) hand.findViewById(R.id.text_search)).getText().toString());
+        assertEquals("民航", text(hand, R.id.text_search));
         final MapView first = view;
         waitFor(() -> {
             tap(first, 34.729, 113.629); // 大学路小区 does not match
@@ -352,12 +329,12 @@ public class MapsTest extends AppTest {
         assertEquals("民航", history.getAdapter().getItem(0));
         history.performItemClick(history, 0, 0);
         settle();
-        assertEquals("民航", ((TextView) hand.findViewById(R.id.text_search)).getText().toString());
+        assertEquals("民航", text(hand, R.id.text_search));
         assertEquals(View.VISIBLE, hand.findViewById(R.id.layout_map).getVisibility());
 
         // An empty search drops the keyword: 大学路小区 shows again.
         search(hand, "");
-        assertEquals("", ((TextView) hand.findViewById(R.id.text_search)).getText().toString());
+        assertEquals("", text(hand, R.id.text_search));
         final MapView again = view;
         waitFor(() -> {
             tap(again, 34.729, 113.629);
@@ -368,15 +345,11 @@ public class MapsTest extends AppTest {
 
     /** The entrust sell form of user 13800000001 (real-name verified), reached from the second-hand list. */
     static Activity entrustSellForm() throws Exception {
-        Activity main = home();
+        Activity main = mainWithLocation();
         main.findViewById(R.id.layout_but_handhouse).performClick();
         Activity list = next(main);
         list.findViewById(R.id.but_entrust_sell).performClick();
-        final Activity login = next(list);
-        ((EditText) login.findViewById(R.id.text_name)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.text_pw)).setText("123456");
-        login.findViewById(R.id.but_login).performClick();
-        waitFor(login::isFinishing);
+        logIn(next(list), "13800000001", "123456");
         settle();
         list.findViewById(R.id.but_entrust_sell).performClick();
         Activity form = next(list);
@@ -403,7 +376,7 @@ public class MapsTest extends AppTest {
 
             picker.findViewById(R.id.toolbar_text_right).performClick();
             settle();
-            assertEquals("请先选择一个小区", ShadowToast.getTextOfLatestToast());
+            assertEquals("请先选择一个小区", toast());
             assertFalse(picker.isFinishing());
 
             list.performItemClick(list, 0, 0);
@@ -417,7 +390,7 @@ public class MapsTest extends AppTest {
             assertEquals(113.679, xq.getLng(), 1e-6);
 
             shadowOf(form).receiveResult(request, shadowOf(picker).getResultCode(), result);
-            assertEquals("花园路小区", ((TextView) form.findViewById(R.id.edit_xq)).getText().toString());
+            assertEquals("花园路小区", text(form, R.id.edit_xq));
         } finally {
             System.clearProperty("baidu.location.lat");
             System.clearProperty("baidu.location.lng");
@@ -442,7 +415,7 @@ public class MapsTest extends AppTest {
         EditText word = (EditText) picker.findViewById(R.id.edit_search);
         word.setText("游泳馆");
         settle();
-        assertEquals("附近没有找到相关地点", ShadowToast.getTextOfLatestToast());
+        assertEquals("附近没有找到相关地点", toast());
         word.setText("花园");
         settle();
         assertEquals(View.VISIBLE, picker.findViewById(R.id.layout_result).getVisibility());
@@ -462,15 +435,15 @@ public class MapsTest extends AppTest {
         shadowOf(searchXq).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertTrue(searchXq.isFinishing());
         shadowOf(form).receiveResult(toSearch, shadowOf(searchXq).getResultCode(), shadowOf(searchXq).getResultIntent());
-        assertEquals("花园路小区", ((TextView) form.findViewById(R.id.edit_xq)).getText().toString());
+        assertEquals("花园路小区", text(form, R.id.edit_xq));
     }
 
     @Test
     public void surroundingsMapMarksThePlaceAndSearchesEachTab() throws Exception {
-        Activity main = home();
+        Activity main = mainWithLocation();
         main.findViewById(R.id.layout_but_handhouse).performClick();
         final Activity list = next(main);
-        final ListView rows = rows(list.getWindow().getDecorView(), R.id.find_house_list);
+        final ListView rows = list(list, R.id.find_house_list);
         waitFor(() -> clickHouse(rows, 201) > 0);
         final Activity detail = next(list);
         waitFor(() -> ((TextView) detail.findViewById(R.id.text_xqname)).length() > 0);
@@ -478,7 +451,7 @@ public class MapsTest extends AppTest {
         Activity surroundings = next(detail);
         settle();
         MapView view = map(surroundings, R.id.supporting_map);
-        assertEquals("周边配套", ((TextView) surroundings.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("周边配套", text(surroundings, R.id.toolbar_title));
         assertCentre(view, 34.7941, 113.683, 15f);
 
         tap(view, 34.7941, 113.683);
@@ -494,6 +467,6 @@ public class MapsTest extends AppTest {
 
         surroundings.findViewById(R.id.tab_bus).performClick();
         settle();
-        assertEquals("附近没有找到相关地点", ShadowToast.getTextOfLatestToast());
+        assertEquals("附近没有找到相关地点", toast());
     }
 }

@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -38,7 +37,6 @@ import com.ixrolin.program.model.HouseListObject;
 import com.ixrolin.program.model.MessageAttrTrack;
 import com.ixrolin.program.model.NewHouseDynamicListObject;
 import com.ixrolin.program.model.NewHouseHx;
-import com.ixrolin.program.session.LocalStorage;
 import com.ixrolin.program.view.scrollview.PullToRefreshListView;
 
 import java.util.List;
@@ -48,8 +46,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewHouseDetailTest extends AppTest {
@@ -58,13 +54,11 @@ public class NewHouseDetailTest extends AppTest {
 
     /** The detail of a project, opened as a user opens it: the home tab's new-house button, then its row in the list. */
     static Activity openDetail(int id) throws Exception {
-        LocalStorage.markFirstOpen(RuntimeEnvironment.getApplication());
-        Activity main = launch();
+        Activity main = mainAtOnce();
         main.findViewById(R.id.layout_but_newhouse).performClick();
         Activity list = start(next(main, NewHouseListActivity.class));
         settle();
-        clickRow(((PullToRefreshListView) list.findViewById(R.id.find_house_list)).getRefreshableView(), HouseListObject.class,
-                house -> house.getId() == id);
+        clickRow(list(list, R.id.find_house_list), HouseListObject.class, house -> house.getId() == id);
         return openNext(list, NewHouseDetailActivity.class);
     }
 
@@ -92,13 +86,12 @@ public class NewHouseDetailTest extends AppTest {
         waitFor(() -> pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? ++quiet[0] > 5 : (quiet[0] = 0) > 0);
     }
 
-    /** Logs in on the login screen that an activity started, as the user types it. */
-    static void logIn(Activity from, String mobile, String password) throws Exception {
+    /** Logs in on the login screen that an activity started, as the user types it, and waits for the app's requests (see settle). */
+    static void logInFrom(Activity from, String mobile, String password) throws Exception {
         Activity login = start(next(from, LoginActivity.class));
-        ((EditText) login.findViewById(R.id.text_name)).setText(mobile);
-        ((EditText) login.findViewById(R.id.text_pw)).setText(password);
-        login.findViewById(R.id.but_login).performClick();
-        settle();
+        type(login, R.id.text_name, mobile);
+        type(login, R.id.text_pw, password);
+        click(login, R.id.but_login);
         assertTrue(login.isFinishing());
     }
 
@@ -106,12 +99,8 @@ public class NewHouseDetailTest extends AppTest {
     static Activity openDetailLoggedIn(int id, String mobile, String password) throws Exception {
         Activity detail = openDetail(id);
         detail.findViewById(R.id.but_line_chat).performClick();
-        logIn(detail, mobile, password);
+        logInFrom(detail, mobile, password);
         return openDetail(id);
-    }
-
-    static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** A view of a screen or a popup. */
@@ -122,14 +111,6 @@ public class NewHouseDetailTest extends AppTest {
     static void click(Object in, int id) throws Exception {
         view(in, id).performClick();
         settle();
-    }
-
-    static void type(Object in, int id, String text) {
-        ((EditText) view(in, id)).setText(text);
-    }
-
-    static String str(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     /** A finger pulling a list down past the refresh distance. */
@@ -158,14 +139,6 @@ public class NewHouseDetailTest extends AppTest {
 
     static List<String> texts(Activity activity) {
         return visibleTexts(activity.getWindow().getDecorView());
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static int shownIcon(Activity activity, int id) {
@@ -242,7 +215,7 @@ public class NewHouseDetailTest extends AppTest {
     public void collectNeedsALoginAndIsShownOnReopening() throws Exception {
         Activity detail = openDetail(105);
         detail.findViewById(R.id.img_collect).performClick();
-        logIn(detail, "13800000002", "654321");
+        logInFrom(detail, "13800000002", "654321");
 
         detail = openDetail(105);
         assertEquals(R.drawable.icon_collect, shownIcon(detail, R.id.img_collect));
@@ -272,9 +245,9 @@ public class NewHouseDetailTest extends AppTest {
     @Test
     public void callLoanCalculatorAndSurroundingsMap() throws Exception {
         Activity detail = openDetail(101);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
         click(detail, R.id.but_call);
-        assertEquals("400-000-0000", ((TextView) popup().findViewById(R.id.service_tel)).getText().toString());
+        assertEquals("400-000-0000", text(popup(), R.id.service_tel));
         click(popup(), R.id.call_send);
         Intent call = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -297,14 +270,14 @@ public class NewHouseDetailTest extends AppTest {
         Activity detail = openDetail(103);
         click(detail, R.id.layout_inform_depreciate);
         View form = popup();
-        assertEquals("变价通知", ((TextView) form.findViewById(R.id.infrom_title)).getText().toString());
+        assertEquals("变价通知", text(form, R.id.infrom_title));
         type(form, R.id.edit_code, smsCode(form, "13900000151"));
         click(form, R.id.but_ok);
         assertEquals("订阅成功，有消息会第一时间通知您", toast());
 
         click(detail, R.id.layout_inform_open);
         form = popup();
-        assertEquals("开盘通知", ((TextView) form.findViewById(R.id.infrom_title)).getText().toString());
+        assertEquals("开盘通知", text(form, R.id.infrom_title));
         type(form, R.id.edit_code, smsCode(form, "13900000152"));
         click(form, R.id.but_ok);
         assertEquals("订阅成功，有消息会第一时间通知您", toast());
@@ -320,14 +293,14 @@ public class NewHouseDetailTest extends AppTest {
         click(detail, R.id.layout_inform_depreciate);
         View form = popup();
         click(form, R.id.but_ok);
-        assertEquals(str(R.string.string_enter_tel), toast());
+        assertEquals(text(R.string.string_enter_tel), toast());
         click(form, R.id.but_getcode);
-        assertEquals(str(R.string.tel_verification_null), toast());
+        assertEquals(text(R.string.tel_verification_null), toast());
         type(form, R.id.edit_tel, "1234");
         click(form, R.id.but_getcode);
-        assertEquals(str(R.string.tel_verification_right), toast());
+        assertEquals(text(R.string.tel_verification_right), toast());
         click(form, R.id.but_ok); // a mobile typed, no code
-        assertEquals(str(R.string.string_enter_code), toast());
+        assertEquals(text(R.string.string_enter_code), toast());
 
         String code = smsCode(form, "13900000153");
         type(form, R.id.edit_code, code.equals("000000") ? "111111" : "000000");
@@ -348,7 +321,7 @@ public class NewHouseDetailTest extends AppTest {
         click(detail, R.id.but_get_favorable);
         View form = popup();
         click(form, R.id.but_ok);
-        assertEquals(str(R.string.tel_verification_null), toast());
+        assertEquals(text(R.string.tel_verification_null), toast());
         type(form, R.id.edit_name, "王先生");
         type(form, R.id.edit_code, smsCode(form, "13900000154"));
         click(form, R.id.but_ok);
@@ -371,7 +344,7 @@ public class NewHouseDetailTest extends AppTest {
         PullToRefreshListView list = (PullToRefreshListView) dynamics.findViewById(R.id.dynamic_list);
         int rows = list.getRefreshableView().getCount();
         pull(list);
-        assertEquals(str(R.string.newhouse_list_null_hint), toast());
+        assertEquals(text(R.string.newhouse_list_null_hint), toast());
         assertEquals(rows, list.getRefreshableView().getCount());
 
         clickRow(list.getRefreshableView(), NewHouseDynamicListObject.class, d -> d.getName().endsWith("样板间开放"));
@@ -393,7 +366,7 @@ public class NewHouseDetailTest extends AppTest {
 
         PullToRefreshListView list = (PullToRefreshListView) comments.findViewById(R.id.comment_list);
         pull(list);
-        assertEquals(str(R.string.newhouse_list_null_hint), toast());
+        assertEquals(text(R.string.newhouse_list_null_hint), toast());
     }
 
     @Test
@@ -521,7 +494,7 @@ public class NewHouseDetailTest extends AppTest {
         assertEquals("绿地滨湖国际城", text(booking, R.id.house_name));
 
         click(detail, R.id.but_line_chat);
-        logIn(detail, "13800000001", "123456");
+        logInFrom(detail, "13800000001", "123456");
         detail = openDetail(101);
         click(detail, R.id.but_line_chat);
         Intent chat = next(detail, EaseuiChatActivity.class);

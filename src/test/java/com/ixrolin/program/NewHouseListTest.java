@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,7 +28,6 @@ import com.ixrolin.program.model.ConditionObject;
 import com.ixrolin.program.model.HouseListObject;
 import com.ixrolin.program.model.NewHouseFavorableObject;
 import com.ixrolin.program.session.LocalStorage;
-import com.ixrolin.program.view.scrollview.PullToRefreshListView;
 
 import cz.msebera.android.httpclient.HttpRequest;
 import cz.msebera.android.httpclient.HttpRequestInterceptor;
@@ -52,9 +50,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 14: the new-house list and its filters, the map, the group-buy list and the picker. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,26 +78,7 @@ public class NewHouseListTest extends AppTest {
                 REQUESTS.decrementAndGet();
             }
         });
-        LocalStorage.markFirstOpen(RuntimeEnvironment.getApplication());
-        return launch();
-    }
-
-    /** Drops the intents started so far (e.g. the main screen's location permission request). */
-    static void drain(Activity screen) {
-        while (shadowOf(screen).getNextStartedActivity() != null) {
-            // dropped
-        }
-    }
-
-    /** What a tap on a view of a screen starts. */
-    static Intent startedBy(Activity screen, View view) {
-        drain(screen);
-        view.performClick();
-        return shadowOf(screen).getNextStartedActivity();
-    }
-
-    static Intent startedBy(Activity screen, int id) {
-        return startedBy(screen, screen.findViewById(id));
+        return mainAtOnce();
     }
 
     /** The new-house list, from the home tab's button, loaded. */
@@ -122,10 +99,6 @@ public class NewHouseListTest extends AppTest {
         waitFor(() -> a.findViewById(R.id.pager_loading).getVisibility() != View.VISIBLE);
     }
 
-    static ListView rows(Activity a, int id) {
-        return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-    }
-
     /** The houses a list shows, in order. */
     static List<String> names(ListView list) {
         List<String> names = new ArrayList<>();
@@ -137,16 +110,8 @@ public class NewHouseListTest extends AppTest {
         return names;
     }
 
-    static void tapRow(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
     static void tapHouse(ListView list, String name) {
         tapRow(list, names(list).indexOf(name) + list.getHeaderViewsCount());
-    }
-
-    static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** Opens a filter tab and taps rows of its popup's lists: pairs of list id and row. */
@@ -155,14 +120,6 @@ public class NewHouseListTest extends AppTest {
         for (int i = 0; i < listAndRow.length; i += 2) {
             tapRow((ListView) popup().findViewById(listAndRow[i]), listAndRow[i + 1]);
         }
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     static void touch(View view, int action, float x, float y) {
@@ -244,7 +201,7 @@ public class NewHouseListTest extends AppTest {
     @Test
     public void listShowsTheCityHousesAndLeadsOn() throws Exception {
         Activity list = openList();
-        ListView rows = rows(list, R.id.find_house_list);
+        ListView rows = list(list, R.id.find_house_list);
         assertEquals("共找到5个楼盘", text(list, R.id.but_amount));
         assertEquals(CITY, names(rows));
 
@@ -269,7 +226,7 @@ public class NewHouseListTest extends AppTest {
         CitySiteObject luoyang = new CitySiteObject();
         luoyang.setId(2);
         luoyang.setName("洛阳");
-        LocalStorage.saveCitySite(RuntimeEnvironment.getApplication(), luoyang);
+        LocalStorage.saveCitySite(app(), luoyang);
         Activity list = openList();
         assertEquals("没有筛选条件", toast());
         assertEquals(View.VISIBLE, list.findViewById(R.id.pager_error).getVisibility());
@@ -281,7 +238,7 @@ public class NewHouseListTest extends AppTest {
     @Test
     public void areaFilterHasTwoLevelsAndAThirdWhereTheAreaHasOne() throws Exception {
         Activity list = openList();
-        ListView rows = rows(list, R.id.find_house_list);
+        ListView rows = list(list, R.id.find_house_list);
 
         // 区域 > 郑东新区 shows its third list; 龙子湖 there sends regionId and areaId: no house.
         filter(list, R.id.area_layout, R.id.area_list2, 2);
@@ -315,7 +272,7 @@ public class NewHouseListTest extends AppTest {
     @Test
     public void priceTypeAndMoreFiltersAddUpAndClear() throws Exception {
         Activity list = openList();
-        ListView rows = rows(list, R.id.find_house_list);
+        ListView rows = list(list, R.id.find_house_list);
 
         filter(list, R.id.price_layout, R.id.price_list1, 3);
         waitLoaded(list);
@@ -405,7 +362,7 @@ public class NewHouseListTest extends AppTest {
 
         screen.findViewById(R.id.layout_search).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_search_edit).getVisibility());
-        ((EditText) screen.findViewById(R.id.edit_search)).setText("建业");
+        type(screen, R.id.edit_search, "建业");
         screen.findViewById(R.id.but_search).performClick();
         settle();
         assertEquals("建业", text(screen, R.id.text_search));
@@ -413,7 +370,7 @@ public class NewHouseListTest extends AppTest {
 
         // An empty search drops the word.
         screen.findViewById(R.id.layout_search).performClick();
-        ((EditText) screen.findViewById(R.id.edit_search)).setText("");
+        type(screen, R.id.edit_search, "");
         screen.findViewById(R.id.but_search).performClick();
         settle();
         assertEquals(places(JINSHUI, ERQI), places(map));
@@ -434,7 +391,7 @@ public class NewHouseListTest extends AppTest {
 
     /** The row whose first house is this one. */
     static NewHouseFavorableObject favorableRow(Activity screen, int houseId) {
-        ListView list = rows(screen, R.id.find_house_grid);
+        ListView list = list(screen, R.id.find_house_grid);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof NewHouseFavorableObject && ((NewHouseFavorableObject) item).getmHouseListObject01().getId() == houseId) {
@@ -445,18 +402,18 @@ public class NewHouseListTest extends AppTest {
     }
 
     static View favorableRowView(Activity screen, int position) {
-        ListView list = rows(screen, R.id.find_house_grid);
+        ListView list = list(screen, R.id.find_house_grid);
         return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
     }
 
     /** Gets an SMS code in a form: its get-code button, then the picture code that the backend drew. */
     static void getSmsCode(View form, String mobile) throws Exception {
         final String before = backend.lastCaptcha();
-        ((EditText) form.findViewById(R.id.edit_tel)).setText(mobile);
+        type(form, R.id.edit_tel, mobile);
         form.findViewById(R.id.but_getcode).performClick();
         View verify = popup();
         waitFor(() -> !Objects.equals(before, backend.lastCaptcha()));
-        ((EditText) verify.findViewById(R.id.edit_code)).setText(backend.lastCaptcha());
+        type(verify, R.id.edit_code, backend.lastCaptcha());
         verify.findViewById(R.id.but_ok).performClick();
         waitFor(() -> "验证码已发送".equals(toast()));
     }
@@ -470,9 +427,9 @@ public class NewHouseListTest extends AppTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.convenientBanner).getVisibility());
         assertEquals("建业天筑", favorableRow(screen, 101).getmHouseListObject02().getName());
         View row = favorableRowView(screen, 0);
-        assertEquals("绿地滨湖国际城", ((TextView) row.findViewById(R.id.name_01)).getText().toString());
+        assertEquals("绿地滨湖国际城", text(row, R.id.name_01));
         final int before = favorableRow(screen, 101).getmHouseListObject01().getPerson();
-        assertEquals("" + before, ((TextView) row.findViewById(R.id.person_01)).getText().toString());
+        assertEquals("" + before, text(row, R.id.person_01));
 
         // A row opens the detail or the booking.
         assertEquals(103, startedBy(screen, row.findViewById(R.id.layout_content_02)).getIntExtra("lpid", 0));
@@ -481,9 +438,9 @@ public class NewHouseListTest extends AppTest {
         // Apply: name, mobile, SMS code.
         row.findViewById(R.id.but_apply_01).performClick();
         View form = popup();
-        ((EditText) form.findViewById(R.id.edit_name)).setText("团购客");
+        type(form, R.id.edit_name, "团购客");
         getSmsCode(form, "13900000141");
-        ((EditText) form.findViewById(R.id.edit_code)).setText(backend.lastSmsCode("13900000141"));
+        type(form, R.id.edit_code, backend.lastSmsCode("13900000141"));
         form.findViewById(R.id.but_ok).performClick();
         waitFor(() -> favorableRow(screen, 101).getmHouseListObject01().getPerson() == before + 1);
         assertEquals("" + (before + 1), ((TextView) favorableRowView(screen, 0).findViewById(R.id.person_01)).getText().toString());
@@ -520,16 +477,16 @@ public class NewHouseListTest extends AppTest {
 
         form.findViewById(R.id.but_ok).performClick();
         assertEquals("手机号不能为空", toast());
-        ((EditText) form.findViewById(R.id.edit_tel)).setText("1390000");
+        type(form, R.id.edit_tel, "1390000");
         form.findViewById(R.id.but_getcode).performClick();
         assertEquals("请输入正确的手机号", toast());
-        ((EditText) form.findViewById(R.id.edit_tel)).setText("13900000142");
+        type(form, R.id.edit_tel, "13900000142");
         form.findViewById(R.id.but_ok).performClick();
         assertEquals("请输入正确的验证码", toast());
 
         // A wrong SMS code gets the backend's word, and nobody is added.
         getSmsCode(form, "13900000142");
-        ((EditText) form.findViewById(R.id.edit_code)).setText("000000".equals(backend.lastSmsCode("13900000142")) ? "111111" : "000000");
+        type(form, R.id.edit_code, "000000".equals(backend.lastSmsCode("13900000142")) ? "111111" : "000000");
         form.findViewById(R.id.but_ok).performClick();
         waitFor(() -> "短信验证码错误".equals(toast()));
         assertEquals("短信验证码错误", toast());
@@ -563,15 +520,15 @@ public class NewHouseListTest extends AppTest {
         assertEquals(0, pick.getIntExtra("select_type", -1));
         Activity picker = start(pick);
         waitLoaded(picker);
-        ListView rows = rows(picker, R.id.find_house_list);
+        ListView rows = list(picker, R.id.find_house_list);
         assertEquals(CITY, names(rows));
 
         // The keyword, then a filter (its listener joined): each reloads page 1.
-        ((EditText) picker.findViewById(R.id.edit_search)).setText("龙湖");
+        type(picker, R.id.edit_search, "龙湖");
         picker.findViewById(R.id.but_search).performClick();
         waitLoaded(picker);
         assertEquals(Arrays.asList("北龙湖金融岛写字楼"), names(rows));
-        ((EditText) picker.findViewById(R.id.edit_search)).setText("");
+        type(picker, R.id.edit_search, "");
         filter(picker, R.id.area_layout, R.id.area_list2, 2, R.id.area_list3, 0);
         waitLoaded(picker);
         assertEquals("郑东新区", text(picker, R.id.area_text));
@@ -592,12 +549,12 @@ public class NewHouseListTest extends AppTest {
     @Test
     public void clientRecommendationPicksUpToThreeHouses() throws Exception {
         home();
-        Activity recommend = start(new Intent(RuntimeEnvironment.getApplication(), MyClientsRecommendActivity.class));
+        Activity recommend = start(new Intent(app(), MyClientsRecommendActivity.class));
         Intent pick = startedBy(recommend, R.id.layout_intent_house);
         assertEquals(1, pick.getIntExtra("select_type", -1));
         Activity picker = start(pick);
         waitLoaded(picker);
-        ListView rows = rows(picker, R.id.find_house_list);
+        ListView rows = list(picker, R.id.find_house_list);
 
         for (String name : new String[] {"绿地滨湖国际城", "正弘中央公园", "建业天筑", "高新万达广场"}) {
             tapHouse(rows, name);

@@ -18,30 +18,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.ixrolin.program.activities.*;
 import com.ixrolin.program.common.AppUtils;
-import com.ixrolin.program.common.PasswordUtil;
 import com.ixrolin.program.model.*;
-import com.ixrolin.program.session.LocalStorage;
 import com.ixrolin.program.utils.PreferenceUtil;
 import com.ixrolin.program.view.WheelView;
-import com.ixrolin.program.view.scrollview.PullToRefreshListView;
 
 import cz.msebera.android.httpclient.client.CookieStore;
 
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -56,7 +46,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,38 +60,38 @@ public class RecordsTest extends AppTest {
         MyEntrustBuyRecordActivity records = (MyEntrustBuyRecordActivity) mine(loggedIn("13800000001", "123456"), R.id.but_my_entrust_buy);
         ListView list = loaded(records, R.id.listview_datas, 4);
         View done = entrustRow(list, 1);
-        assertEquals(Arrays.asList(String.format(s(R.string.entrust_buy_fxs), "王经纪"), s(R.string.entrust_record_status1),
+        assertEquals(Arrays.asList(String.format(text(R.string.entrust_buy_fxs), "王经纪"), text(R.string.entrust_record_status1),
                 "郑东新区,10000-16000,三室,地铁沿线,品牌地产", AppUtils.formatDateTime("1738281600000")), texts(done, R.id.emp_name,
                 R.id.text_type, R.id.text_xq, R.id.text_time));
         assertEquals(Arrays.asList(R.drawable.icon_entrust_progress1, R.drawable.icon_entrust_progress1), progress(done));
         tap(done.findViewById(R.id.emp_tel));
-        assertEquals("13900000011", text(popup().getContentView(), R.id.service_tel));
+        assertEquals("13900000011", text(popup(), R.id.service_tel));
         Intent report = opened(records, done.findViewById(R.id.text_report));
         assertEquals(MyEntrustReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals(Arrays.asList(1, "郑东新区", "10000-16000", "三室"), Arrays.asList(report.getIntExtra("wtId", 0),
                 report.getStringExtra("region"), report.getStringExtra("price"), report.getStringExtra("room")));
 
         View waiting = entrustRow(list, 2);
-        assertEquals(s(R.string.entrust_buy_no_fxs), text(waiting, R.id.emp_name));
+        assertEquals(text(R.string.entrust_buy_no_fxs), text(waiting, R.id.emp_name));
         assertEquals(View.GONE, waiting.findViewById(R.id.emp_tel).getVisibility());
         assertFalse(waiting.findViewById(R.id.text_report).isEnabled());
         assertEquals(Arrays.asList(R.drawable.icon_entrust_progress1, R.drawable.icon_entrust_progress2), progress(waiting));
 
         // A house for sale opens its detail; a rent wish has no agent nor button, and no unit after its price.
         View selling = entrustRow(list, 3);
-        assertEquals(Arrays.asList(s(R.string.entrust_record_status3), "金水区,168" + s(R.string.unit_price_hand_house) + ",三室"),
+        assertEquals(Arrays.asList(text(R.string.entrust_record_status3), "金水区,168" + text(R.string.unit_price_hand_house) + ",三室"),
                 texts(selling, R.id.text_type, R.id.text_xq));
         Intent house = opened(records, selling.findViewById(R.id.text_report));
         assertEquals(HandHouseDetailActivity.class.getName() + " 201", house.getComponent().getClassName() + " " + house.getIntExtra("id", 0));
         View wanted = entrustRow(list, 4);
-        assertEquals(Arrays.asList(s(R.string.entrust_record_status4), "郑东新区,1500-3000,二室,整租"), texts(wanted, R.id.text_type, R.id.text_xq));
+        assertEquals(Arrays.asList(text(R.string.entrust_record_status4), "郑东新区,1500-3000,二室,整租"), texts(wanted, R.id.text_type, R.id.text_xq));
         assertEquals(View.GONE, wanted.findViewById(R.id.layout_but).getVisibility());
     }
 
     @Test
     public void entrustRecordsPageByPullsAndReloadAfterANewEntrustFromTheirOwnButton() throws Exception {
         String mobile = newUser();
-        String[] cookie = login(mobile);
+        String[] cookie = backendLogin(mobile, "123456");
         for (int i = 1; i <= 21; i++) {
             call(cookie, "/UserWt/addWtByLogin.action", "siteId=1&platform=8&yt=1&region=r" + i + "&mj=0-90&price=0-10000&room=x");
         }
@@ -115,7 +104,7 @@ public class RecordsTest extends AppTest {
         // The pull has ended, so the next one is taken: nothing more.
         ShadowToast.reset();
         pull(records, R.id.listview_datas);
-        waitForToast(s(R.string.newhouse_list_null_hint));
+        waitForToast(text(R.string.newhouse_list_null_hint));
 
         IntentForResult request = openedForResult(records, records.findViewById(R.id.toolbar_text_right));
         assertEquals(1, request.requestCode);
@@ -167,17 +156,17 @@ public class RecordsTest extends AppTest {
     @Test
     public void collectsShowEveryKindInItsRowAndOpenItsDetailAndALongPressDeletesOne() throws Exception {
         String mobile = newUser();
-        String[] cookie = login(mobile);
+        String[] cookie = backendLogin(mobile, "123456");
         for (int type = 1; type <= 5; type++) call(cookie, "/UserCollect/addUserCollect.action", "type=" + type + "&resId=" + (type * 100 + 1));
         MyCollectsActivity collects = (MyCollectsActivity) mine(loggedIn(mobile, "123456"), R.id.but_my_collection);
         ListView list = loaded(collects, R.id.house_list, 5);
 
         // Newest first: rent wanted and buy wanted (their own row), rent, second-hand, new.
-        String rent = s(R.string.unit_price_rent_house);
+        String rent = text(R.string.unit_price_rent_house);
         assertEquals(Arrays.asList("求租花园路整租两居", rent), texts(row(list, 0), R.id.title_name, R.id.price_unit));
         assertNotNull(row(list, 1).findViewById(R.id.updateTime));
         assertEquals(Arrays.asList("绿城百合 整租两居 家电齐全", rent), texts(row(list, 2), R.id.title_name, R.id.price_unit));
-        assertEquals(Arrays.asList("花园路绿城百合 南北通透三居", s(R.string.state_hand_hosue)), texts(row(list, 3), R.id.title_name, R.id.type_tag));
+        assertEquals(Arrays.asList("花园路绿城百合 南北通透三居", text(R.string.state_hand_hosue)), texts(row(list, 3), R.id.title_name, R.id.type_tag));
         assertEquals("绿地滨湖国际城", text(row(list, 4), R.id.title_name));
         assertNotNull(row(list, 4).findViewById(R.id.description2));
         List<String> opens = new ArrayList<>();
@@ -192,9 +181,9 @@ public class RecordsTest extends AppTest {
 
         int gone = ((MyCollectsListObject) rows(list).getItem(3)).getCollectId();
         list.getOnItemLongClickListener().onItemLongClick(list, row(list, 3), 4, 3);
-        popup().getContentView().findViewById(R.id.but_ok).performClick();
+        popup().findViewById(R.id.but_ok).performClick();
         waitFor(() -> rows(list).getCount() == 4);
-        assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("取消收藏成功", toast());
         for (int i = 0; i < 4; i++) assertTrue(((MyCollectsListObject) rows(list).getItem(i)).getHouse().getId() != 201);
         JSONArray stored = new JSONArray(backend.records("collects"));
         for (int i = 0; i < stored.length(); i++) assertTrue(stored.getJSONObject(i).getInt("id") != gone);
@@ -205,7 +194,7 @@ public class RecordsTest extends AppTest {
     @Test
     public void myClientsShowTheCountsAndClientsAndOpenTheirClientsDownToTheFifthLevel() throws Exception {
         Activity level = clients(loggedIn("13800000001", "123456"));
-        assertEquals(Arrays.asList(s(R.string.my_clients_mine), "2", "1", "1"), texts(level.getWindow().getDecorView(), R.id.text_name,
+        assertEquals(Arrays.asList(text(R.string.my_clients_mine), "2", "1", "1"), texts(level.getWindow().getDecorView(), R.id.text_name,
                 R.id.text_directcount, R.id.text_indirectcount, R.id.text_dealcount));
         assertEquals("[[刘先生, 已看房, 直接推荐], [周先生, 已注册, 间接推荐], [陈女士, 已签约, 直接推荐]]", clientRows(level).toString());
 
@@ -244,11 +233,11 @@ public class RecordsTest extends AppTest {
                 "[未注册, " + AppUtils.formatDateTime("1736121600000") + "]"), steps);
 
         tap(clients.findViewById(R.id.toolbar_text_right));
-        PopupWindow share = popup();
+        PopupWindow share = latestPopup();
         AdapterView<?> platforms = (AdapterView<?>) share.getContentView().findViewById(R.id.share_gridview);
         assertEquals(6, platforms.getAdapter().getCount());
         platforms.performItemClick(platforms.getAdapter().getView(0, null, platforms), 0, 0);
-        assertEquals(s(R.string.string_share_start_hint), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.string_share_start_hint), toast());
         assertFalse(share.isShowing());
     }
 
@@ -293,7 +282,7 @@ public class RecordsTest extends AppTest {
         // The area and house-type options come from the backend; a tap before they arrive does nothing.
         waitFor(() -> {
             tap(f.findViewById(R.id.text_area));
-            return popup() != null && popup().isShowing() && popup().getContentView().findViewById(R.id.listview) != null;
+            return latestPopup() != null && latestPopup().isShowing() && popup().findViewById(R.id.listview) != null;
         });
         option("郑东新区");
         tap(f.findViewById(R.id.text_hx));
@@ -315,7 +304,7 @@ public class RecordsTest extends AppTest {
         type(again.getWindow().getDecorView(), R.id.edit_name, "孙女士");
         type(again.getWindow().getDecorView(), R.id.edit_tel, tel);
         tap(again.findViewById(R.id.but_recommend));
-        waitForToast(s(R.string.my_clients_recommend_user_hint));
+        waitForToast(text(R.string.my_clients_recommend_user_hint));
         assertFalse(again.isFinishing());
     }
 
@@ -323,7 +312,7 @@ public class RecordsTest extends AppTest {
 
     @Test
     public void bookingFromTheTabStoresTheOrderWithTheLocatedAddressAndPickedTimeThenOpensTheRecords() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         MainActivity main = loggedIn(newUser(), "123456");
         ((ViewGroup) main.findViewById(R.id.indicator)).getChildAt(2).performClick();
         View f = main.lookHouseFragment.getView();
@@ -355,11 +344,11 @@ public class RecordsTest extends AppTest {
 
         long at = tomorrowAtNine(f);
         tap(f.findViewById(R.id.refer_info));
-        waitForToast(s(R.string.look_house_order_succeed));
+        waitForToast(text(R.string.look_house_order_succeed));
         Activity records = start(shadowOf(main).getNextStartedActivity());
         assertTrue(records instanceof MyLookHouseRecordAcitivity);
         View row = row(loaded(records, R.id.record_list, 1), 0);
-        assertEquals(Arrays.asList("北龙湖金融岛写字楼", "待处理", s(R.string.lookhouse_record_list_driver) + s(R.string.lookhouse_record_list_driver_no)),
+        assertEquals(Arrays.asList("北龙湖金融岛写字楼", "待处理", text(R.string.lookhouse_record_list_driver) + text(R.string.lookhouse_record_list_driver_no)),
                 texts(row, R.id.lp_name, R.id.order_state, R.id.driver_name));
         JSONObject order = record("orders", "orderNum", text(row, R.id.orderNum));
         assertEquals(Arrays.asList("105", address, String.valueOf(at), "1"), Arrays.asList(order.getString("toLpId"),
@@ -383,7 +372,7 @@ public class RecordsTest extends AppTest {
         expect(f.findViewById(R.id.refer_info), R.string.string_enter_code);
 
         tap(f.findViewById(R.id.but_getcode));
-        View captcha = popup().getContentView();
+        View captcha = popup();
         waitFor(() -> backend.lastCaptcha() != null && captcha.findViewById(R.id.imageview_pic).isEnabled());
         type(captcha, R.id.edit_code, backend.lastCaptcha());
         captcha.findViewById(R.id.but_ok).performClick();
@@ -391,11 +380,11 @@ public class RecordsTest extends AppTest {
         String code = backend.lastSmsCode(mobile);
         type(f, R.id.text_code, code.equals("000000") ? "111111" : "000000");
         tap(f.findViewById(R.id.refer_info));
-        waitForToast(s(R.string.look_house_order_fail) + ":短信验证码错误");
+        waitForToast(text(R.string.look_house_order_fail) + ":短信验证码错误");
 
         type(f, R.id.text_code, code);
         tap(f.findViewById(R.id.refer_info));
-        waitForToast(s(R.string.look_house_order_succeed));
+        waitForToast(text(R.string.look_house_order_succeed));
         for (Intent i; (i = shadowOf(booking).getNextStartedActivity()) != null; ) {
             assertFalse(String.valueOf(i.getComponent()).contains("MyLookHouseRecordAcitivity"));
         }
@@ -410,7 +399,7 @@ public class RecordsTest extends AppTest {
         Activity records = mine(loggedIn("13800000001", "123456"), R.id.but_my_bookings);
         ListView list = loaded(records, R.id.record_list, 2);
         int done = orderRow(list, "2025030100001");
-        assertEquals(Arrays.asList("绿地滨湖国际城", "正常结束", s(R.string.lookhouse_record_list_driver) + "赵师傅"),
+        assertEquals(Arrays.asList("绿地滨湖国际城", "正常结束", text(R.string.lookhouse_record_list_driver) + "赵师傅"),
                 texts(row(list, done), R.id.lp_name, R.id.order_state, R.id.driver_name));
 
         Activity detail = order(records, list, done);
@@ -456,7 +445,7 @@ public class RecordsTest extends AppTest {
             Intent intent = opened(main, main.mineFragment.getView().findViewById(id));
             // Started as is: the screen may finish and hand on to the login while it starts.
             Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-            waitForToast(s(R.string.string_login_hint));
+            waitForToast(text(R.string.string_login_hint));
             assertTrue(screen.isFinishing());
             assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         }
@@ -484,7 +473,7 @@ public class RecordsTest extends AppTest {
 
     /** Picks the option that shows this name in the latest list popup (a picker's options). */
     static void option(String name) {
-        ListView options = (ListView) popup().getContentView().findViewById(R.id.listview);
+        ListView options = (ListView) popup().findViewById(R.id.listview);
         for (int i = 0; i < options.getAdapter().getCount(); i++) {
             if (visibleTexts(options.getAdapter().getView(i, null, options)).contains(name)) {
                 options.performItemClick(null, i, i);
@@ -535,7 +524,7 @@ public class RecordsTest extends AppTest {
     static long tomorrowAtNine(View f) throws Exception {
         tap(f.findViewById(R.id.text_datetime));
         shadowOf(Looper.getMainLooper()).idle();
-        View pop = popup().getContentView();
+        View pop = popup();
         WheelView dates = (WheelView) pop.findViewById(R.id.date_picker);
         dates.scrollTo(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, dates.getResources().getDisplayMetrics()));
         long t = SystemClock.uptimeMillis();
@@ -554,11 +543,7 @@ public class RecordsTest extends AppTest {
     static void expect(View submit, int message) {
         ShadowToast.reset();
         tap(submit);
-        assertEquals(s(message), ShadowToast.getTextOfLatestToast());
-    }
-
-    static ListView list(Activity a, int id) {
-        return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+        assertEquals(text(message), toast());
     }
 
     /** A list screen's list, once it holds at least this many rows. */
@@ -566,11 +551,6 @@ public class RecordsTest extends AppTest {
         ListView list = list(a, id);
         waitFor(() -> rows(list) != null && rows(list).getCount() >= count);
         return list;
-    }
-
-    /** A list's rows without the pull-to-refresh header and footer; null before it is set. */
-    static ListAdapter rows(ListView list) {
-        return list.getAdapter() == null ? null : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
     /** A row as the list's adapter binds it. */
@@ -592,110 +572,6 @@ public class RecordsTest extends AppTest {
 
     /** The screen that a mine-tab entry opens, started. */
     static Activity mine(MainActivity main, int id) throws Exception {
-        return start(opened(main, main.mineFragment.getView().findViewById(id)));
-    }
-
-    /** The main screen from the launcher, logged in from its mine tab. */
-    static MainActivity loggedIn(String mobile, String password) throws Exception {
-        MainActivity main = main();
-        Activity login = start(opened(main, main.mineFragment.getView().findViewById(R.id.but_login_img)));
-        type(login.getWindow().getDecorView(), R.id.text_name, mobile);
-        type(login.getWindow().getDecorView(), R.id.text_pw, password);
-        tap(login.findViewById(R.id.but_login));
-        waitFor(login::isFinishing);
-        assertTrue(LocalStorage.isLoggedIn(main));
-        return main;
-    }
-
-    static MainActivity main() throws Exception {
-        LocalStorage.markFirstOpen(RuntimeEnvironment.getApplication());
-        MainActivity main = (MainActivity) launch();
-        waitFor(() -> !main.citySites.isEmpty());
-        return main;
-    }
-
-    /** A new account with password 123456, registered straight with the backend; its mobile. */
-    static String newUser() throws Exception {
-        String mobile = "134" + String.format("%08d", new Random().nextInt(100000000));
-        String[] cookie = {null};
-        call(cookie, "/Sms/getImgVerify.action", "");
-        call(cookie, "/Sms/sendSmsCode.action", "mobile=" + mobile + "&verifyCode=" + backend.lastCaptcha());
-        assertEquals("1", call(cookie, "/Register/reg.action", "mobile=" + mobile + "&code=" + backend.lastSmsCode(mobile)
-                + "&password=" + PasswordUtil.encode("123456") + "&platform=8").getString("status"));
-        return mobile;
-    }
-
-    /** A backend session of this user, for setting up its data. */
-    static String[] login(String mobile) throws Exception {
-        String[] cookie = {null};
-        call(cookie, "/Auth/loginByPwd.action", "mobile=" + mobile + "&platform=8&password=" + PasswordUtil.encrypt("123456"));
-        return cookie;
-    }
-
-    static JSONObject call(String[] cookie, String path, String query) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.port() + path + "?" + query).openConnection(Proxy.NO_PROXY);
-        if (cookie[0] != null) c.setRequestProperty("Cookie", cookie[0]);
-        byte[] body = c.getInputStream().readAllBytes();
-        if (c.getHeaderField("Set-Cookie") != null) cookie[0] = c.getHeaderField("Set-Cookie").split(";")[0];
-        return path.endsWith("getImgVerify.action") ? null : new JSONObject(new String(body, StandardCharsets.UTF_8));
-    }
-
-    /** The store's record of a collection whose field has this value. */
-    static JSONObject record(String collection, String key, String value) throws Exception {
-        JSONArray all = new JSONArray(backend.records(collection));
-        for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).optString(key).equals(value)) return all.getJSONObject(i);
-        }
-        throw new AssertionError("no " + collection + " with " + key + " " + value);
-    }
-
-    /** Taps a view and returns the intent of the screen it starts. */
-    static Intent opened(Activity from, View button) {
-        while (shadowOf(from).getNextStartedActivity() != null) { }
-        tap(button);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(intent);
-        return intent;
-    }
-
-    static IntentForResult openedForResult(Activity from, View button) {
-        while (shadowOf(from).getNextStartedActivityForResult() != null) { }
-        tap(button);
-        IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
-        assertNotNull(request);
-        return request;
-    }
-
-    /** A tap, after the frames before it have run (Butter Knife drops a second click within one frame). */
-    static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        view.performClick();
-    }
-
-    static void type(View root, int id, String text) {
-        ((TextView) root.findViewById(id)).setText(text);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static List<String> texts(View root, int... ids) {
-        List<String> l = new ArrayList<>();
-        for (int id : ids) l.add(text(root, id));
-        return l;
-    }
-
-    static String s(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    static void waitForToast(String expected) throws Exception {
-        waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(expected, ShadowToast.getTextOfLatestToast());
+        return next(main, main.mineFragment.getView().findViewById(id));
     }
 }

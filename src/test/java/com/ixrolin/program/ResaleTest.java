@@ -9,13 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,8 +39,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Second-hand, rent and wanted (Qg/Qz) lists and details, and booking a viewing (issue 16). */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +48,7 @@ public class ResaleTest extends AppTest {
 
     @Test
     public void handListShowsTheCitysHousesUnderTheirCountAndARowOpensItsDetail() throws Exception {
-        Activity list = open(home(), R.id.layout_but_handhouse);
+        Activity list = open(mainAtOnce(), R.id.layout_but_handhouse);
         ListView rows = listed(list, R.id.find_house_list, "共找到5套房源");
         assertEquals(Arrays.asList("共找到5套房源", "花园路绿城百合 南北通透三居", "128.50㎡  3室2厅", "金水区  绿城百合公寓", "满五唯一", "学区房", "168", "万",
                 "绿城百合公寓 精装两居"), texts(rows).subList(0, 9));
@@ -63,51 +58,51 @@ public class ResaleTest extends AppTest {
         Intent detail = clickRow(list, rows, 3);
         assertOpens(HandHouseDetailActivity.class, detail);
         assertEquals(202, detail.getIntExtra("id", 0));
-        assertOpens(MapHandHouseActivity.class, click(list, R.id.toolbar_layout_but));
-        Intent wanted = click(list, R.id.but_near_bee);
+        assertOpens(MapHandHouseActivity.class, startedBy(list, R.id.toolbar_layout_but));
+        Intent wanted = startedBy(list, R.id.but_near_bee);
         assertOpens(QgHouseListActivity.class, wanted);
         assertEquals(0, wanted.getIntExtra("type", -1));
     }
 
     @Test
     public void rentListShowsRentRowsAPullFindsNoMoreAndItsTabsLeadToTheRentDetailMapAndWants() throws Exception {
-        Activity list = open(home(), R.id.layout_but_renthouse);
+        Activity list = open(mainAtOnce(), R.id.layout_but_renthouse);
         ListView rows = listed(list, R.id.find_house_list, "共找到5套房源");
         assertEquals(Arrays.asList("绿城百合 整租两居 家电齐全", "整租", "89.00㎡  2室1厅", "金水区  绿城百合公寓", "拎包入住", "2800", "元/月"),
                 texts(rows).subList(1, 8));
-        assertEquals("委托求租", text(list, R.id.but_entrust_find));
-        assertEquals("委托出租", text(list, R.id.but_entrust_sell));
+        assertEquals("委托求租", trimmedText(list, R.id.but_entrust_find));
+        assertEquals("委托出租", trimmedText(list, R.id.but_entrust_sell));
         pull((PullToRefreshListView) list.findViewById(R.id.find_house_list));
-        waitFor(() -> text(R.string.newhouse_list_null_hint).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> text(R.string.newhouse_list_null_hint).equals(toast()));
         assertEquals(3 + 5, rows.getAdapter().getCount());
 
         Intent detail = clickRow(list, rows, 2);
         assertOpens(RentHouseDetailActivity.class, detail);
         assertEquals(301, detail.getIntExtra("id", 0));
-        assertOpens(MapRentHouseActivity.class, click(list, R.id.toolbar_layout_but));
-        assertEquals(1, click(list, R.id.but_near_bee).getIntExtra("type", -1));
+        assertOpens(MapRentHouseActivity.class, startedBy(list, R.id.toolbar_layout_but));
+        assertEquals(1, startedBy(list, R.id.but_near_bee).getIntExtra("type", -1));
     }
 
     @Test
     public void eachFilterReloadsPageOneAndTheirChoicesAddUpUntilNothingMatches() throws Exception {
-        Activity list = open(home(), R.id.layout_but_handhouse);
+        Activity list = open(mainAtOnce(), R.id.layout_but_handhouse);
         ListView rows = listed(list, R.id.find_house_list, "共找到5套房源");
 
         list.findViewById(R.id.area_layout).performClick();
         pickRow(R.id.area_list1, 1);
         pickRow(R.id.area_list2, 1);
         waitFor(() -> texts(rows).contains("共找到2套房源"));
-        assertEquals("花园路", text(list, R.id.area_text));
+        assertEquals("花园路", trimmedText(list, R.id.area_text));
 
         list.findViewById(R.id.type_layout).performClick();
         pickRow(R.id.preferential_list1, 3);
         waitFor(() -> texts(rows).contains("共找到1套房源"));
-        assertEquals("三室", text(list, R.id.type_text));
+        assertEquals("三室", trimmedText(list, R.id.type_text));
 
         list.findViewById(R.id.area_layout).performClick();
         pickRow(R.id.area_list1, 0);
         waitFor(() -> texts(rows).contains("共找到2套房源"));
-        assertEquals("区域", text(list, R.id.area_text));
+        assertEquals("区域", trimmedText(list, R.id.area_text));
         assertTrue(texts(rows).containsAll(Arrays.asList("花园路绿城百合 南北通透三居", "民航花园 经典三居")));
         assertEquals(2 + 2 + 1, rows.getAdapter().getCount());
 
@@ -120,9 +115,9 @@ public class ResaleTest extends AppTest {
 
         list.findViewById(R.id.price_layout).performClick();
         pickRow(R.id.price_list1, 2);
-        assertEquals("80-150万", text(list, R.id.price_text));
+        assertEquals("80-150万", trimmedText(list, R.id.price_text));
         waitFor(() -> list.findViewById(R.id.pager_empty).getVisibility() == View.VISIBLE);
-        assertEquals(text(R.string.handhouse_list_null_house_hint), text(list, R.id.text_hint));
+        assertEquals(text(R.string.handhouse_list_null_house_hint), trimmedText(list, R.id.text_hint));
         assertEquals(View.GONE, list.findViewById(R.id.find_house_list).getVisibility());
     }
 
@@ -130,36 +125,36 @@ public class ResaleTest extends AppTest {
 
     @Test
     public void entrustTabsAskAGuestToLogInThenOpenTheBuyFormOrOfferRealNameAuthentication() throws Exception {
-        Activity list = open(home(), R.id.layout_but_handhouse);
+        Activity list = open(mainAtOnce(), R.id.layout_but_handhouse);
         logIn(open(list, R.id.but_entrust_find), "13800000002", "654321");
-        Intent find = click(list, R.id.but_entrust_find);
+        Intent find = startedBy(list, R.id.but_entrust_find);
         assertOpens(EntrustActivity.class, find);
         assertEquals(Arrays.asList(2, 2), Arrays.asList(find.getIntExtra("type", 0), find.getIntExtra("buy_sell", 0)));
 
         list.findViewById(R.id.but_entrust_sell).performClick();
         View confirm = popup();
-        assertEquals(text(R.string.real_name_auth_no_hint), text(confirm, R.id.text_hint));
+        assertEquals(text(R.string.real_name_auth_no_hint), trimmedText(confirm, R.id.text_hint));
         confirm.findViewById(R.id.but_ok).performClick();
         assertOpens(RealNameAuthActivity.class, shadowOf(list).getNextStartedActivity());
     }
 
     @Test
     public void rentSellTabOpensTheLetFormOnceRealNameIsDone() throws Exception {
-        Activity list = open(home(), R.id.layout_but_renthouse);
+        Activity list = open(mainAtOnce(), R.id.layout_but_renthouse);
         logIn(open(list, R.id.but_entrust_sell), "13800000001", "123456");
-        Intent sell = click(list, R.id.but_entrust_sell);
+        Intent sell = startedBy(list, R.id.but_entrust_sell);
         assertOpens(EntrustActivity.class, sell);
         assertEquals(Arrays.asList(3, 1), Arrays.asList(sell.getIntExtra("type", 0), sell.getIntExtra("buy_sell", 0)));
-        Intent find = click(list, R.id.but_entrust_find);
+        Intent find = startedBy(list, R.id.but_entrust_find);
         assertEquals(Arrays.asList(3, 2), Arrays.asList(find.getIntExtra("type", 0), find.getIntExtra("buy_sell", 0)));
     }
 
     @Test
     public void sellTabOnlyTellsAUserWhoseRealNameIsInReviewToWait() throws Exception {
-        Activity list = open(home(), R.id.layout_but_handhouse);
+        Activity list = open(mainAtOnce(), R.id.layout_but_handhouse);
         logIn(open(list, R.id.but_entrust_sell), "13800000016", "888888");
-        assertNull(click(list, R.id.but_entrust_sell));
-        assertEquals(text(R.string.real_name_auth_ing_hint), ShadowToast.getTextOfLatestToast());
+        assertNull(startedBy(list, R.id.but_entrust_sell));
+        assertEquals(text(R.string.real_name_auth_ing_hint), toast());
     }
 
     // ------------------------------------------------------------------ job 3: the details
@@ -167,33 +162,33 @@ public class ResaleTest extends AppTest {
     @Test
     public void handDetailShowsTheHouseAndLeadsToItsToolsMapAndSameCommunityHouses() throws Exception {
         Activity d = handDetail(2);
-        assertEquals("花园路绿城百合 南北通透三居", text(d, R.id.house_title));
-        assertEquals("绿城百合公寓", text(d, R.id.toolbar_title));
+        assertEquals("花园路绿城百合 南北通透三居", trimmedText(d, R.id.house_title));
+        assertEquals("绿城百合公寓", trimmedText(d, R.id.toolbar_title));
         assertEquals(Arrays.asList("满五唯一", "学区房"), visibleTexts(d.findViewById(R.id.layout_ts)));
         assertEquals(Arrays.asList("168", "(13073元/㎡)", "3室2厅2卫", "128.50㎡", "12/26", "南北", "精装", "2012年", "地铁  公园", "绿城百合公寓", "金水区花园路88号"),
-                Arrays.asList(text(d, R.id.mprice), text(d, R.id.unit_price), text(d, R.id.text_room), text(d, R.id.text_mj), text(d, R.id.text_floor),
-                        text(d, R.id.text_orient), text(d, R.id.text_zx), text(d, R.id.text_age), text(d, R.id.text_pt), text(d, R.id.text_xqname),
-                        text(d, R.id.text_address)));
-        assertTrue(text(d, R.id.issue_time).endsWith("/" + text(R.string.hand_house_lookhouse_order)));
-        assertEquals("1/2", text(d, R.id.picture_indicater));
-        assertEquals("业主诚心出售，拎包入住。", text(d, R.id.text_describe));
-        assertEquals("金水区花园路88号", text(d, R.id.map_address));
-        assertEquals(Arrays.asList("王经纪", "139****0011"), Arrays.asList(text(d, R.id.bee_name), text(d, R.id.bee_mobile)));
+                Arrays.asList(trimmedText(d, R.id.mprice), trimmedText(d, R.id.unit_price), trimmedText(d, R.id.text_room), trimmedText(d, R.id.text_mj),
+                        trimmedText(d, R.id.text_floor), trimmedText(d, R.id.text_orient), trimmedText(d, R.id.text_zx), trimmedText(d, R.id.text_age),
+                        trimmedText(d, R.id.text_pt), trimmedText(d, R.id.text_xqname), trimmedText(d, R.id.text_address)));
+        assertTrue(trimmedText(d, R.id.issue_time).endsWith("/" + text(R.string.hand_house_lookhouse_order)));
+        assertEquals("1/2", trimmedText(d, R.id.picture_indicater));
+        assertEquals("业主诚心出售，拎包入住。", trimmedText(d, R.id.text_describe));
+        assertEquals("金水区花园路88号", trimmedText(d, R.id.map_address));
+        assertEquals(Arrays.asList("王经纪", "139****0011"), Arrays.asList(trimmedText(d, R.id.bee_name), trimmedText(d, R.id.bee_mobile)));
         ListView same = (ListView) d.findViewById(R.id.samehouselist), like = (ListView) d.findViewById(R.id.likehouselist);
         assertEquals("绿城百合公寓 精装两居", texts(same).get(0));
         assertEquals("民航花园 经典三居", texts(like).get(0));
 
-        Intent loan = click(d, R.id.img_loan_tools);
+        Intent loan = startedBy(d, R.id.img_loan_tools);
         assertOpens(PointsMallActivity.class, loan);
         assertEquals(Arrays.asList(HttpConfig.HTTP_LOAN_TOOLS, "1"), Arrays.asList(loan.getStringExtra("url"), loan.getStringExtra("Back_Finish")));
-        Intent map = click(d, R.id.but_map_location);
+        Intent map = startedBy(d, R.id.but_map_location);
         assertOpens(MapSupportingActivity.class, map);
         assertEquals(Arrays.asList("113.683,34.7941", "绿城百合公寓"), Arrays.asList(map.getStringExtra("position"), map.getStringExtra("name")));
         assertEquals(203, clickRow(d, like, 0).getIntExtra("id", 0));
 
         Activity more = open(d, R.id.layout_same_list);
         ListView rows = listed(more, R.id.house_list, "绿城百合公寓 精装两居");
-        assertEquals(text(R.string.handhouse_same_list_title), text(more, R.id.toolbar_title));
+        assertEquals(text(R.string.handhouse_same_list_title), trimmedText(more, R.id.toolbar_title));
         Intent row = clickRow(more, rows, 1);
         assertOpens(HandHouseDetailActivity.class, row);
         assertEquals(202, row.getIntExtra("id", 0));
@@ -201,37 +196,37 @@ public class ResaleTest extends AppTest {
 
     @Test
     public void rentDetailShowsRentTermsAndItsSimilarHousesOpenAsRentHouses() throws Exception {
-        Activity list = open(home(), R.id.layout_but_renthouse);
+        Activity list = open(mainAtOnce(), R.id.layout_but_renthouse);
         ListView rows = listed(list, R.id.find_house_list, "共找到5套房源");
         Activity d = detail(clickRow(list, rows, 4));
         assertEquals(Arrays.asList("4500", "元/月", "整租", "空调  冰箱  洗衣机  宽带"),
-                Arrays.asList(text(d, R.id.mprice), text(d, R.id.munit), text(d, R.id.text_house_type), text(d, R.id.text_pt)));
+                Arrays.asList(trimmedText(d, R.id.mprice), trimmedText(d, R.id.munit), trimmedText(d, R.id.text_house_type), trimmedText(d, R.id.text_pt)));
         assertEquals(View.GONE, d.findViewById(R.id.unit_price).getVisibility());
         assertEquals(View.GONE, d.findViewById(R.id.img_loan_tools).getVisibility());
         assertEquals(View.GONE, d.findViewById(R.id.layout_samehouse).getVisibility());
 
         Activity more = open(d, R.id.layout_like_list);
         ListView similar = listed(more, R.id.house_list, "德化新街公寓 整租三居");
-        assertEquals(text(R.string.handhouse_like_list_title), text(more, R.id.toolbar_title));
+        assertEquals(text(R.string.handhouse_like_list_title), trimmedText(more, R.id.toolbar_title));
         assertTrue(texts(similar).contains("元/月"));
         Activity other = detail(clickRow(more, similar, 1));
         assertTrue(other instanceof RentHouseDetailActivity);
-        assertEquals("德化新街公寓 整租三居", text(other, R.id.house_title));
+        assertEquals("德化新街公寓 整租三居", trimmedText(other, R.id.house_title));
         assertEquals(View.GONE, other.findViewById(R.id.layout_supporting).getVisibility());
         assertEquals(View.GONE, other.findViewById(R.id.layout_ts).getVisibility());
-        assertEquals("暂无资料", text(other, R.id.text_pt));
+        assertEquals("暂无资料", trimmedText(other, R.id.text_pt));
     }
 
     @Test
     public void agentsPhoneShowsInFullAfterALoginAndTheCallButtonDialsIt() throws Exception {
         Activity d = handDetail(2);
         logIn(open(d, R.id.but_store), "13800000001", "123456");
-        waitFor(() -> text(d, R.id.bee_mobile).equals("13900000011"));
+        waitFor(() -> trimmedText(d, R.id.bee_mobile).equals("13900000011"));
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
         d.findViewById(R.id.but_store).performClick();
         View call = popup();
-        assertEquals("13900000011", text(call, R.id.service_tel));
+        assertEquals("13900000011", trimmedText(call, R.id.service_tel));
         call.findViewById(R.id.call_send).performClick();
         Intent dial = shadowOf(d).getNextStartedActivity();
         assertEquals(Arrays.asList(Intent.ACTION_CALL, "tel:13900000011"), Arrays.asList(dial.getAction(), dial.getDataString()));
@@ -242,18 +237,18 @@ public class ResaleTest extends AppTest {
         Activity d = handDetail(4);
         logIn(open(d, R.id.layout_collect), "13800000016", "888888");
         d.findViewById(R.id.layout_collect).performClick();
-        waitFor(() -> text(R.string.my_collects_success).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> text(R.string.my_collects_success).equals(toast()));
 
         BaseActivity again = (BaseActivity) detail(d.getIntent());
         waitFor(() -> again.collectStatus == 1);
         again.findViewById(R.id.layout_collect).performClick();
-        waitFor(() -> text(R.string.my_collects_cancel_success).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> text(R.string.my_collects_cancel_success).equals(toast()));
         assertEquals(0, again.collectStatus);
 
         again.findViewById(R.id.layout_share).performClick();
         GridView grid = (GridView) popup().findViewById(R.id.share_gridview);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        waitFor(() -> "分享成功，奖励积分：2".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "分享成功，奖励积分：2".equals(toast()));
     }
 
     // ------------------------------------------------------------------ job 4: booking a viewing
@@ -261,36 +256,36 @@ public class ResaleTest extends AppTest {
     @Test
     public void aGuestBooksAViewingWithTheTimeAndAnSmsCodeAndItJoinsTheirBookings() throws Exception {
         Activity d = handDetail(2);
-        Intent form = click(d, R.id.but_lookhouse);
+        Intent form = startedBy(d, R.id.but_lookhouse);
         assertEquals(201, form.getIntExtra("id", 0));
         Activity book = start(form);
         book.findViewById(R.id.but_refer).performClick();
-        assertEquals(text(R.string.look_house_hint_time), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.look_house_hint_time), toast());
         book.findViewById(R.id.text_datetime).performClick();
         popup().findViewById(R.id.call_cancel).performClick();
-        assertTrue(text(book, R.id.text_datetime).startsWith(new SimpleDateFormat("yyyy年MM月dd日").format(new Date())));
+        assertTrue(trimmedText(book, R.id.text_datetime).startsWith(new SimpleDateFormat("yyyy年MM月dd日").format(new Date())));
         book.findViewById(R.id.but_refer).performClick();
-        assertEquals(text(R.string.look_house_hint_meg), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.look_house_hint_meg), toast());
 
         String mobile = "13800000002";
         type(book, R.id.text_name, "房友");
         type(book, R.id.edit_tel, mobile);
         book.findViewById(R.id.but_get_code).performClick();
-        answerCaptcha();
-        waitFor(() -> text(R.string.string_get_code_success).equals(ShadowToast.getTextOfLatestToast()));
+        answerCaptcha(null);
+        waitFor(() -> text(R.string.string_get_code_success).equals(toast()));
         type(book, R.id.edit_code, "000000".equals(backend.lastSmsCode(mobile)) ? "111111" : "000000");
         book.findViewById(R.id.but_refer).performClick();
-        waitFor(() -> (text(R.string.look_house_order_fail) + ":短信验证码错误").equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> (text(R.string.look_house_order_fail) + ":短信验证码错误").equals(toast()));
         type(book, R.id.edit_code, backend.lastSmsCode(mobile));
         book.findViewById(R.id.but_refer).performClick();
-        waitFor(() -> text(R.string.look_house_order_succeed).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> text(R.string.look_house_order_succeed).equals(toast()));
 
         assertTrue(bookings(mobile, "654321").contains("花园路绿城百合 南北通透三居"));
     }
 
     @Test
     public void aLoggedInUserBooksARentHouseWithoutACode() throws Exception {
-        Activity list = open(home(), R.id.layout_but_renthouse);
+        Activity list = open(mainAtOnce(), R.id.layout_but_renthouse);
         Activity d = detail(clickRow(list, listed(list, R.id.find_house_list, "共找到5套房源"), 3));
         logIn(open(d, R.id.but_store), "13800000001", "123456");
         Activity book = open(d, R.id.but_lookhouse);
@@ -298,7 +293,7 @@ public class ResaleTest extends AppTest {
         book.findViewById(R.id.text_datetime).performClick();
         popup().findViewById(R.id.call_cancel).performClick();
         book.findViewById(R.id.but_refer).performClick();
-        waitFor(() -> text(R.string.look_house_order_succeed).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> text(R.string.look_house_order_succeed).equals(toast()));
 
         assertTrue(bookings("13800000001", "123456").contains("民航花园 合租主卧"));
     }
@@ -307,8 +302,8 @@ public class ResaleTest extends AppTest {
 
     @Test
     public void wantedToBuyListFiltersAndItsDetailShowsRangesLabelsAndSimilarWants() throws Exception {
-        Activity list = open(open(home(), R.id.layout_but_handhouse), R.id.but_near_bee);
-        assertEquals("求购", text(list, R.id.toolbar_title));
+        Activity list = open(open(mainAtOnce(), R.id.layout_but_handhouse), R.id.but_near_bee);
+        assertEquals("求购", trimmedText(list, R.id.toolbar_title));
         ListView rows = listed(list, R.id.find_house_list, "共找到4套房源");
         list.findViewById(R.id.area_layout).performClick();
         pickRow(R.id.area_list1, 1);
@@ -320,92 +315,66 @@ public class ResaleTest extends AppTest {
         assertEquals(Arrays.asList(0, 401), Arrays.asList(open.getIntExtra("type", -1), open.getIntExtra("id", 0)));
         Activity d = detail(open);
         assertEquals(Arrays.asList("求购详情", "求购金水区学区三居", "150-200万", "100-140㎡", "3室2厅", "金水区", "精装", "孩子上学用，预算充足。", "李女士", "137****0021"),
-                Arrays.asList(text(d, R.id.toolbar_title), text(d, R.id.house_title), text(d, R.id.view_price), text(d, R.id.view_mj),
-                        text(d, R.id.view_room), text(d, R.id.view_area), text(d, R.id.view_zx), text(d, R.id.text_describe),
-                        text(d, R.id.bee_name), text(d, R.id.bee_mobile)));
+                Arrays.asList(trimmedText(d, R.id.toolbar_title), trimmedText(d, R.id.house_title), trimmedText(d, R.id.view_price),
+                        trimmedText(d, R.id.view_mj), trimmedText(d, R.id.view_room), trimmedText(d, R.id.view_area), trimmedText(d, R.id.view_zx),
+                        trimmedText(d, R.id.text_describe), trimmedText(d, R.id.bee_name), trimmedText(d, R.id.bee_mobile)));
         assertEquals(Arrays.asList("学区房"), visibleTexts(d.findViewById(R.id.layout_ts)));
 
         Activity similar = detail(clickRow(d, (ListView) d.findViewById(R.id.samehouselist), 0));
-        assertEquals(Arrays.asList("求购经三路两居", "100-130万", "80㎡以上", "简装"), Arrays.asList(text(similar, R.id.house_title),
-                text(similar, R.id.view_price), text(similar, R.id.view_mj), text(similar, R.id.view_zx)));
+        assertEquals(Arrays.asList("求购经三路两居", "100-130万", "80㎡以上", "简装"), Arrays.asList(trimmedText(similar, R.id.house_title),
+                trimmedText(similar, R.id.view_price), trimmedText(similar, R.id.view_mj), trimmedText(similar, R.id.view_zx)));
         assertEquals(View.GONE, similar.findViewById(R.id.layout_describe).getVisibility());
     }
 
     @Test
     public void wantedToRentDetailIsCollectedAsType5AndCalledOnlyAfterALogin() throws Exception {
-        Activity list = open(open(home(), R.id.layout_but_renthouse), R.id.but_near_bee);
-        assertEquals("求租", text(list, R.id.toolbar_title));
+        Activity list = open(open(mainAtOnce(), R.id.layout_but_renthouse), R.id.but_near_bee);
+        assertEquals("求租", trimmedText(list, R.id.toolbar_title));
         ListView rows = listed(list, R.id.find_house_list, "共找到2套房源");
         Activity d = detail(clickRow(list, rows, 2));
         assertEquals(Arrays.asList("求租详情", "2000-3000元/月", "2室1厅   整租"),
-                Arrays.asList(text(d, R.id.toolbar_title), text(d, R.id.view_price), text(d, R.id.view_room)));
+                Arrays.asList(trimmedText(d, R.id.toolbar_title), trimmedText(d, R.id.view_price), trimmedText(d, R.id.view_room)));
         assertEquals(Arrays.asList("空调", "宽带"), visibleTexts(d.findViewById(R.id.layout_ts)));
 
         logIn(open(d, R.id.but_store), "13800000016", "888888");
-        waitFor(() -> text(d, R.id.bee_mobile).equals("13700000021"));
+        waitFor(() -> trimmedText(d, R.id.bee_mobile).equals("13700000021"));
         d.findViewById(R.id.layout_collect).performClick();
-        waitFor(() -> text(R.string.my_collects_success).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> text(R.string.my_collects_success).equals(toast()));
         BaseActivity again = (BaseActivity) detail(d.getIntent());
         waitFor(() -> again.collectStatus == 1);
         again.findViewById(R.id.layout_collect).performClick();
         waitFor(() -> again.collectStatus == 0);
         again.findViewById(R.id.but_store).performClick();
-        assertEquals("13700000021", text(popup(), R.id.service_tel));
+        assertEquals("13700000021", trimmedText(popup(), R.id.service_tel));
     }
 
     // ------------------------------------------------------------------ helpers
 
-    static Activity home() throws Exception {
-        LocalStorage.markFirstOpen(RuntimeEnvironment.getApplication());
-        return launch();
-    }
-
-    static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    static String text(Activity a, int id) {
+    /** The text of a text view of a screen, trimmed. */
+    static String trimmedText(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString().trim();
     }
 
-    static String text(View v, int id) {
+    /** The text of a text view below a view, trimmed. */
+    static String trimmedText(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString().trim();
     }
 
-    static void type(Activity a, int id, String s) {
-        ((TextView) a.findViewById(id)).setText(s);
-    }
-
-    static void assertOpens(Class<?> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-    }
-
-    /** Clicks a view of a screen and returns the Intent the click starts (null: none). */
-    static Intent click(Activity from, int id) {
-        while (shadowOf(from).getNextStartedActivity() != null) { }
-        from.findViewById(id).performClick();
-        return shadowOf(from).getNextStartedActivity();
-    }
-
+    /** Clicks a view of a screen (see startedBy) and starts the screen that it opens. */
     static Activity open(Activity from, int id) throws Exception {
-        return start(click(from, id));
+        return start(startedBy(from, id));
     }
 
     /** Taps a row of a list as its user does and returns the Intent it starts. */
     static Intent clickRow(Activity from, ListView list, int position) {
-        while (shadowOf(from).getNextStartedActivity() != null) { }
+        drain(from);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
         return shadowOf(from).getNextStartedActivity();
     }
 
-    /** The content of the popup window last shown. */
-    static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
+    /** Taps a row of a list in the popup shown last. */
     static void pickRow(int listId, int position) {
-        ListView list = (ListView) popup().findViewById(listId);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        tapRow((ListView) popup().findViewById(listId), position);
     }
 
     /** The texts of a list's rows (its headers included) as its adapter makes them. */
@@ -419,7 +388,7 @@ public class ResaleTest extends AppTest {
 
     /** The pull-to-refresh list of a screen, once it shows the text. */
     static ListView listed(Activity a, int id, String shown) throws Exception {
-        ListView rows = ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+        ListView rows = list(a, id);
         waitFor(() -> texts(rows).contains(shown));
         assertTrue(texts(rows).toString(), texts(rows).contains(shown));
         return rows;
@@ -435,32 +404,13 @@ public class ResaleTest extends AppTest {
 
     /** The second-hand detail of the list's row at this position (2 is the first house). */
     static Activity handDetail(int row) throws Exception {
-        Activity list = open(home(), R.id.layout_but_handhouse);
+        Activity list = open(mainAtOnce(), R.id.layout_but_handhouse);
         return detail(clickRow(list, listed(list, R.id.find_house_list, "共找到5套房源"), row));
-    }
-
-    /** Logs in on the login screen a click opened, and waits until it closes. */
-    static void logIn(Activity login, String mobile, String password) throws Exception {
-        assertTrue(login instanceof LoginActivity);
-        type(login, R.id.text_name, mobile);
-        type(login, R.id.text_pw, password);
-        login.findViewById(R.id.but_login).performClick();
-        waitFor(login::isFinishing);
-        assertTrue(ShadowToast.getTextOfLatestToast(), login.isFinishing());
-    }
-
-    /** Reads the captcha drawn in the open picture-verify popup and confirms it. */
-    static void answerCaptcha() throws Exception {
-        View pop = popup();
-        ImageView pic = (ImageView) pop.findViewById(R.id.imageview_pic);
-        waitFor(() -> pic.getDrawable() instanceof BitmapDrawable);
-        ((TextView) pop.findViewById(R.id.edit_code)).setText(backend.lastCaptcha());
-        pop.findViewById(R.id.but_ok).performClick();
     }
 
     /** The house names of a user's viewing bookings, read on the mine tab's bookings screen after a login. */
     static List<String> bookings(String mobile, String password) throws Exception {
-        MainActivity main = (MainActivity) home();
+        MainActivity main = mainAtOnce();
         if (!LocalStorage.isLoggedIn(main)) {
             main.mineFragment.getView().findViewById(R.id.but_my_bookings).performClick();
             logIn(start(shadowOf(main).getNextStartedActivity()), mobile, password);
@@ -468,7 +418,7 @@ public class ResaleTest extends AppTest {
         main.mineFragment.getView().findViewById(R.id.but_my_bookings).performClick();
         Activity records = start(shadowOf(main).getNextStartedActivity());
         assertTrue(records instanceof MyLookHouseRecordAcitivity);
-        ListView list = ((PullToRefreshListView) records.findViewById(R.id.record_list)).getRefreshableView();
+        ListView list = list(records, R.id.record_list);
         waitFor(() -> texts(list).size() > 0);
         return texts(list);
     }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -24,7 +23,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,24 +52,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest extends AppTest {
-
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    /** A later start (the launcher goes straight to the main screen), location allowed earlier. */
-    static MainActivity main() throws Exception {
-        LocalStorage.markFirstOpen(app());
-        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf(app()).clearNextStartedActivities();
-        return (MainActivity) launch();
-    }
 
     /** The last screen started with this action since the last look. */
     static Intent started(String action) {
@@ -97,8 +82,7 @@ public class ShellTest extends AppTest {
 
     /** A first start after the guide: the app asks for the location permission, and the user answers. */
     static MainActivity askedForLocation(boolean grant) throws Exception {
-        LocalStorage.markFirstOpen(app());
-        final MainActivity main = (MainActivity) launch();
+        final MainActivity main = mainAtOnce();
         waitFor(() -> main.citySites.size() == 3);
         answer(main, Manifest.permission.ACCESS_COARSE_LOCATION, grant);
         return main;
@@ -175,7 +159,7 @@ public class ShellTest extends AppTest {
 
     @Test
     public void mainScreenHasFourTabsAndShowingMineRefreshesIt() throws Exception {
-        MainActivity main = main();
+        MainActivity main = mainWithLocation();
         ViewGroup tabs = (ViewGroup) main.findViewById(R.id.indicator);
         assertEquals(Arrays.asList("首页", "消息", "看房", "我的"), visibleTexts(tabs));
         assertNotNull(((TextView) tabs.getChildAt(3)).getCompoundDrawables()[1]);
@@ -192,7 +176,7 @@ public class ShellTest extends AppTest {
         ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
         assertEquals(3, pager.getCurrentItem());
         assertTrue(tabs.getChildAt(3).isSelected());
-        assertEquals("小郑", ((TextView) main.findViewById(R.id.nick_name)).getText().toString());
+        assertEquals("小郑", text(main, R.id.nick_name));
         assertEquals(View.VISIBLE, main.findViewById(R.id.mine_top_login).getVisibility());
     }
 
@@ -201,13 +185,13 @@ public class ShellTest extends AppTest {
     @Test
     public void startOffersANewerVersionAndOkDownloadsAndOpensTheInstaller() throws Exception {
         installedVersion(0);
-        final MainActivity main = main();
+        final MainActivity main = mainWithLocation();
         waitFor(() -> window(main, R.id.text_version) != null);
         View popup = window(main, R.id.text_version);
-        assertEquals("1.0", ((TextView) popup.findViewById(R.id.text_version)).getText().toString());
-        assertEquals("0.01M", ((TextView) popup.findViewById(R.id.text_size)).getText().toString());
-        assertEquals("首个版本\n新房、二手房、租房一站找齐", ((TextView) popup.findViewById(R.id.text_content)).getText().toString());
-        assertEquals("以后再说", ((TextView) popup.findViewById(R.id.but_cancel)).getText().toString());
+        assertEquals("1.0", text(popup, R.id.text_version));
+        assertEquals("0.01M", text(popup, R.id.text_size));
+        assertEquals("首个版本\n新房、二手房、租房一站找齐", text(popup, R.id.text_content));
+        assertEquals("以后再说", text(popup, R.id.but_cancel));
 
         popup.findViewById(R.id.but_ok).performClick();
         assertNull(window(main, R.id.text_version));
@@ -232,7 +216,7 @@ public class ShellTest extends AppTest {
     @Test
     public void backClosesAnOptionalUpdateButLeavesTheAppOnAForcedOne() throws Exception {
         installedVersion(0);
-        final MainActivity main = main();
+        final MainActivity main = mainWithLocation();
         waitFor(() -> window(main, R.id.text_version) != null);
         back(main);
         assertNull(window(main, R.id.text_version));
@@ -252,25 +236,25 @@ public class ShellTest extends AppTest {
             versions.add(forced);
         }
         try {
-            final MainActivity second = main();
+            final MainActivity second = mainWithLocation();
             waitFor(() -> window(second, R.id.text_version) != null);
             View popup = window(second, R.id.text_version);
-            assertEquals("9.0", ((TextView) popup.findViewById(R.id.text_version)).getText().toString());
-            assertEquals("退出应用", ((TextView) popup.findViewById(R.id.but_cancel)).getText().toString());
+            assertEquals("9.0", text(popup, R.id.text_version));
+            assertEquals("退出应用", text(popup, R.id.but_cancel));
             back(second);
             assertTrue(second.isFinishing());
 
-            final MainActivity third = main();
+            final MainActivity third = mainWithLocation();
             waitFor(() -> window(third, R.id.text_version) != null);
             window(third, R.id.text_version).findViewById(R.id.but_cancel).performClick();
             assertTrue(third.isFinishing());
 
             // settings offer the same version, but not forced
-            final Activity settings = settings(main());
+            final Activity settings = settings(mainWithLocation());
             settings.findViewById(R.id.layout_update).performClick();
             waitFor(() -> window(settings, R.id.text_version) != null);
             popup = window(settings, R.id.text_version);
-            assertEquals("9.0", ((TextView) popup.findViewById(R.id.text_version)).getText().toString());
+            assertEquals("9.0", text(popup, R.id.text_version));
             popup.findViewById(R.id.but_cancel).performClick();
             assertNull(window(settings, R.id.text_version));
             assertFalse(settings.isFinishing());
@@ -283,17 +267,17 @@ public class ShellTest extends AppTest {
 
     @Test
     public void settingsCheckSaysUpToDateOrOffersTheNewerVersion() throws Exception {
-        final Activity settings = settings(main());
+        final Activity settings = settings(mainWithLocation());
         settings.findViewById(R.id.layout_update).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
-        assertEquals("1.0", ((TextView) settings.findViewById(R.id.text_versionname)).getText().toString());
+        assertEquals("当前已是最新版本", toast());
+        assertEquals("1.0", text(settings, R.id.text_versionname));
 
         installedVersion(0);
         settings.findViewById(R.id.layout_update).performClick();
         waitFor(() -> window(settings, R.id.text_version) != null);
         View popup = window(settings, R.id.text_version);
-        assertEquals("以后再说", ((TextView) popup.findViewById(R.id.but_cancel)).getText().toString());
+        assertEquals("以后再说", text(popup, R.id.but_cancel));
         popup.findViewById(R.id.but_ok).performClick();
         assertEquals("http://apicommon.housing.example/download/ixrolin-1.0.apk", shadowOf(settings).getNextStartedService().getStringExtra("url"));
     }
@@ -308,7 +292,7 @@ public class ShellTest extends AppTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         waitFor(() -> window(main, R.id.text_hint) != null);
         View popup = window(main, R.id.text_hint);
-        assertEquals("定位到您在洛阳市，是否切换到该城市？", ((TextView) popup.findViewById(R.id.text_hint)).getText().toString());
+        assertEquals("定位到您在洛阳市，是否切换到该城市？", text(popup, R.id.text_hint));
 
         final View homeList = main.findViewById(R.id.home_listView);
         waitFor(() -> visibleTexts(homeList).contains("绿地滨湖国际城"));
@@ -319,7 +303,7 @@ public class ShellTest extends AppTest {
         assertFalse(visibleTexts(homeList).contains("绿地滨湖国际城"));
         assertEquals("洛阳", MyApp.LocationCity.getName());
         assertEquals(2, LocalStorage.getCitySite(app()).getId());
-        assertEquals("洛阳", ((TextView) main.findViewById(R.id.city_name)).getText().toString());
+        assertEquals("洛阳", text(main, R.id.city_name));
 
         // settings then offer that city's service number
         TextView tel = (TextView) settings(main).findViewById(R.id.text_tel);
@@ -329,25 +313,25 @@ public class ShellTest extends AppTest {
     @Test
     public void noCityIsOfferedWithoutLocationPermissionOrInTheCurrentCity() throws Exception {
         askedForLocation(false);
-        assertEquals("没有定位权限，无法获取当前位置", ShadowToast.getTextOfLatestToast());
+        assertEquals("没有定位权限，无法获取当前位置", toast());
         assertNotNull(started(Settings.ACTION_APPLICATION_DETAILS_SETTINGS));
 
-        final MainActivity again = main();
+        final MainActivity again = mainWithLocation();
         waitFor(() -> again.citySites.size() == 3 && !((MyApp) app()).getLocationClient().isStarted());
         assertNull(window(again, R.id.text_hint));
-        assertEquals("郑州", ((TextView) again.findViewById(R.id.city_name)).getText().toString());
+        assertEquals("郑州", text(again, R.id.city_name));
     }
 
     @Test
     public void cityPickerListsTheSitesShowsTheLocatedCityAndReturnsThePick() throws Exception {
-        MainActivity main = main();
+        MainActivity main = mainWithLocation();
         main.findViewById(R.id.button).performClick();
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         final Activity picker = start(request.intent);
         final ListView sites = (ListView) picker.findViewById(R.id.data_list);
         waitFor(() -> sites.getCount() == 3);
         waitFor(() -> ((TextView) picker.findViewById(R.id.text_city)).length() > 0);
-        assertEquals("郑州市", ((TextView) picker.findViewById(R.id.text_city)).getText().toString());
+        assertEquals("郑州市", text(picker, R.id.text_city));
         assertEquals(Arrays.asList("选择城市", "当前定位城市", "郑州市", "全部城市", "郑州", "洛阳", "开封"),
                 visibleTexts(picker.findViewById(android.R.id.content)).subList(1, 8));
 
@@ -356,16 +340,16 @@ public class ShellTest extends AppTest {
         assertEquals(2, shadowOf(picker).getResultCode());
         assertEquals("开封", LocalStorage.getCitySite(app()).getName());
         shadowOf(main).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertEquals("开封", ((TextView) main.findViewById(R.id.city_name)).getText().toString());
+        assertEquals("开封", text(main, R.id.city_name));
     }
 
     // ---- exit
 
     @Test
     public void backTwiceWithinTwoSecondsLeaves() throws Exception {
-        MainActivity main = main();
+        MainActivity main = mainWithLocation();
         back(main);
-        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertEquals("再按一次退出程序", toast());
         assertFalse(main.isFinishing());
         Thread.sleep(2100);
         back(main);
@@ -378,7 +362,7 @@ public class ShellTest extends AppTest {
 
     @Test
     public void pushSwitchStopsAndResumesPushAndIsRemembered() throws Exception {
-        MainActivity main = main();
+        MainActivity main = mainWithLocation();
         ToggleButton push = (ToggleButton) settings(main).findViewById(R.id.toggle_push);
         assertTrue(push.isChecked());
         push.performClick();
@@ -394,16 +378,16 @@ public class ShellTest extends AppTest {
 
     @Test
     public void callingCustomerServiceAsksForThePhonePermissionThenDials() throws Exception {
-        Activity settings = settings(main());
-        assertEquals("400-000-0000", ((TextView) settings.findViewById(R.id.text_tel)).getText().toString());
+        Activity settings = settings(mainWithLocation());
+        assertEquals("400-000-0000", text(settings, R.id.text_tel));
 
         settings.findViewById(R.id.layout_call).performClick();
         View popup = window(settings, R.id.service_tel);
-        assertEquals("400-000-0000", ((TextView) popup.findViewById(R.id.service_tel)).getText().toString());
+        assertEquals("400-000-0000", text(popup, R.id.service_tel));
         popup.findViewById(R.id.call_send).performClick();
         assertNull(window(settings, R.id.service_tel));
         answer(settings, Manifest.permission.CALL_PHONE, false);
-        assertEquals("没有拨打电话权限，无法拨号", ShadowToast.getTextOfLatestToast());
+        assertEquals("没有拨打电话权限，无法拨号", toast());
         assertNotNull(started(Settings.ACTION_APPLICATION_DETAILS_SETTINGS));
 
         settings.findViewById(R.id.layout_call).performClick();
@@ -414,7 +398,7 @@ public class ShellTest extends AppTest {
 
     @Test
     public void aboutUsOpensTheMobileSiteAndTheQrPageShows() throws Exception {
-        Activity settings = settings(main());
+        Activity settings = settings(mainWithLocation());
         settings.findViewById(R.id.layout_about).performClick();
         Activity about = start(shadowOf(settings).getNextStartedActivity());
         assertTrue(about instanceof AboutUsActivity);
@@ -426,33 +410,30 @@ public class ShellTest extends AppTest {
         settings.findViewById(R.id.layout_quickmark).performClick();
         Activity qr = start(shadowOf(settings).getNextStartedActivity());
         assertTrue(qr instanceof QuickMarkActivity);
-        assertEquals("二维码", ((TextView) qr.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("二维码", text(qr, R.id.toolbar_title));
     }
 
     @Test
     public void feedbackNeedsALoginRefusesAnEmptyTextAndReachesTheStore() throws Exception {
-        Activity settings = settings(main());
+        Activity settings = settings(mainWithLocation());
         settings.findViewById(R.id.layout_feedback).performClick();
         final Activity login = start(shadowOf(settings).getNextStartedActivity());
         assertTrue(login instanceof LoginActivity);
-        ((EditText) login.findViewById(R.id.text_name)).setText("13800000002");
-        ((EditText) login.findViewById(R.id.text_pw)).setText("654321");
-        login.findViewById(R.id.but_login).performClick();
-        waitFor(() -> login.isFinishing());
+        logIn(login, "13800000002", "654321");
 
         settings.findViewById(R.id.layout_feedback).performClick();
         final Activity feedback = start(shadowOf(settings).getNextStartedActivity());
         assertTrue(feedback instanceof FeedbackActivity);
-        ((EditText) feedback.findViewById(R.id.edit_idea)).setText("   ");
+        type(feedback, R.id.edit_idea, "   ");
         feedback.findViewById(R.id.toolbar_text_right).performClick();
-        assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入反馈内容", toast());
         assertFalse(feedback.isFinishing());
 
         String idea = "地图找房希望加上地铁线 " + System.nanoTime();
-        ((EditText) feedback.findViewById(R.id.edit_idea)).setText(idea);
+        type(feedback, R.id.edit_idea, idea);
         feedback.findViewById(R.id.toolbar_text_right).performClick();
         waitFor(() -> feedback.isFinishing());
-        assertEquals("反馈提交成功，谢谢您的意见", ShadowToast.getTextOfLatestToast());
+        assertEquals("反馈提交成功，谢谢您的意见", toast());
         JsonObject sent = null;
         synchronized (backend) {
             for (JsonElement e : store().getAsJsonArray("feedbacks")) {
@@ -469,13 +450,13 @@ public class ShellTest extends AppTest {
         try (FileOutputStream out = new FileOutputStream(big)) {
             out.write(new byte[3 * 1024 * 1024]);
         }
-        Activity settings = settings(main());
+        Activity settings = settings(mainWithLocation());
         TextView size = (TextView) settings.findViewById(R.id.file_size);
         assertEquals("3.00MB", size.getText().toString());
 
         settings.findViewById(R.id.layout_clear).performClick();
         View popup = window(settings, R.id.text_hint);
-        assertEquals("确定要清除缓存吗？", ((TextView) popup.findViewById(R.id.text_hint)).getText().toString());
+        assertEquals("确定要清除缓存吗？", text(popup, R.id.text_hint));
         popup.findViewById(R.id.but_cancel).performClick();
         assertTrue(big.exists());
 

@@ -11,7 +11,6 @@ import com.ixrolin.program.session.LocalStorage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTest {
@@ -26,7 +25,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void laterStartsGoStraightToTheMainScreen() throws Exception {
-        LocalStorage.markFirstOpen(RuntimeEnvironment.getApplication());
+        LocalStorage.markFirstOpen(app());
 
         assertTrue(launch() instanceof MainActivity);
     }
