@@ -314,7 +314,7 @@ public class RecordsTest extends AppTest {
     public void bookingFromTheTabStoresTheOrderWithTheLocatedAddressAndPickedTimeThenOpensTheRecords() throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         MainActivity main = loggedIn(newUser(), "123456");
-        ((ViewGroup) main.findViewById(R.id.indicator)).getChildAt(2).performClick();
+        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(2).performClick();
         View f = main.lookHouseFragment.getView();
         assertEquals(View.GONE, f.findViewById(R.id.layout_user_info).getVisibility());
         String address = text(f, R.id.edit_address);

@@ -160,7 +160,7 @@ public class ShellTest extends AppTest {
     @Test
     public void mainScreenHasFourTabsAndShowingMineRefreshesIt() throws Exception {
         MainActivity main = mainWithLocation();
-        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.indicator);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.indicator)).getChildAt(0);
         assertEquals(Arrays.asList("首页", "消息", "看房", "我的"), visibleTexts(tabs));
         assertNotNull(((TextView) tabs.getChildAt(3)).getCompoundDrawables()[1]);
         assertEquals(View.VISIBLE, main.findViewById(R.id.mine_top).getVisibility());

@@ -63,6 +63,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 			tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 			int padding = dp(12);
 			tab.setPadding(padding, 0, padding, 0);
+			decorate(tab, adapter, i);
 			final int index = i;
 			tab.setOnClickListener(new OnClickListener() {
 				@Override
@@ -76,6 +77,10 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 		selectedIndex = Math.min(viewPager.getCurrentItem(), Math.max(count - 1, 0));
 		select(selectedIndex);
 		requestLayout();
+	}
+
+	/** A hook for subclasses to dress each tab; plain tabs show the title alone. */
+	protected void decorate(TextView tab, PagerAdapter adapter, int position) {
 	}
 
 	private void select(int index) {
