@@ -1,5 +1,5 @@
 // Stand-in for ShareSDK's Platform: a social platform to share to. A share completes at once; it
-// fails if the platform is unknown or the SDK is not started. The listener hears on the main thread.
+// fails if the platform is unknown. The listener hears on the main thread.
 package cn.sharesdk.framework;
 
 import android.os.Handler;
@@ -68,7 +68,7 @@ public class Platform {
 
     public void share(ShareParams params) {
         final PlatformActionListener listener = this.listener;
-        final boolean known = ShareSDK.started && ShareSDK.PLATFORMS.contains(name);
+        final boolean known = ShareSDK.PLATFORMS.contains(name);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -78,8 +78,7 @@ public class Platform {
                 if (known) {
                     listener.onComplete(Platform.this, ACTION_SHARE, new HashMap<String, Object>());
                 } else {
-                    listener.onError(Platform.this, ACTION_SHARE, new IllegalStateException(
-                            ShareSDK.started ? "unknown platform: " + name : "ShareSDK is not started"));
+                    listener.onError(Platform.this, ACTION_SHARE, new IllegalStateException("unknown platform: " + name));
                 }
             }
         });

@@ -10,14 +10,11 @@ import java.util.List;
 public class ShareSDK {
     static final List<String> PLATFORMS = Arrays.asList("QZone", "ShortMessage", "QQ", "Wechat", "WechatMoments", "SinaWeibo");
 
-    static volatile boolean started;
-
+    /** Nothing to set up or release: the stand-in keeps no connection. */
     public static void initSDK(Context context) {
-        started = true;
     }
 
     public static void stopSDK(Context context) {
-        started = false;
     }
 
     public static Platform getPlatform(Context context, String name) {
