@@ -1,8 +1,8 @@
 // Stand-in for the Hyphenate IM SDK's EMChatManager: every user's conversations, kept in memory.
 // A message sent goes into the sender's conversation with the receiver and, as a received unread
 // message, into the receiver's conversation with the sender; if the receiver is the logged-in
-// user, the message listeners hear of it, and otherwise at the receiver's next login (as offline
-// messages). Sending answers the message's callback before it returns. A send that cannot reach the
+// user, the message listeners hear of it, and otherwise after the receiver's next login (as offline
+// messages, on the connection's own thread once login has returned and the app listens). Sending answers the message's callback before it returns. A send that cannot reach the
 // server (EMClient offline) keeps the message in the sender's conversation as failed; sending the
 // same message again resends it.
 package com.hyphenate.chat;
@@ -90,17 +90,38 @@ public class EMChatManager {
         }
     }
 
-    /** At login the messages received while logged out reach the listeners. */
-    void deliverOffline(String username) {
-        List<EMMessage> messages;
-        synchronized (this) {
-            messages = offline.remove(username);
-        }
-        if (messages != null) {
-            for (EMMessageListener listener : listeners) {
-                listener.onMessageReceived(messages);
+    /**
+     * After login the messages received while logged out reach the listeners on a thread of their
+     * own, as the server pushes them once connected; until the app listens, or if the user logs
+     * out first, they keep waiting.
+     */
+    void deliverOffline(final String username) {
+        Thread connection = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (listeners.isEmpty() && username.equals(EMClient.getInstance().getCurrentUser())) {
+                    try {
+                        Thread.sleep(20);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+                if (!username.equals(EMClient.getInstance().getCurrentUser())) {
+                    return;
+                }
+                List<EMMessage> messages;
+                synchronized (EMChatManager.this) {
+                    messages = offline.remove(username);
+                }
+                if (messages != null) {
+                    for (EMMessageListener listener : listeners) {
+                        listener.onMessageReceived(messages);
+                    }
+                }
             }
-        }
+        }, "IM connection");
+        connection.setDaemon(true);
+        connection.start();
     }
 
     /** At login a user's conversations hold only their latest messages in memory. */

@@ -1,7 +1,8 @@
 // Stand-in for the Hyphenate IM SDK's EMClient: a small in-memory IM server and client in one.
 // Accounts live as long as the process; one user is logged in (and connected) at a time. Login
-// answers its callback before it returns. The IM server is out of reach while the system property
-// hyphenate.offline is "true" (the device has no network): login fails and the user is not connected.
+// answers its callback before it returns; messages that waited come after it (EMChatManager). The
+// IM server is out of reach while the system property hyphenate.offline is "true" (the device has
+// no network): login fails and the user is not connected.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMCallBack;

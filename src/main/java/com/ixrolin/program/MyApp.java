@@ -11,6 +11,7 @@ import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.SDKInitializer;
 import com.ixrolin.program.easeui.helper.EaseUiHelper;
 import com.ixrolin.program.model.CitySiteObject;
+import com.ixrolin.program.session.LocalStorage;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.PersistentCookieStore;
@@ -36,8 +37,8 @@ public class MyApp extends Application{
     public static Gson gson=new Gson();
     private LocationClient locationClient;
     /**
-     * Not assigned in this class, so it stays null until set elsewhere. List screens call getId()
-     * on it when building requests.
+     * Restored from LocalStorage in onCreate, so a screen opened before MainActivity (from a push)
+     * has it too. List screens call getId() on it when building requests.
      */
     public static CitySiteObject LocationCity;
 
@@ -102,6 +103,7 @@ public class MyApp extends Application{
         initLocation();
         initImageLoader(this);
         init_Httpclient();
+        LocationCity = LocalStorage.getCitySite(this);
         JPushInterface.setDebugMode(false);
         JPushInterface.init(this);
         //环信即时通讯

@@ -66,7 +66,7 @@ public class AccountTest extends AppTest {
         answerCaptcha("0");
         waitForToast(text(R.string.string_get_code_fail) + ":图形验证码错误");
         assertFalse(get.isEnabled());
-        assertTrue(get.getText().toString().endsWith(text(R.string.login_after_re_get_code)));
+        assertTrue(get.getText().toString(), get.getText().toString().matches("\\d+s后重新获取"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(get.isEnabled());
@@ -272,6 +272,9 @@ public class AccountTest extends AppTest {
         type(nickname, R.id.nickname, " ");
         click(nickname, R.id.but_refer);
         assertEquals(text(R.string.change_nickname_edit_null), toast());
+        type(nickname, R.id.nickname, "一二三四五六七八九十一二三四五六七");
+        click(nickname, R.id.but_refer);
+        assertEquals(text(R.string.change_nickname_edit_cut), toast());
         type(nickname, R.id.nickname, "新昵称");
         click(nickname, R.id.but_refer);
         waitFor(nickname::isFinishing);
@@ -429,13 +432,8 @@ public class AccountTest extends AppTest {
         return shown(view(a, id));
     }
 
-    /** A view of a screen; for the main screen, of its mine tab. */
-    static View view(Activity a, int id) {
-        return a instanceof MainActivity ? ((MainActivity) a).mineFragment.getView().findViewById(id) : a.findViewById(id);
-    }
-
     /** Taps a view (see click) and returns the Intent of the screen it starts. */
-    static Intent tap(Activity from, int id) {
+    static Intent tap(Activity from, int id) throws Exception {
         drain(from);
         click(from, id);
         return shadowOf(from).getNextStartedActivity();
@@ -448,21 +446,6 @@ public class AccountTest extends AppTest {
     /** Hands the result a finished screen set back to the screen that started it. */
     static void returnResult(Activity caller, Activity finished) {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-    }
-
-    /** A tap (see AppTest.tap) on a view of a screen; for the main screen, of its mine tab. */
-    static void click(Activity a, int id) {
-        tap(view(a, id));
-    }
-
-    /** Gets an SMS code through a get-code button, as its user reads the captcha and the SMS. */
-    static String smsCode(Button button, String mobile) throws Exception {
-        String before = backend.lastSmsCode(mobile);
-        button.performClick();
-        answerCaptcha(null);
-        waitFor(() -> backend.lastSmsCode(mobile) != null && !backend.lastSmsCode(mobile).equals(before)
-                && text(R.string.string_get_code_success).equals(toast()));
-        return backend.lastSmsCode(mobile);
     }
 
     /** Picks an ID photo from the album through the picture popup of the real-name screen, and waits for its upload. */

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.baidu.mapapi.map.MapView;
 import com.ixrolin.program.common.PasswordUtil;
 import com.ixrolin.program.session.LocalStorage;
 import com.ixrolin.program.view.scrollview.PullToRefreshListView;
@@ -32,10 +35,13 @@ import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -46,6 +52,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,6 +89,14 @@ public abstract class AppTest {
     @After
     public void runPostedWork() {
         shadowOf(Looper.getMainLooper()).idle();
+        for (ActivityController<? extends Activity> screen : screens) {
+            if (!screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
+        screens.clear();
+        // The app's process ends with the test: the next start has to restore its city.
+        MyApp.LocationCity = null;
     }
 
     // ------------------------------------------------------------------ the app and its start
@@ -100,9 +115,17 @@ public abstract class AppTest {
         return start(main);
     }
 
+    /**
+     * The screens started in a test; its end destroys them, as leaving the app does, so that none of them
+     * listens (to the IM, to broadcasts) in the next test.
+     */
+    public static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
     /** Starts the activity that an intent names, and follows it while it hands on to another and finishes. */
     public static Activity start(Intent intent) throws Exception {
-        Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        screens.add(screen);
+        Activity activity = screen.setup().get();
         Intent next = shadowOf(activity).peekNextStartedActivity();
         if (activity.isFinishing() && next != null) {
             return start(shadowOf(activity).getNextStartedActivity());
@@ -140,6 +163,49 @@ public abstract class AppTest {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper with its clock going until the condition holds (timers, animations), at most 10 s. */
+    public static void settle(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    /**
+     * Runs the main looper until the app's HTTP requests and what they start are done: nothing in the
+     * client's pool, no JSON handler parsing a reply on a thread of its own, nothing due on the looper,
+     * three times in a row.
+     */
+    public static void settle() throws Exception {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) MyApp.httpclient.getThreadPool();
+        int[] quiet = {0};
+        waitFor(() -> {
+            boolean now = pool.getTaskCount() == pool.getCompletedTaskCount() && !parsing()
+                    && shadowOf(Looper.getMainLooper()).isIdle();
+            quiet[0] = now ? quiet[0] + 1 : 0;
+            return quiet[0] >= 3;
+        });
+    }
+
+    /** loopj's JSON handler parses each reply on a new unnamed thread ("Thread-N"), then posts the result. */
+    static boolean parsing() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (!thread.getKey().getName().matches("Thread-\\d+") || !thread.getKey().isAlive()) {
+                continue;
+            }
+            if (thread.getValue().length == 0) {
+                return true; // started, not yet running
+            }
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith("com.loopj.android.http.JsonHttpResponseHandler")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Waits for a toast with this text (see waitFor), and asserts it. */
@@ -236,6 +302,46 @@ public abstract class AppTest {
     public static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idle();
         view.performClick();
+    }
+
+    /** A view of a screen (for the main screen, of its mine tab) or below a view. */
+    public static View view(Object in, int id) {
+        if (in instanceof MainActivity) {
+            return ((MainActivity) in).mineFragment.getView().findViewById(id);
+        }
+        return in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
+    }
+
+    /** A tap (see tap) on a view of a screen or below a view, and what it asks of the backend done (see settle). */
+    public static void click(Object in, int id) throws Exception {
+        tap(view(in, id));
+        settle();
+    }
+
+    /** A finger touches a view (a map: its surface) at a point. */
+    public static void touch(View view, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        ((View) (view instanceof MapView ? ((MapView) view).getChildAt(0) : view))
+                .dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    /** A finger pulls a pull-to-refresh view down from its top (down) or up from its bottom, far enough to refresh. */
+    public static void pull(View view, boolean down) {
+        int[][] moves = {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 300},
+                {MotionEvent.ACTION_MOVE, 560}, {MotionEvent.ACTION_UP, 560}};
+        for (int[] m : moves) {
+            touch(view, m[0], 100, down ? 50 + m[1] : 610 - m[1]);
+        }
+    }
+
+    /** Gets an SMS code through a get-code button, as its user reads the captcha and then the SMS; the code. */
+    public static String smsCode(View button, String mobile) throws Exception {
+        String before = backend.lastSmsCode(mobile);
+        tap(button);
+        answerCaptcha(null);
+        waitFor(() -> backend.lastSmsCode(mobile) != null && !backend.lastSmsCode(mobile).equals(before));
+        settle();
+        return backend.lastSmsCode(mobile);
     }
 
     /** Taps a list's row at a position (headers counted), as its adapter binds it. */

@@ -18,13 +18,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.ContactsContract;
-import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.QuickContactBadge;
 import android.widget.TextView;
 
@@ -51,11 +51,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -69,15 +66,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest extends AppTest {
 
-    /** Chat screens opened; the IM keeps its listeners across tests, so each is left (destroyed) at the end. */
-    static final List<Activity> chats = new ArrayList<>();
-
     @After
-    public void leaveChatsAndReconnect() {
-        for (Activity chat : chats) {
-            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(chat);
-        }
-        chats.clear();
+    public void reconnect() {
         System.clearProperty("hyphenate.offline");
     }
 
@@ -87,30 +77,10 @@ public class ContentTest extends AppTest {
         logIn(start(shadowOf(main).getNextStartedActivity()), mobile, password);
     }
 
-    /** Runs the main looper with its clock going until the condition holds, at most 10 s. */
-    static void settle(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-    }
-
     /** Lets the app run for a second (for what must not happen). */
     static void aWhile() throws Exception {
         long end = System.currentTimeMillis() + 1000;
         settle(() -> System.currentTimeMillis() > end);
-    }
-
-    /** A finger pulls a pull-to-refresh list down from its top, far enough to refresh. */
-    static void pullDown(View list) {
-        long t = SystemClock.uptimeMillis();
-        int[][] moves = {{MotionEvent.ACTION_DOWN, 20}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 500}, {MotionEvent.ACTION_UP, 500}};
-        for (int[] m : moves) {
-            MotionEvent e = MotionEvent.obtain(t, t + m[1], m[0], 40, m[1], 0);
-            list.dispatchTouchEvent(e);
-            e.recycle();
-        }
     }
 
     /** The row a list shows at a position (headers counted), as its adapter binds it. */
@@ -154,7 +124,7 @@ public class ContentTest extends AppTest {
         assertEquals("郑东新区新增两所学校", visibleTexts(row(list, 2)).get(0));
 
         // A pull asks for the next page; there is none, so the list stays and says so.
-        pullDown((View) list.getParent());
+        pull((View) list.getParent(), true);
         waitFor(() -> toast().equals("没有更多数据了"));
         assertEquals(4, list.getAdapter().getCount());
 
@@ -355,7 +325,7 @@ public class ContentTest extends AppTest {
 
     /**
      * Someone on the IM server writes to the user while the app's IM connection is down; then the
-     * app's IM logs in again and receives it as an offline message.
+     * app's IM logs in again and receives it as an offline message (app null: the app is closed).
      */
     static void writes(BaseActivity app, String from, String user, String text, String nickname) throws Exception {
         EMClient im = EMClient.getInstance();
@@ -373,7 +343,9 @@ public class ContentTest extends AppTest {
         m.setAttribute("weichat", new JSONObject().put("queueName", "售前咨询").put("agent", new JSONObject().put("userNickname", nickname)));
         im.chatManager().sendMessage(m);
         im.logout(true);
-        app.IM_Login(user);
+        if (app != null) {
+            app.IM_Login(user);
+        }
     }
 
     static EaseuiChatActivity openChat(MainActivity main) throws Exception {
@@ -384,7 +356,6 @@ public class ContentTest extends AppTest {
         assertOpens(EaseuiChatActivity.class, intent);
         assertEquals("售前咨询", intent.getStringExtra("userId"));
         final EaseuiChatActivity chat = (EaseuiChatActivity) start(intent);
-        chats.add(chat);
         settle(() -> list(chat, R.id.msg_list).getAdapter().getCount() > 2);
         return chat;
     }
@@ -471,7 +442,7 @@ public class ContentTest extends AppTest {
         for (int i = 1; i <= 24; i++) {
             send(chat, "问题" + i);
         }
-        leaveChatsAndReconnect();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(chat);
         // The app's IM logs in again: only the latest 20 messages are held.
         EMClient.getInstance().logout(true);
         main.IM_Login("13800000001");
@@ -484,11 +455,57 @@ public class ContentTest extends AppTest {
             final int shown = list.getAdapter().getCount();
             list.setSelection(0);
             settle(() -> list.getFirstVisiblePosition() == 0);
-            pullDown(again.findViewById(R.id.msg_list));
+            pull(again.findViewById(R.id.msg_list), true);
             settle(() -> list.getAdapter().getCount() > shown || toast().equals("没有更多消息了"));
         }
         assertEquals(EMClient.getInstance().chatManager().getConversation("customerservice").getAllMsgCount() + 2,
                 list.getAdapter().getCount());
+    }
+
+    @Test
+    public void anAnswerWhileTheAppWasClosedKeepsItsAgentAndQueue() throws Exception {
+        MainActivity running = mainAtOnce();
+        login(running, "13800000002", "654321");
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(running);
+        writes(null, "aftersales", "13800000002", "售后在此", "客服小王");
+        MainActivity main = mainAtOnce();
+        final ListView tab = list(main, R.id.listview_msg);
+        settle(() -> tab.getAdapter().getCount() > 3 && visibleTexts(row(tab, 2)).get(0).equals("客服小王"));
+        assertEquals("客服小王", visibleTexts(row(tab, 2)).get(0));
+        openChat(main);
+    }
+
+    @Test
+    public void pullingTheMessagesTabLeavesNoSpinner() throws Exception {
+        View tab = mainAtOnce().findViewById(R.id.listview_msg);
+        pull(tab, true);
+        settle();
+        assertFalse(spinning(tab));
+    }
+
+    /** Whether a progress spinner shows below a view. */
+    static boolean spinning(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof ProgressBar) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (spinning(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aHouseFromAPushWhileTheAppIsClosedOffersTheCall() throws Exception {
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "新楼盘", "{\"type\":1,\"data\":\"101\"}");
+        Activity detail = start(shadowOf(app()).getNextStartedActivity());
+        settle();
+        detail.findViewById(R.id.but_call).performClick();
+        assertEquals("400-000-0000", text(popup(), R.id.service_tel));
     }
 
     @Test
@@ -499,7 +516,6 @@ public class ContentTest extends AppTest {
         settle(() -> detail.findViewById(R.id.layout_detail).getVisibility() == View.VISIBLE);
         detail.findViewById(R.id.but_line_chat).performClick();
         final EaseuiChatActivity chat = (EaseuiChatActivity) start(shadowOf(detail).getNextStartedActivity());
-        chats.add(chat);
         settle(() -> list(chat, R.id.msg_list).getAdapter().getCount() > 2
                 && lastRow(chat).findViewById(R.id.shop_details_title_new) != null);
         View card = lastRow(chat);

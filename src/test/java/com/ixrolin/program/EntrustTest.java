@@ -320,13 +320,7 @@ public class EntrustTest extends AppTest {
         String mobile = "136" + String.format("%08d", new Random().nextInt(100000000));
         type(notice, R.id.edit_name, "王先生");
         type(notice, R.id.edit_tel, mobile);
-        notice.findViewById(R.id.but_getcode).performClick();
-        View captcha = popup();
-        waitFor(() -> backend.lastCaptcha() != null && captcha.findViewById(R.id.imageview_pic).isEnabled());
-        type(captcha, R.id.edit_code, backend.lastCaptcha());
-        captcha.findViewById(R.id.but_ok).performClick();
-        waitForToast(text(R.string.string_get_code_success));
-        String code = backend.lastSmsCode(mobile);
+        String code = smsCode(notice.findViewById(R.id.but_getcode), mobile);
         type(notice, R.id.edit_code, code.equals("000000") ? "111111" : "000000");
         notice.findViewById(R.id.but_ok).performClick();
         waitForToast("短信验证码错误");
@@ -564,12 +558,7 @@ public class EntrustTest extends AppTest {
     static void pull(MyHouseActivity mine, boolean down) {
         for (int i = 0; i < 30; i++) list(mine).scrollListBy(down ? -400 : 400);
         frame();
-        long t = SystemClock.uptimeMillis();
-        int[][] moves = {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 300},
-                {MotionEvent.ACTION_MOVE, 560}, {MotionEvent.ACTION_UP, 560}};
-        for (int[] m : moves) {
-            mine.findViewById(R.id.listview_datas).dispatchTouchEvent(MotionEvent.obtain(t, t + 10, m[0], 100, down ? 200 + m[1] : 300 - m[1], 0));
-        }
+        pull(mine.findViewById(R.id.listview_datas), down);
     }
 
     /** Lets the next frame be drawn (a layout after a scroll). */

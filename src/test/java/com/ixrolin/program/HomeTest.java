@@ -9,9 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -71,15 +69,6 @@ public class HomeTest extends AppTest {
 
     static int carouselPages(Activity main) {
         return carousel(main).getAdapter() == null ? 0 : carousel(main).getAdapter().getCount();
-    }
-
-    static void pull(View view) {
-        long t = SystemClock.uptimeMillis();
-        int[][] moves = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 400},
-                {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}};
-        for (int[] m : moves) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, m[0], 100, m[1], 0));
-        }
     }
 
     static CitySiteObject site(int id, String name) {
@@ -161,14 +150,14 @@ public class HomeTest extends AppTest {
 
         // The city changes under the tab (as the picker stores it) without the tab being told.
         MyApp.LocationCity = site(2, "洛阳");
-        pull(refresh);
+        pull(refresh, true);
         waitFor(() -> carouselPages(main) == 1 && main.findViewById(R.id.home_listView).getVisibility() == View.GONE);
         assertEquals(View.GONE, main.findViewById(R.id.home_listView).getVisibility());
         assertEquals(View.GONE, ((ViewGroup) refresh.getChildAt(0)).getChildAt(0).getVisibility());
 
         // Ended, so a second pull is taken too.
         MyApp.LocationCity = site(1, "郑州");
-        pull(refresh);
+        pull(refresh, true);
         waitFor(() -> carouselPages(main) == 3 && main.findViewById(R.id.home_listView).getVisibility() == View.VISIBLE);
         assertEquals(3, carouselPages(main));
     }
@@ -177,6 +166,7 @@ public class HomeTest extends AppTest {
     public void carouselTurnsByItselfAndPausesWithTheScreen() throws Exception {
         LocalStorage.markFirstOpen(app());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        screens.add(controller);
         final MainActivity main = controller.get();
         waitFor(() -> main.findViewById(R.id.home_listView).getVisibility() == View.VISIBLE);
         ViewPager pager = carousel(main);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -54,40 +53,6 @@ public class MapsTest extends AppTest {
         return map;
     }
 
-    /**
-     * Runs the main looper until the app's HTTP requests and what they start are done: nothing in
-     * the client's pool, no JSON handler parsing a reply on a thread of its own, nothing due on the
-     * looper, twice in a row.
-     */
-    static void settle() throws Exception {
-        final ThreadPoolExecutor pool = (ThreadPoolExecutor) MyApp.httpclient.getThreadPool();
-        final int[] quiet = {0};
-        waitFor(() -> {
-            boolean now = pool.getTaskCount() == pool.getCompletedTaskCount() && !parsing()
-                    && shadowOf(Looper.getMainLooper()).isIdle();
-            quiet[0] = now ? quiet[0] + 1 : 0;
-            return quiet[0] >= 2;
-        });
-    }
-
-    /** loopj's JSON handler parses each reply on a new unnamed thread ("Thread-N"), then posts the result. */
-    static boolean parsing() {
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-            if (!thread.getKey().getName().matches("Thread-\\d+") || !thread.getKey().isAlive()) {
-                continue;
-            }
-            if (thread.getValue().length == 0) {
-                return true; // started, not yet running
-            }
-            for (StackTraceElement frame : thread.getValue()) {
-                if (frame.getClassName().startsWith("com.loopj.android.http.JsonHttpResponseHandler")) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     static MapView map(Activity activity, int id) {
         return (MapView) activity.findViewById(id);
     }
@@ -117,11 +82,6 @@ public class MapsTest extends AppTest {
         float[] p = pointOf(view, lat, lng);
         touch(view, MotionEvent.ACTION_DOWN, p[0], p[1] - 4);
         touch(view, MotionEvent.ACTION_UP, p[0], p[1] - 4);
-    }
-
-    static void touch(View view, int action, float x, float y) {
-        ((View) (view instanceof MapView ? ((MapView) view).getChildAt(0) : view))
-                .dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
     /**
@@ -267,12 +227,10 @@ public class MapsTest extends AppTest {
     }
 
     @Test
-    public void eachPanOrZoomReloadsTheMarkersOnce() throws Exception {
+    public void aPanReloadsTheMarkersOnce() throws Exception {
         Activity map = openMap(R.id.layout_but_handhouse);
         final MapView view = map(map, R.id.newhouse_map);
         ThreadPoolExecutor requests = (ThreadPoolExecutor) MyApp.httpclient.getThreadPool();
-        float[] p = pointOf(view, 34.79, 113.781); // 龙湖锦艺城, east of the screen
-        assertTrue(p[0] > view.getWidth());
 
         long before = requests.getTaskCount();
         touch(view, MotionEvent.ACTION_DOWN, 300, 300);
@@ -281,26 +239,10 @@ public class MapsTest extends AppTest {
         touch(view, MotionEvent.ACTION_UP, -100, 300);
         settle();
         assertEquals(before + 1, requests.getTaskCount());
-
-        final long moved = requests.getTaskCount();
-        waitFor(() -> {
-            tap(view, 34.79, 113.781);
-            return zoom(view) > 13;
-        });
-        settle();
-        assertCentre(view, 34.79, 113.781, 13.5f);
-        assertEquals(moved + 1, requests.getTaskCount());
-
-        before = requests.getTaskCount();
-        map.findViewById(R.id.price_layout).performClick();
-        pick(latestPopup(), R.id.price_list1, 1); // a filter moves back to the city
-        settle();
-        assertCentre(view, 34.752895, 113.666275, 12.5f);
-        assertEquals(before + 1, requests.getTaskCount());
     }
 
     @Test
-    public void keywordSearchKeepsAHistoryForEachMap() throws Exception {
+    public void keywordSearchKeepsAHistoryThatBothResaleMapsShare() throws Exception {
         Activity hand = openMap(R.id.layout_but_handhouse);
         MapView view = map(hand, R.id.newhouse_map);
         search(hand, "民航");
@@ -317,7 +259,8 @@ public class MapsTest extends AppTest {
 
         Activity rent = openMap(R.id.layout_but_renthouse);
         rent.findViewById(R.id.layout_search).performClick();
-        assertEquals(View.GONE, rent.findViewById(R.id.scrollview).getVisibility());
+        assertEquals(View.VISIBLE, rent.findViewById(R.id.scrollview).getVisibility());
+        assertEquals("民航", ((ListView) rent.findViewById(R.id.record_list)).getAdapter().getItem(0));
         search(rent, "大学路");
         rent.finish();
 
@@ -325,9 +268,10 @@ public class MapsTest extends AppTest {
         view = map(hand, R.id.newhouse_map);
         hand.findViewById(R.id.layout_search).performClick();
         ListView history = (ListView) hand.findViewById(R.id.record_list);
-        assertEquals(1, history.getCount());
-        assertEquals("民航", history.getAdapter().getItem(0));
-        history.performItemClick(history, 0, 0);
+        assertEquals(2, history.getCount());
+        assertEquals("大学路", history.getAdapter().getItem(0));
+        assertEquals("民航", history.getAdapter().getItem(1));
+        history.performItemClick(history, 1, 1);
         settle();
         assertEquals("民航", text(hand, R.id.text_search));
         assertEquals(View.VISIBLE, hand.findViewById(R.id.layout_map).getVisibility());

@@ -9,9 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -40,7 +38,6 @@ import com.ixrolin.program.model.NewHouseHx;
 import com.ixrolin.program.view.scrollview.PullToRefreshListView;
 
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -79,13 +76,6 @@ public class NewHouseDetailTest extends AppTest {
         return activity;
     }
 
-    /** Waits until no request of the app's HTTP client runs and what they posted back has run. */
-    static void settle() throws Exception {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) MyApp.httpclient.getThreadPool();
-        int[] quiet = {0};
-        waitFor(() -> pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? ++quiet[0] > 5 : (quiet[0] = 0) > 0);
-    }
-
     /** Logs in on the login screen that an activity started, as the user types it, and waits for the app's requests (see settle). */
     static void logInFrom(Activity from, String mobile, String password) throws Exception {
         Activity login = start(next(from, LoginActivity.class));
@@ -101,27 +91,6 @@ public class NewHouseDetailTest extends AppTest {
         detail.findViewById(R.id.but_line_chat).performClick();
         logInFrom(detail, mobile, password);
         return openDetail(id);
-    }
-
-    /** A view of a screen or a popup. */
-    static View view(Object in, int id) {
-        return in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
-    }
-
-    static void click(Object in, int id) throws Exception {
-        view(in, id).performClick();
-        settle();
-    }
-
-    /** A finger pulling a list down past the refresh distance. */
-    static void pull(View list) throws Exception {
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        for (int i = 1; i <= 4; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10, 10 + 150 * i, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 610, 0));
-        settle();
     }
 
     /** Clicks the row of a list whose item is of this type and satisfies the test; returns that item. */
@@ -145,16 +114,6 @@ public class NewHouseDetailTest extends AppTest {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    /** Asks for an SMS code in a form with a get-code button: the picture code as the backend drew it, then the code it sent. */
-    static String smsCode(View form, String mobile) throws Exception {
-        type(form, R.id.edit_tel, mobile);
-        click(form, R.id.but_getcode);
-        View verify = popup();
-        type(verify, R.id.edit_code, backend.lastCaptcha());
-        click(verify, R.id.but_ok);
-        return backend.lastSmsCode(mobile);
-    }
-
     // ------------------------------------------------------------------ 1. the detail
 
     @Test
@@ -163,7 +122,7 @@ public class NewHouseDetailTest extends AppTest {
 
         List<String> texts = texts(detail);
         for (String shown : new String[]{"绿地滨湖国际城", "15800", "元/㎡", "2025-01-31(首批次加推300套)", "2026-02-25(一期交房)",
-                "郑东新区龙子湖", "绿地滨湖国际城 3号楼封顶", "A户型", "地段不错，地铁很近，样板间做得用心。", "正弘中央公园"}) {
+                "郑东新区龙子湖", "绿地滨湖国际城 3号楼封顶", "A户型", "3室 建面118.5㎡", "地段不错，地铁很近，样板间做得用心。", "正弘中央公园"}) {
             assertTrue(shown, texts.contains(shown));
         }
         assertFalse(texts.contains("B户型")); // only the recommended house types get a card
@@ -233,13 +192,13 @@ public class NewHouseDetailTest extends AppTest {
 
     @Test
     public void sharingEarnsTheShareReward() throws Exception {
-        Activity detail = openDetailLoggedIn(101, "13800000002", "654321");
+        // A new user, with no shares today.
+        Activity detail = openDetailLoggedIn(101, newUser(), "123456");
         click(detail, R.id.layout_share);
         GridView platforms = (GridView) popup().findViewById(R.id.share_gridview);
         platforms.performItemClick(platforms.getChildAt(0), 0, 0);
         settle();
-        // the store rewards 3 shares a day (other tests may share as this user too)
-        assertTrue(toast(), toast().equals("分享成功，奖励积分：2") || toast().equals("分享成功，今日分享积分奖励已达上限！"));
+        assertEquals("分享成功，奖励积分：2", toast());
     }
 
     @Test
@@ -271,14 +230,16 @@ public class NewHouseDetailTest extends AppTest {
         click(detail, R.id.layout_inform_depreciate);
         View form = popup();
         assertEquals("变价通知", text(form, R.id.infrom_title));
-        type(form, R.id.edit_code, smsCode(form, "13900000151"));
+        type(form, R.id.edit_tel, "13900000151");
+        type(form, R.id.edit_code, smsCode(form.findViewById(R.id.but_getcode), "13900000151"));
         click(form, R.id.but_ok);
         assertEquals("订阅成功，有消息会第一时间通知您", toast());
 
         click(detail, R.id.layout_inform_open);
         form = popup();
         assertEquals("开盘通知", text(form, R.id.infrom_title));
-        type(form, R.id.edit_code, smsCode(form, "13900000152"));
+        type(form, R.id.edit_tel, "13900000152");
+        type(form, R.id.edit_code, smsCode(form.findViewById(R.id.but_getcode), "13900000152"));
         click(form, R.id.but_ok);
         assertEquals("订阅成功，有消息会第一时间通知您", toast());
 
@@ -302,7 +263,8 @@ public class NewHouseDetailTest extends AppTest {
         click(form, R.id.but_ok); // a mobile typed, no code
         assertEquals(text(R.string.string_enter_code), toast());
 
-        String code = smsCode(form, "13900000153");
+        type(form, R.id.edit_tel, "13900000153");
+        String code = smsCode(form.findViewById(R.id.but_getcode), "13900000153");
         type(form, R.id.edit_code, code.equals("000000") ? "111111" : "000000");
         click(form, R.id.but_ok);
         assertEquals("短信验证码错误", toast());
@@ -323,7 +285,8 @@ public class NewHouseDetailTest extends AppTest {
         click(form, R.id.but_ok);
         assertEquals(text(R.string.tel_verification_null), toast());
         type(form, R.id.edit_name, "王先生");
-        type(form, R.id.edit_code, smsCode(form, "13900000154"));
+        type(form, R.id.edit_tel, "13900000154");
+        type(form, R.id.edit_code, smsCode(form.findViewById(R.id.but_getcode), "13900000154"));
         click(form, R.id.but_ok);
         assertTrue(visibleTexts(popup()).contains("申请成功"));
         assertTrue(backend.records("yhs").contains("\"infoId\":\"103\",\"userMobile\":\"13900000154\",\"siteId\":\"1\","
@@ -343,7 +306,8 @@ public class NewHouseDetailTest extends AppTest {
 
         PullToRefreshListView list = (PullToRefreshListView) dynamics.findViewById(R.id.dynamic_list);
         int rows = list.getRefreshableView().getCount();
-        pull(list);
+        pull(list, true);
+        settle();
         assertEquals(text(R.string.newhouse_list_null_hint), toast());
         assertEquals(rows, list.getRefreshableView().getCount());
 
@@ -365,7 +329,8 @@ public class NewHouseDetailTest extends AppTest {
         assertTrue(texts.contains("价格稍高，户型方正。"));
 
         PullToRefreshListView list = (PullToRefreshListView) comments.findViewById(R.id.comment_list);
-        pull(list);
+        pull(list, true);
+        settle();
         assertEquals(text(R.string.newhouse_list_null_hint), toast());
     }
 

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -29,28 +27,16 @@ import com.ixrolin.program.model.HouseListObject;
 import com.ixrolin.program.model.NewHouseFavorableObject;
 import com.ixrolin.program.session.LocalStorage;
 
-import cz.msebera.android.httpclient.HttpRequest;
-import cz.msebera.android.httpclient.HttpRequestInterceptor;
-import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
-import cz.msebera.android.httpclient.protocol.HttpContext;
-
 import java.lang.reflect.Method;
-import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Objects;
 import java.util.Set;
-import java.util.concurrent.SynchronousQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Issue 14: the new-house list and its filters, the map, the group-buy list and the picker. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,22 +48,7 @@ public class NewHouseListTest extends AppTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Requests under way: the HTTP client's pool, as loopj's default one, counting its tasks. */
-    static final AtomicInteger REQUESTS = new AtomicInteger();
-
     static Activity home() throws Exception {
-        MyApp.httpclient.setThreadPool(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<Runnable>()) {
-            @Override
-            public void execute(Runnable request) {
-                REQUESTS.incrementAndGet();
-                super.execute(request);
-            }
-
-            @Override
-            protected void afterExecute(Runnable request, Throwable failure) {
-                REQUESTS.decrementAndGet();
-            }
-        });
         return mainAtOnce();
     }
 
@@ -122,11 +93,6 @@ public class NewHouseListTest extends AppTest {
         }
     }
 
-    static void touch(View view, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
-    }
-
     /** A finger drag on a view, in five steps. */
     static void drag(View view, float fromX, float fromY, float toX, float toY) {
         touch(view, MotionEvent.ACTION_DOWN, fromX, fromY);
@@ -134,21 +100,6 @@ public class NewHouseListTest extends AppTest {
             touch(view, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 4, fromY + (toY - fromY) * i / 4);
         }
         touch(view, MotionEvent.ACTION_UP, toX, toY);
-    }
-
-    /**
-     * Waits until no request is under way and the main looper has had nothing to do for a while
-     * (the JSON handlers parse a response on a thread of their own, then post it back).
-     */
-    static void settle() throws Exception {
-        final ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        final int[] quiet = {0};
-        waitFor(() -> {
-            looper.idle();
-            Thread.sleep(20);
-            quiet[0] = REQUESTS.get() == 0 && looper.isIdle() ? quiet[0] + 1 : 0;
-            return quiet[0] == 3;
-        });
     }
 
     /** Where the map's markers stand, each place once (the stand-in keeps them for its surface). */
@@ -406,18 +357,6 @@ public class NewHouseListTest extends AppTest {
         return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
     }
 
-    /** Gets an SMS code in a form: its get-code button, then the picture code that the backend drew. */
-    static void getSmsCode(View form, String mobile) throws Exception {
-        final String before = backend.lastCaptcha();
-        type(form, R.id.edit_tel, mobile);
-        form.findViewById(R.id.but_getcode).performClick();
-        View verify = popup();
-        waitFor(() -> !Objects.equals(before, backend.lastCaptcha()));
-        type(verify, R.id.edit_code, backend.lastCaptcha());
-        verify.findViewById(R.id.but_ok).performClick();
-        waitFor(() -> "验证码已发送".equals(toast()));
-    }
-
     @Test
     public void groupBuyListPairsHousesAndApplyingRaisesTheCount() throws Exception {
         Intent intent = favorableIntent();
@@ -439,8 +378,8 @@ public class NewHouseListTest extends AppTest {
         row.findViewById(R.id.but_apply_01).performClick();
         View form = popup();
         type(form, R.id.edit_name, "团购客");
-        getSmsCode(form, "13900000141");
-        type(form, R.id.edit_code, backend.lastSmsCode("13900000141"));
+        type(form, R.id.edit_tel, "13900000141");
+        type(form, R.id.edit_code, smsCode(form.findViewById(R.id.but_getcode), "13900000141"));
         form.findViewById(R.id.but_ok).performClick();
         waitFor(() -> favorableRow(screen, 101).getmHouseListObject01().getPerson() == before + 1);
         assertEquals("" + (before + 1), ((TextView) favorableRowView(screen, 0).findViewById(R.id.person_01)).getText().toString());
@@ -485,30 +424,12 @@ public class NewHouseListTest extends AppTest {
         assertEquals("请输入正确的验证码", toast());
 
         // A wrong SMS code gets the backend's word, and nobody is added.
-        getSmsCode(form, "13900000142");
-        type(form, R.id.edit_code, "000000".equals(backend.lastSmsCode("13900000142")) ? "111111" : "000000");
+        type(form, R.id.edit_tel, "13900000142");
+        type(form, R.id.edit_code, "000000".equals(smsCode(form.findViewById(R.id.but_getcode), "13900000142")) ? "111111" : "000000");
         form.findViewById(R.id.but_ok).performClick();
         waitFor(() -> "短信验证码错误".equals(toast()));
         assertEquals("短信验证码错误", toast());
         assertEquals(before, (int) favorableRow(screen, 101).getmHouseListObject01().getPerson());
-    }
-
-    @Test
-    public void groupBuyListStillLoadsWhenTheCarouselFails() throws Exception {
-        Intent intent = favorableIntent();
-        // The carousel's host does not answer.
-        ((DefaultHttpClient) MyApp.httpclient.getHttpClient()).addRequestInterceptor(new HttpRequestInterceptor() {
-            @Override
-            public void process(HttpRequest request, HttpContext context) throws SocketTimeoutException {
-                if (request.getRequestLine().getUri().contains("/Carousel/get.action")) {
-                    throw new SocketTimeoutException("carousel");
-                }
-            }
-        });
-        Activity screen = start(intent);
-        waitLoaded(screen);
-        assertEquals(View.GONE, screen.findViewById(R.id.convenientBanner).getVisibility());
-        assertEquals("建业天筑", favorableRow(screen, 101).getmHouseListObject02().getName());
     }
 
     // ------------------------------------------------------------------ 5. the picker

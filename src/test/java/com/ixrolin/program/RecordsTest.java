@@ -27,7 +27,6 @@ import android.widget.RatingBar;
 import com.ixrolin.program.activities.*;
 import com.ixrolin.program.common.AppUtils;
 import com.ixrolin.program.model.*;
-import com.ixrolin.program.utils.PreferenceUtil;
 import com.ixrolin.program.view.WheelView;
 
 import cz.msebera.android.httpclient.client.CookieStore;
@@ -98,12 +97,12 @@ public class RecordsTest extends AppTest {
         MyEntrustBuyRecordActivity records = (MyEntrustBuyRecordActivity) mine(loggedIn(mobile, "123456"), R.id.but_my_entrust_buy);
         ListView list = loaded(records, R.id.listview_datas, 20);
         assertEquals("r21", region(list, 0));
-        pull(records, R.id.listview_datas);
+        pullUp(records, R.id.listview_datas);
         waitFor(() -> rows(list).getCount() == 21);
         assertEquals("r1", region(list, 20));
         // The pull has ended, so the next one is taken: nothing more.
         ShadowToast.reset();
-        pull(records, R.id.listview_datas);
+        pullUp(records, R.id.listview_datas);
         waitForToast(text(R.string.newhouse_list_null_hint));
 
         IntentForResult request = openedForResult(records, records.findViewById(R.id.toolbar_text_right));
@@ -371,13 +370,7 @@ public class RecordsTest extends AppTest {
         // No code was asked for yet.
         expect(f.findViewById(R.id.refer_info), R.string.string_enter_code);
 
-        tap(f.findViewById(R.id.but_getcode));
-        View captcha = popup();
-        waitFor(() -> backend.lastCaptcha() != null && captcha.findViewById(R.id.imageview_pic).isEnabled());
-        type(captcha, R.id.edit_code, backend.lastCaptcha());
-        captcha.findViewById(R.id.but_ok).performClick();
-        waitFor(() -> backend.lastSmsCode(mobile) != null && !"".equals(PreferenceUtil.get(booking, "http_get_code_look_house", "")));
-        String code = backend.lastSmsCode(mobile);
+        String code = smsCode(f.findViewById(R.id.but_getcode), mobile);
         type(f, R.id.text_code, code.equals("000000") ? "111111" : "000000");
         tap(f.findViewById(R.id.refer_info));
         waitForToast(text(R.string.look_house_order_fail) + ":短信验证码错误");
@@ -559,15 +552,12 @@ public class RecordsTest extends AppTest {
     }
 
     /** A finger pulls a list up from its bottom. */
-    static void pull(Activity a, int id) {
+    static void pullUp(Activity a, int id) {
         ListView list = list(a, id);
         // The footer row is not selectable: select the last row.
         list.setSelection(list.getAdapter().getCount() - 2);
         shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        for (int[] m : new int[][]{{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 240}, {MotionEvent.ACTION_MOVE, 0}, {MotionEvent.ACTION_UP, 0}}) {
-            a.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(t, t + 10, m[0], 100, m[1], 0));
-        }
+        pull(a.findViewById(id), false);
     }
 
     /** The screen that a mine-tab entry opens, started. */

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -28,7 +26,6 @@ import com.ixrolin.program.activities.RealNameAuthActivity;
 import com.ixrolin.program.activities.RentHouseDetailActivity;
 import com.ixrolin.program.common.HttpConfig;
 import com.ixrolin.program.session.LocalStorage;
-import com.ixrolin.program.view.scrollview.PullToRefreshListView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -72,7 +69,7 @@ public class ResaleTest extends AppTest {
                 texts(rows).subList(1, 8));
         assertEquals("委托求租", trimmedText(list, R.id.but_entrust_find));
         assertEquals("委托出租", trimmedText(list, R.id.but_entrust_sell));
-        pull((PullToRefreshListView) list.findViewById(R.id.find_house_list));
+        pull(list.findViewById(R.id.find_house_list), true);
         waitFor(() -> text(R.string.newhouse_list_null_hint).equals(toast()));
         assertEquals(3 + 5, rows.getAdapter().getCount());
 
@@ -165,8 +162,8 @@ public class ResaleTest extends AppTest {
         assertEquals("花园路绿城百合 南北通透三居", trimmedText(d, R.id.house_title));
         assertEquals("绿城百合公寓", trimmedText(d, R.id.toolbar_title));
         assertEquals(Arrays.asList("满五唯一", "学区房"), visibleTexts(d.findViewById(R.id.layout_ts)));
-        assertEquals(Arrays.asList("168", "(13073元/㎡)", "3室2厅2卫", "128.50㎡", "12/26", "南北", "精装", "2012年", "地铁  公园", "绿城百合公寓", "金水区花园路88号"),
-                Arrays.asList(trimmedText(d, R.id.mprice), trimmedText(d, R.id.unit_price), trimmedText(d, R.id.text_room), trimmedText(d, R.id.text_mj),
+        assertEquals(Arrays.asList("168", "万", "(13073元/㎡)", "3室2厅2卫", "128.50㎡", "12/26", "南北", "精装", "2012年", "地铁  公园", "绿城百合公寓", "金水区花园路88号"),
+                Arrays.asList(trimmedText(d, R.id.mprice), trimmedText(d, R.id.munit), trimmedText(d, R.id.unit_price), trimmedText(d, R.id.text_room), trimmedText(d, R.id.text_mj),
                         trimmedText(d, R.id.text_floor), trimmedText(d, R.id.text_orient), trimmedText(d, R.id.text_zx), trimmedText(d, R.id.text_age),
                         trimmedText(d, R.id.text_pt), trimmedText(d, R.id.text_xqname), trimmedText(d, R.id.text_address)));
         assertTrue(trimmedText(d, R.id.issue_time).endsWith("/" + text(R.string.hand_house_lookhouse_order)));
@@ -270,13 +267,11 @@ public class ResaleTest extends AppTest {
         String mobile = "13800000002";
         type(book, R.id.text_name, "房友");
         type(book, R.id.edit_tel, mobile);
-        book.findViewById(R.id.but_get_code).performClick();
-        answerCaptcha(null);
-        waitFor(() -> text(R.string.string_get_code_success).equals(toast()));
-        type(book, R.id.edit_code, "000000".equals(backend.lastSmsCode(mobile)) ? "111111" : "000000");
+        String code = smsCode(book.findViewById(R.id.but_get_code), mobile);
+        type(book, R.id.edit_code, "000000".equals(code) ? "111111" : "000000");
         book.findViewById(R.id.but_refer).performClick();
         waitFor(() -> (text(R.string.look_house_order_fail) + ":短信验证码错误").equals(toast()));
-        type(book, R.id.edit_code, backend.lastSmsCode(mobile));
+        type(book, R.id.edit_code, code);
         book.findViewById(R.id.but_refer).performClick();
         waitFor(() -> text(R.string.look_house_order_succeed).equals(toast()));
 
@@ -305,6 +300,8 @@ public class ResaleTest extends AppTest {
         Activity list = open(open(mainAtOnce(), R.id.layout_but_handhouse), R.id.but_near_bee);
         assertEquals("求购", trimmedText(list, R.id.toolbar_title));
         ListView rows = listed(list, R.id.find_house_list, "共找到4套房源");
+        // A want with no upper price reads "from ... up".
+        assertTrue(texts(rows).contains("400万以上"));
         list.findViewById(R.id.area_layout).performClick();
         pickRow(R.id.area_list1, 1);
         pickRow(R.id.area_list2, 1);
@@ -423,10 +420,4 @@ public class ResaleTest extends AppTest {
         return texts(list);
     }
 
-    /** Drags the list down past the refresh distance and lets go. */
-    static void pull(PullToRefreshListView view) {
-        long t = SystemClock.uptimeMillis();
-        int[][] moves = {{MotionEvent.ACTION_DOWN, 50}, {MotionEvent.ACTION_MOVE, 150}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}};
-        for (int[] m : moves) view.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 100, m[1], 0));
-    }
 }

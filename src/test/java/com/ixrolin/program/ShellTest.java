@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -126,7 +127,8 @@ public class ShellTest extends AppTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
-    static void touch(View view, float downX, float upX) {
+    /** A finger swipes across a view from one x to another. */
+    static void swipe(View view, float downX, float upX) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, downX, 100, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, upX, 100, 0));
@@ -145,13 +147,13 @@ public class ShellTest extends AppTest {
         Activity guide = launch();
         ViewPager pager = (ViewPager) guide.findViewById(R.id.view_pager);
 
-        touch(pager, 100, 100);
+        swipe(pager, 100, 100);
         pager.setCurrentItem(3, false);
-        touch(pager, 100, 300);
+        swipe(pager, 100, 300);
         assertNull(shadowOf(guide).getNextStartedActivity());
         assertNull(LocalStorage.getFirstOpenFlag(app()));
 
-        touch(pager, 300, 100);
+        swipe(pager, 300, 100);
         assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
         assertTrue(guide.isFinishing());
         assertTrue(launch() instanceof MainActivity);
@@ -411,6 +413,10 @@ public class ShellTest extends AppTest {
         Activity qr = start(shadowOf(settings).getNextStartedActivity());
         assertTrue(qr instanceof QuickMarkActivity);
         assertEquals("二维码", text(qr, R.id.toolbar_title));
+        ViewGroup page = (ViewGroup) ((ViewGroup) qr.findViewById(android.R.id.content)).getChildAt(0);
+        ImageView code = (ImageView) ((ViewGroup) page.getChildAt(1)).getChildAt(1);
+        assertNotNull(code.getDrawable());
+        assertTrue(code.getWidth() > 0);
     }
 
     @Test

@@ -229,7 +229,7 @@ public class MapHandHouseActivity extends MapActivity implements View.OnClickLis
 			@Override
 			public void onMapLoaded() {
 				// First load geocodes the located city as both city and address, at the default
-				// zoom. The camera move of the geocode callback then runs the first search.
+				// zoom. The geocode callback then runs the first search.
 				moveToAddress(MyApp.LocationCity.getName(), MyApp.LocationCity.getName(), zoomLevel);
 				// Built here rather than in onCreate because topLayout has been measured by the
 				// time the map has loaded. Until this runs both animators are null.
@@ -271,6 +271,7 @@ public class MapHandHouseActivity extends MapActivity implements View.OnClickLis
 					MapStatusUpdate msu = MapStatusUpdateFactory.newLatLngZoom(
 							marker.getPosition(), baiduMap.getMapStatus().zoom + 1);
 					baiduMap.setMapStatus(msu);
+					searchHouses(searchKey, baiduMap.getMapStatus().bound.northeast, baiduMap.getMapStatus().bound.southwest);
 				}
 				// Returning false leaves the event unconsumed by this listener.
 				return false;
@@ -470,10 +471,11 @@ public class MapHandHouseActivity extends MapActivity implements View.OnClickLis
 			geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener(){
 				@Override
 				public void onGetGeoCodeResult(GeoCodeResult result) {
-					// After the camera jumps to the geocoded point, the status-change finish of
-					// that jump runs the search, once.
+					// After the camera jumps to the geocoded point, the search is run explicitly
+					// for the screen area at that point.
 					MapStatusUpdate mapStatus = MapStatusUpdateFactory.newLatLngZoom(result.getLocation(), level);
 					baiduMap.setMapStatus(mapStatus);
+					searchVisibleArea();
 				}
 				@Override
 				public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {}

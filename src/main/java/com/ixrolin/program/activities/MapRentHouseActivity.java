@@ -171,7 +171,7 @@ public class MapRentHouseActivity extends MapActivity implements
                     }
                     // Saved and then reloaded from LocalStorage so the record list and its adapter
                     // show the stored history.
-                    LocalStorage.saveSearchRecordMapRent(context, searchRecords);
+                    LocalStorage.saveSearchRecordMapHand(context, searchRecords);
                     this.loadSearchRecords();
                     searchEditLayout.setVisibility(View.GONE);
                     mapLayout.setVisibility(View.VISIBLE);
@@ -188,7 +188,7 @@ public class MapRentHouseActivity extends MapActivity implements
             // Empties the history both in memory and in storage, and hides the record panel.
             case R.id.layout_clear:
                 searchRecords.clear();
-                LocalStorage.saveSearchRecordMapRent(context, searchRecords);
+                LocalStorage.saveSearchRecordMapHand(context, searchRecords);
                 recordScrollView.setVisibility(View.GONE);
                 searchRecordAdapter.notifyDataSetChanged();
                 break;
@@ -409,6 +409,8 @@ public class MapRentHouseActivity extends MapActivity implements
                     MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(marker.getPosition(),
                             baiduMap.getMapStatus().zoom + 1.0f);
                     baiduMap.setMapStatus(mapStatusUpdate);
+
+                    loadHouses(searchKey, baiduMap.getMapStatus().bound.northeast, baiduMap.getMapStatus().bound.southwest);
                 }
                 return false;
             }
@@ -595,8 +597,8 @@ public class MapRentHouseActivity extends MapActivity implements
                 @Override
                 public void onGetGeoCodeResult(GeoCodeResult result) {
                     MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(result.getLocation(), zoom);
-                    // The status-change finish of this move reloads the houses, once.
                     baiduMap.setMapStatus(mapStatusUpdate);
+                    loadHousesInView();
                 }
 
                 @Override
@@ -626,7 +628,7 @@ public class MapRentHouseActivity extends MapActivity implements
     public void loadSearchRecords() {
         // Replaces the list with the stored one. The adapter is only rebuilt when there are
         // entries, and an empty history hides the record panel.
-        searchRecords = LocalStorage.getSearchRecordMapRent(context);
+        searchRecords = LocalStorage.getSearchRecordMapHand(context);
         if (searchRecords != null && searchRecords.size() > 0) {
             recordScrollView.setVisibility(View.VISIBLE);
             searchRecordAdapter = new SearchRecordMapAdapter(context, searchRecords);

@@ -340,14 +340,13 @@ public class NewHouseFavorableActivity extends BaseActivity implements View.OnCl
                     setupBanner();
                 } catch (Exception e) {
                 }
-                // The first list page is requested once the banner response has been handled,
-                // or once the banner request has failed (below).
+                // The first list page is requested only from this response handler, once the
+                // banner response has been handled.
                 loadFavorableList();
             }
 
             @Override
             public void onNetworkError() {
-                loadFavorableList();
             }
         });
     }

@@ -82,16 +82,16 @@ public class QHouseListAdapter extends BaseAdapter {
             tags = qgHouseListObject.getPt();
         }
 
-        // Price forms: a leading "-", as in "-100", gets the "down" suffix. A dash at index 1 with
-        // nothing after it, as in "5-", gets the "up" suffix, because split drops the trailing
-        // empty part and leaves one element. Anything else, such as "50-80", shows as is.
+        // Price forms: a leading "-", as in "-100", gets the "down" suffix. A dash at the end with
+        // nothing after it, as in "400-", shows its number with the "up" suffix, because split drops
+        // the trailing empty part and leaves one element. Anything else, such as "50-80", shows as is.
         if (qgHouseListObject.getPrice() != null && !qgHouseListObject.getPrice().equals("")) {
             int index = qgHouseListObject.getPrice().indexOf("-");
             String[] price_list = qgHouseListObject.getPrice().split("-");
             if (index == 0) {
                 viewHolder.price_text.setText(qgHouseListObject.getPrice() + unit + context.getResources().getString(R.string.unit_price_down));
-            } else if (index == 1 && price_list.length == 1) {
-                viewHolder.price_text.setText(qgHouseListObject.getPrice() + unit + context.getResources().getString(R.string.unit_price_up));
+            } else if (index == qgHouseListObject.getPrice().length() - 1 && price_list.length == 1) {
+                viewHolder.price_text.setText(price_list[0] + unit + context.getResources().getString(R.string.unit_price_up));
             } else {
                 viewHolder.price_text.setText(qgHouseListObject.getPrice() + unit);
             }

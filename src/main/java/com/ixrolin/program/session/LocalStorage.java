@@ -433,34 +433,6 @@ public class LocalStorage {
 	}
 
 	/**
-	 * Stores the "rent" search records of the map page.
-	 * 
-	 * @param context
-	 * @param list
-	 */
-	public static void saveSearchRecordMapRent(Context context,
-			List<String> list) {
-		if (list != null) {
-			new ObjectStore<List<String>>().save(context, list,
-					"SEARCH_RECORD_MAP_RENT");
-		}
-	}
-
-	/**
-	 * Returns the "rent" search records of the map page.
-	 * 
-	 * @param context
-	 */
-	public static List<String> getSearchRecordMapRent(Context context) {
-		List<String> list = new ObjectStore<List<String>>().load(context,
-				"SEARCH_RECORD_MAP_RENT");
-		if (list == null) {
-			list = new ArrayList<String>();
-		}
-		return list;
-	}
-
-	/**
 	 * Stores the system messages.
 	 * 
 	 * @param context

@@ -5,13 +5,11 @@ import android.content.Context;
 import com.hyphenate.chat.EMOptions;
 
 /**
- * Holds the application context for the chat screens. MyApp calls init once at startup.
+ * The chat screens' helper. MyApp calls init once at startup.
  */
 public class EaseUiHelper {
 
 	private static EaseUiHelper instance;
-
-	private Context appContext;
 
 	public static synchronized EaseUiHelper getInstance() {
 		if (instance == null) {
@@ -21,6 +19,5 @@ public class EaseUiHelper {
 	}
 
 	public void init(Context context, EMOptions options) {
-		appContext = context.getApplicationContext();
 	}
 }

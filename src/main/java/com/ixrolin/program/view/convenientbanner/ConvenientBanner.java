@@ -5,7 +5,6 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -16,7 +15,6 @@ import java.util.List;
  * A page carousel: setPages shows one page per item, made by the creator's holders;
  * setPageIndicator shows a row of dots (the two drawables: normal, current) over the bottom;
  * startTurning moves to the next page every given ms, wrapping to the first, until stopTurning.
- * Turning pauses while a finger is on the carousel.
  */
 public class ConvenientBanner extends FrameLayout {
 
@@ -26,7 +24,6 @@ public class ConvenientBanner extends FrameLayout {
 	private int[] indicatorIds;
 	private long turningTime;
 	private boolean turning;
-	private boolean canTurn;
 
 	private final Runnable turnTask = new Runnable() {
 		@Override
@@ -86,32 +83,16 @@ public class ConvenientBanner extends FrameLayout {
 		stopTurning();
 		turningTime = autoTurningTime;
 		turning = true;
-		canTurn = true;
 		postDelayed(turnTask, autoTurningTime);
 	}
 
 	public void stopTurning() {
 		turning = false;
-		canTurn = false;
 		removeCallbacks(turnTask);
 	}
 
 	public int getdata_size() {
 		return datas == null ? 0 : datas.size();
-	}
-
-	@Override
-	public boolean dispatchTouchEvent(MotionEvent ev) {
-		int action = ev.getAction();
-		if (action == MotionEvent.ACTION_DOWN && canTurn) {
-			turning = false;
-			removeCallbacks(turnTask);
-		} else if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && canTurn) {
-			turning = true;
-			removeCallbacks(turnTask);
-			postDelayed(turnTask, turningTime);
-		}
-		return super.dispatchTouchEvent(ev);
 	}
 
 	private void updateIndicator() {

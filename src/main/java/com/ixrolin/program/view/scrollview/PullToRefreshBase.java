@@ -169,6 +169,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	private void refresh(boolean fromStart) {
+		// With no listener nothing would end the refresh, so none starts.
+		if (mOnRefreshListener == null && mOnRefreshListener2 == null) {
+			return;
+		}
 		mRefreshing = true;
 		(fromStart ? mHeaderLoading : mFooterLoading).getChildAt(0).setVisibility(VISIBLE);
 		onRefreshing(fromStart);
