@@ -378,13 +378,13 @@ public class EntrustTest extends AppTest {
         assertEquals(Arrays.asList(text(R.string.my_house_handhouse_buy) + " | 求购21", "金水区,2室,80-150万"),
                 texts(row(mine, "求购21"), R.id.house_title, R.id.house_dec));
 
-        pull(mine, false);
+        flingAndPull(mine, false);
         waitFor(() -> rows(mine).getCount() == 21);
         assertEquals(21, rows(mine).getCount());
         ShadowToast.reset();
-        pull(mine, false);
+        flingAndPull(mine, false);
         waitForToast(text(R.string.newhouse_list_null_hint));
-        pull(mine, true);
+        flingAndPull(mine, true);
         waitFor(() -> rows(mine).getCount() == 20);
         assertEquals(20, rows(mine).getCount());
 
@@ -555,7 +555,7 @@ public class EntrustTest extends AppTest {
     }
 
     /** A finger flings my houses' list to its top or bottom, then pulls it down (refresh) or up (next page). */
-    static void pull(MyHouseActivity mine, boolean down) {
+    static void flingAndPull(MyHouseActivity mine, boolean down) {
         for (int i = 0; i < 30; i++) list(mine).scrollListBy(down ? -400 : 400);
         frame();
         pull(mine.findViewById(R.id.listview_datas), down);
