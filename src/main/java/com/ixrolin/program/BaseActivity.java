@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.util.Log;
 import android.support.v7.app.ActionBarActivity;
 import android.view.View;
 import android.view.Window;
@@ -71,6 +72,7 @@ public class BaseActivity extends ActionBarActivity {
             });
         }
         emptyView= findViewById(R.id.pager_empty);
+        rootView = getWindow().getDecorView();
 
     }
 
@@ -276,7 +278,7 @@ public class BaseActivity extends ActionBarActivity {
 								EMClient.getInstance().createAccount(a, "IM_PASSWORD_PLACEHOLDER");
 								IM_Login(a);
 							}catch (Exception e){
-
+								Log.e("BaseActivity", "IM createAccount failed", e);
 							}
 						}
 					}
