@@ -174,7 +174,7 @@ public class LoginActivity extends BaseActivity {
             } else {
                 AppUtils.hideSoftInput((Activity) context);
                 RequestParams params = new RequestParams();
-                params.put("mobile", mobileEdit.getText().toString());
+                params.put("mobile", mobileEdit.getText().toString().trim());
                 params.put("code", codeEdit.getText().toString());
                 params.put("randNum", randNum1);
                 params.put("platform", 8);
@@ -201,7 +201,7 @@ public class LoginActivity extends BaseActivity {
                                 LocalStorage.saveAccount(context, user);
 
                                 fetchPersonalInfo();
-                                IM_Login(mobileEdit.getText().toString());
+                                IM_Login(mobileEdit.getText().toString().trim());
                             } else {
                                 ToastUtil.showToast(context, context.getResources().getString(R.string.login_fail) + ":" + response.getString("msg"),
                                         1500);

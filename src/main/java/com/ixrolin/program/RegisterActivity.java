@@ -60,7 +60,7 @@ public class RegisterActivity extends BaseActivity {
 
         RequestParams params = new RequestParams();
 
-        params.put("mobile", mobileText.getText().toString());
+        params.put("mobile", mobileText.getText().toString().trim());
         params.put("code", codeText.getText().toString());
         params.put("password", PasswordUtil.encode(password));
         params.put("platform", 8);

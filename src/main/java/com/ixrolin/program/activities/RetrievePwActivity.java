@@ -46,7 +46,7 @@ public class RetrievePwActivity extends BaseActivity {
 
         RequestParams params = new RequestParams();
 
-        params.put("mobile", mobileText.getText().toString());
+        params.put("mobile", mobileText.getText().toString().trim());
         params.put("code", codeText.getText().toString());
         params.put("password", PasswordUtil.encode(pwText.getText().toString().trim()));
         params.put("randNum", randNum);
