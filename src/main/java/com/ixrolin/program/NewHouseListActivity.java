@@ -73,6 +73,7 @@ public class NewHouseListActivity extends BaseActivity implements View.OnClickLi
      * Next page to request, starting at 1. It advances only after a page with items arrives.
      */
     int page=1;
+    private int listGeneration=0;
     /**
      * One record is shared by all four popups. Each popup receives it through setRecord or
      * setCondition before showing and hands back a record that replaces it. loadHouseList reads
@@ -258,6 +259,7 @@ public class NewHouseListActivity extends BaseActivity implements View.OnClickLi
     public void refreshList(){
         houseItems.clear();
         page=1;
+        listGeneration++;
         houseList.setVisibility(View.GONE);
         showLoading();
         loadHouseList();
@@ -332,9 +334,11 @@ public class NewHouseListActivity extends BaseActivity implements View.OnClickLi
         requestParams.put("page",page);
         // 20 items per request; with page 3 the server is asked for the third block of 20.
         requestParams.put("pageSize",20);
+        final int generation=listGeneration;
         MyApp.httpclient.get(HttpConfig.HOST_API_NEW_HOUSE_LIST, requestParams, new JsonResponseHandler() {
             @Override
             public void onNetworkError() {
+                if(generation!=listGeneration){ return; }
                 // Items already on screen are kept and only a toast is shown. With none loaded,
                 // the full error view replaces the list.
                 if (houseItems.size()>0){
@@ -347,6 +351,7 @@ public class NewHouseListActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onResponse(int statusCode, Header[] headers, JSONObject result) {
                 try {
+                    if(generation!=listGeneration){ return; }
                     if (result.getString("status").equals("1")) {
                         newHouseList=MyApp.gson.fromJson(result.getString("data"),NewHouseListObject.class);
                         // The total count is refreshed on every successful response, including
