@@ -91,6 +91,7 @@ public class NewsActivity extends BaseActivity {
                     }
                     showContent();
                 }catch (Exception e){
+                    showErrorView();
 
                 }
             }
