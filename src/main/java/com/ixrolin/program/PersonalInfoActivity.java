@@ -299,15 +299,29 @@ public class PersonalInfoActivity extends BaseActivity {
                         }
                     }
                 }
-            }catch (Exception e){}
+            }catch (Exception e){
+                Log.e("PersonalInfoActivity", "head update failed", e);
+                ToastUtil.showToast(context, context.getResources().getString(R.string.change_nickname_fail), 1500);
+            }
         }
         // Passed on so the base class and any fragments still receive results.
         super.onActivityResult(requestCode,resultCode,data);
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+            photoFile = new File(savedInstanceState.getString("photoFile"));
+        }
         setContentView(R.layout.activity_personal_info);
         // Must run after setContentView so the @BindView fields find their views, and before any
         // of those fields is used below.
