@@ -127,6 +127,9 @@ public class ContactListActivity extends BaseActivity {
                 }
             }
             super.onQueryComplete(token, cookie, cursor);
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 }
