@@ -135,6 +135,11 @@ public class EntrustUploadImgsActivity extends BaseActivity {
 				if (view_load_status!=null&&view_load_status.getTag() != null)
 					startUpload(view_load_status);
 			}
+			if (thread_count == 0) {
+				layout_right.setVisibility(View.VISIBLE);
+				layout_right.setEnabled(true);
+				toolbar_right.setText(mcontext.getResources().getString(R.string.entrust_upload_re_img));
+			}
 		}
 	}
 	/**
@@ -188,7 +193,7 @@ public class EntrustUploadImgsActivity extends BaseActivity {
 				itemView.setLayoutParams(itemLayoutParams);
 				ImageView imgView = (ImageView)itemView.findViewById(R.id.view_img);
 				imgView.setLayoutParams(itemLayoutParams);
-				imgView.setImageBitmap(BitmapFactory.decodeFile(selectedPaths.get(i)));
+				imgView.setImageBitmap(decodeTile(selectedPaths.get(i)));
 				ImageView deLogo = new ImageView(mcontext);
 				deLogo.setImageDrawable(mcontext.getResources().getDrawable(R.drawable.icon_img_delete));
 				deLogo.setTag(selectedPaths.get(i));
@@ -196,6 +201,11 @@ public class EntrustUploadImgsActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						selectedPaths.remove((String)v.getTag());
+						List<String> names = (List<String>)itemView.findViewById(R.id.view_load_status).getTag(R.id.view_load_status);
+						if (names != null) {
+							for (String name : names)
+								uploadedImgs.remove(name);
+						}
 						but_group.removeView(itemView);
 					}
 				});
@@ -252,6 +262,17 @@ public class EntrustUploadImgsActivity extends BaseActivity {
 		});
 		but_group.addView(itemView);
 	}
+	private Bitmap decodeTile(String path) {
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, opts);
+		int sample = 1;
+		while (itemSize > 0 && opts.outWidth / (sample * 2) >= itemSize && opts.outHeight / (sample * 2) >= itemSize)
+			sample *= 2;
+		opts.inJustDecodeBounds = false;
+		opts.inSampleSize = sample;
+		return BitmapFactory.decodeFile(path, opts);
+	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -286,6 +307,10 @@ public class EntrustUploadImgsActivity extends BaseActivity {
 					params.put("img", LocalStorage.saveBitmap(mcontext, bitmap));
 			}
 		} catch (Exception e) {
+			thread_count--;
+			view_load_status.setVisibility(View.VISIBLE);
+			view_load_status.setText(mcontext.getResources().getString(R.string.entrust_upload_fail));
+			return;
 		}
 
 		MyApp.httpclient.post(HttpConfig.HOST_API_UPLOAD_HOUSE_IMG, params, new JsonResponseHandler() {
@@ -320,11 +345,14 @@ public class EntrustUploadImgsActivity extends BaseActivity {
 						view_load_status.setTag(null);
 						Intent intent = new Intent();
 						Bundle bundle = new Bundle();
+						List<String> names = new ArrayList<>();
 						if (result.getData()!=null&&result.getData().size()>0) {
 							for (Map.Entry<String, String> entry : result.getData().entrySet()) {
 								uploadedImgs.add(entry.getValue());
+								names.add(entry.getValue());
 							}
 						}
+						view_load_status.setTag(R.id.view_load_status, names);
 					} else {
 						// The tag is kept, so pressing the button again retries this tile.
 						ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.entrust_upload_fail) + ":" + response.getString("msg"), 1500);
