@@ -627,7 +627,7 @@ public class HandHouseDetailActivity extends BaseActivity {
 		}else{
 			// mask the middle digits of the phone number for guests
 			if(detail.getInfo().getCreatePhone()!=null && detail.getInfo().getCreatePhone().length()>7)
-				agentPhoneText.setText(detail.getInfo().getCreatePhone().replaceFirst(detail.getInfo().getCreatePhone().substring(3, 7), "****"));
+				agentPhoneText.setText(detail.getInfo().getCreatePhone().substring(0, 3) + "****" + detail.getInfo().getCreatePhone().substring(7));
 			else
 				agentPhoneText.setText("");
 		}
@@ -687,7 +687,7 @@ public class HandHouseDetailActivity extends BaseActivity {
 
 	    @Override
 	    public void onReceive(Context context, Intent intent) {
-	    	if(intent.getAction().equals("init_mine_view")){
+	    	if(intent.getAction().equals("init_mine_view") && detail != null){
 	    		showContactInfo();
 	    	}
 	    }
