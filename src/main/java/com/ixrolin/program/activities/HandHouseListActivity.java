@@ -169,6 +169,7 @@ public class HandHouseListActivity extends BaseActivity implements View.OnClickL
 
     int mode =0;
     int page=1;
+    int houseGeneration = 0;
     /**
      * Hides the filter bar and list until both conditions and the first page arrive. The old
      * conditions are cleared only on a status of "1", so a failed reload keeps what was there.
@@ -197,8 +198,8 @@ public class HandHouseListActivity extends BaseActivity implements View.OnClickL
                         }
                         // Shown before loadHouses, so initData can tell that conditions are
                         // already in place.
-                        topContainer.setVisibility(View.VISIBLE);
                         setConditionTexts();
+                        topContainer.setVisibility(View.VISIBLE);
                         loadHouses();
                     } else {
                         ToastUtil.showToast(context,response.getString("msg"),1500);
@@ -218,6 +219,7 @@ public class HandHouseListActivity extends BaseActivity implements View.OnClickL
      */
     public void resetHouses() {
         houses.clear();
+        houseGeneration++;
         page = 1;
         houseListView.setVisibility(View.GONE);
         showLoading();
@@ -251,11 +253,15 @@ public class HandHouseListActivity extends BaseActivity implements View.OnClickL
         // page is the next page to request. After two full pages of 20, page is 3.
         rp.put("page", page);
         rp.put("pageSize",20);
+        final int generation = houseGeneration;
         MyApp.httpclient.get(HttpConfig.HOST_API_HAND_HOUSE_LIST, rp, new JsonResponseHandler() {
             // Once some houses are shown, a network failure keeps them on screen and only shows a
             // toast. The failed screen replaces the list only when nothing has loaded yet.
             @Override
             public void onRequestFailed() {
+                if (generation != houseGeneration) {
+                    return;
+                }
                 if (houses.size()>0) {
                     ToastUtil.showToast(context, context.getResources().getString(R.string.map_supporting_no_network), 1500);
                 } else {
@@ -270,6 +276,9 @@ public class HandHouseListActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onJsonResponse(int statusCode, Header[] headers, JSONObject response) {
+                if (generation != houseGeneration) {
+                    return;
+                }
                 try {
                     if (response.getString("status").equals("1")) {
                         // The count header shows the server's total, not how many rows have been

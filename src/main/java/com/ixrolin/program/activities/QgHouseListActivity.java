@@ -125,6 +125,7 @@ public class QgHouseListActivity extends BaseActivity {
     int pageBase = 0;
     //当前页
     int currentPage = 1;
+    int houseGeneration = 0;
     //请求条件地址
     String carouselsUrl = "";
     //请求房源列表地址
@@ -231,6 +232,7 @@ public class QgHouseListActivity extends BaseActivity {
      */
     public void reloadHouses() {
         houseList.clear();
+        houseGeneration++;
         currentPage = 1;
         find_house_list.setVisibility(View.GONE);
         showLoading();
@@ -265,8 +267,8 @@ public class QgHouseListActivity extends BaseActivity {
                             ConditionObject object = MyApp.gson.fromJson(arr.opt(i).toString(), ConditionObject.class);
                             conditionList.add(object);
                         }
-                        mTopContainer.setVisibility(View.VISIBLE);
                         updateConditionTexts();
+                        mTopContainer.setVisibility(View.VISIBLE);
                         // The first page is requested only after the conditions exist, so the tab
                         // labels and popups have data.
                         loadHouses();
@@ -305,10 +307,14 @@ public class QgHouseListActivity extends BaseActivity {
         params.put("status", 1);
         params.put("page", currentPage);
         params.put("pageSize", 20);
+        final int generation = houseGeneration;
         MyApp.httpclient.get(houseListUrl, params, new JsonResponseHandler() {
 
             @Override
             public void onFailure() {
+                if (generation != houseGeneration) {
+                    return;
+                }
                 // Rows already on screen are kept, and only a toast is shown; the full failed
                 // state is used only when nothing is loaded.
                 if (houseList.size() > 0) {
@@ -320,6 +326,9 @@ public class QgHouseListActivity extends BaseActivity {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                if (generation != houseGeneration) {
+                    return;
+                }
                 try {
                     Log.e("arg0", "" + response.toString());
                     ResultObject<QgHouseDataObject> resultObject = MyApp.gson.fromJson(response.toString(),

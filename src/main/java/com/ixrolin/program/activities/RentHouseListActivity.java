@@ -95,6 +95,7 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
 	List<HandHouseListObject> houses = new ArrayList<HandHouseListObject>();
 	int zeroIndex = 0;
 	int pageNumber = 1;
+	int houseGeneration = 0;
 
 	@Override
 	protected void initData(){
@@ -223,8 +224,8 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
 
 						// Labels are bound and houses loaded only once conditions exist, since
 						// both read from conditions.
-						topContainer.setVisibility(View.VISIBLE);
 						bindConditionTexts();
+						topContainer.setVisibility(View.VISIBLE);
 
 						loadHouseList();
 					}else{
@@ -251,6 +252,7 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
 	 */
 	public void reloadHouseList(){
 		houses.clear();
+		houseGeneration++;
 		pageNumber = 1;
 		houseListView.setVisibility(View.GONE);
 		showLoading();
@@ -289,10 +291,14 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
 		/**
 		 * 执行请求
 		 */
+		final int generation = houseGeneration;
 		MyApp.httpclient.get(HttpConfig.HOST_API_RENT_HOUSE_LIST,params,new JsonResponseHandler(){
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				if (generation != houseGeneration) {
+					return;
+				}
 				try{
 					if(response.getString("status").equals("1")){
 				
@@ -346,6 +352,9 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
 
 			@Override
 			public void onFailure(){
+				if (generation != houseGeneration) {
+					return;
+				}
 				// With rows already shown, a failed page keeps them on screen with a toast; only a
 				// failed first page switches to the error view.
 				if(houses.size()>0){
