@@ -115,6 +115,7 @@ public class HandHouseLookHouseActivity extends BaseActivity implements View.OnC
                         ToastUtil.showToast(context, context.getResources().getString(R.string.look_house_order_fail) + ":" + response.getString("msg"), 1500);
                     }
                 } catch (Exception e) {
+                    ToastUtil.showToast(context, context.getResources().getString(R.string.look_house_order_fail), 1500);
                 }
             }
 
