@@ -122,6 +122,8 @@ public class MapNewHouseActivity extends MapActivity implements View.OnClickList
 	List<NewHouseMapObject> 		houses											 = new ArrayList<NewHouseMapObject>();
 	
 	private List<Marker> 		 	markers    										= new ArrayList<Marker>();
+	// Incremented by every loadHouses call so only the latest response adds markers
+	private int						loadRequestId							= 0;
 	
 	private PopupConditionRecord	conditionRecord;
 	
@@ -214,6 +216,7 @@ public class MapNewHouseActivity extends MapActivity implements View.OnClickList
 		// Stored houses and every overlay are dropped before the request, so each call redraws
 		// from scratch and the map stays empty until the response arrives.
 		houses.clear();
+		final int requestId = ++loadRequestId;
 		
 		baiduMap.clear();
 		
@@ -264,6 +267,9 @@ public class MapNewHouseActivity extends MapActivity implements View.OnClickList
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				if (requestId != loadRequestId) {
+					return;
+				}
 				try {
 					// Only status "1" draws anything. Any other status produces no markers and no
 					// toast.
@@ -313,7 +319,7 @@ public class MapNewHouseActivity extends MapActivity implements View.OnClickList
 		// The map is centered on the geocoded address at the given zoom, and then houses are
 		// loaded for the visible screen. Any exception thrown while setting this up is swallowed.
 		try{
-			GeoCoder geoCoder			=		GeoCoder.newInstance();
+			final GeoCoder geoCoder			=		GeoCoder.newInstance();
 			GeoCodeOption geoOption		=		new GeoCodeOption();
 			geoOption.city(city);
 			geoOption.address(position);
@@ -321,6 +327,10 @@ public class MapNewHouseActivity extends MapActivity implements View.OnClickList
 			geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener(){
 				@Override
 				public void onGetGeoCodeResult(GeoCodeResult result) {
+					geoCoder.destroy();
+					if(result == null || result.getLocation() == null){
+						return;
+					}
 					MapStatusUpdate msu = MapStatusUpdateFactory.newLatLngZoom(result.getLocation(), ZoomLevel);
 					baiduMap.setMapStatus(msu);
 					// The visible bounds are computed only after setMapStatus, so the query covers
@@ -786,7 +796,6 @@ public class MapNewHouseActivity extends MapActivity implements View.OnClickList
 	        	}else{
 	        		MapStatusUpdate msu	=		MapStatusUpdateFactory.newLatLngZoom(marker.getPosition(), baiduMap.getMapStatus().zoom+1);
 	        		baiduMap.setMapStatus(msu);
-	        		loadHouses(searchKeyword,baiduMap.getMapStatus().bound.northeast,baiduMap.getMapStatus().bound.southwest);
 	        	}
 	        	
 	            return false; 

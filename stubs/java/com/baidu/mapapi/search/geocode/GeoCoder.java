@@ -1,6 +1,6 @@
 // Stand-in for the Baidu search SDK's GeoCoder: looks addresses and points up in the stand-in's
 // place list (Places) and answers on the main thread, after the caller's code has run, through the
-// listener set at that time.
+// listener set at that time; nothing once destroyed.
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
@@ -18,6 +18,10 @@ public class GeoCoder {
 
     public void setOnGetGeoCodeResultListener(OnGetGeoCoderResultListener listener) {
         this.listener = listener;
+    }
+
+    public void destroy() {
+        listener = null;
     }
 
     public void geocode(GeoCodeOption option) {
