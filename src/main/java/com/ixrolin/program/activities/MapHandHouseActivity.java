@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -117,6 +116,8 @@ public class MapHandHouseActivity extends MapActivity implements View.OnClickLis
 	TextView searchText;
 	String searchKey;
 	private List<Marker> markers = new ArrayList<Marker>();
+	// Incremented by every searchHouses call so only the latest response adds markers
+	private int loadRequestId = 0;
 	float zoomLevel = 12.5f; // 默认缩放级别为 12.5
 	/**
 	 * Set when a marker popup opens and cleared by the next map-status finish event.
@@ -381,6 +382,7 @@ public class MapHandHouseActivity extends MapActivity implements View.OnClickLis
 	 */
 	public void searchHouses(String keyword, LatLng ne, LatLng sw) {
 		houses.clear();
+		final int requestId = ++loadRequestId;
 		RequestParams params = new RequestParams();
 		params.put("siteId", MyApp.LocationCity.getId());
 		if (keyword != null && !keyword.equals("")) {
@@ -419,6 +421,7 @@ public class MapHandHouseActivity extends MapActivity implements View.OnClickLis
 		// Removes every overlay, including selectedMarker, before the reply arrives. The markers
 		// for the new result are added only on success.
 		baiduMap.clear();
+		selectedMarker = null;
 		MyApp.httpclient.get(HttpConfig.HOST_API_MAP_HAND_HOUSE_LIST, params, new JsonResponseHandler() {
 			@Override
 			public void onFailure() {
@@ -429,6 +432,9 @@ public class MapHandHouseActivity extends MapActivity implements View.OnClickLis
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				if (requestId != loadRequestId) {
+					return;
+				}
 				try {
 					// Only status "1" is handled. An empty list and a null data field both show
 					// the "no houses" toast. Any other status shows nothing.
@@ -463,7 +469,7 @@ public class MapHandHouseActivity extends MapActivity implements View.OnClickLis
 	public void moveToAddress(String city, String address, final float level) {
 		try
 		{
-			GeoCoder geoCoder = GeoCoder.newInstance();
+			final GeoCoder geoCoder = GeoCoder.newInstance();
 			GeoCodeOption op = new GeoCodeOption();
 			op.city(city);
 			op.address(address);
@@ -471,6 +477,10 @@ public class MapHandHouseActivity extends MapActivity implements View.OnClickLis
 			geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener(){
 				@Override
 				public void onGetGeoCodeResult(GeoCodeResult result) {
+					geoCoder.destroy();
+					if (result == null || result.getLocation() == null) {
+						return;
+					}
 					// After the camera jumps to the geocoded point, the search is run explicitly
 					// for the screen area at that point.
 					MapStatusUpdate mapStatus = MapStatusUpdateFactory.newLatLngZoom(result.getLocation(), level);
@@ -517,10 +527,10 @@ public class MapHandHouseActivity extends MapActivity implements View.OnClickLis
 	
 	public void initAnimators() {
 		hideTopAnimator = new AnimatorSet();
-		hideTopAnimator.playTogether(ObjectAnimator.ofFloat(topLayout, "translationY", -(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, topLayout.getMeasuredHeight(), context.getResources().getDisplayMetrics()), 0f));
+		hideTopAnimator.playTogether(ObjectAnimator.ofFloat(topLayout, "translationY", -topLayout.getMeasuredHeight(), 0f));
 		hideTopAnimator.setDuration(300);
 		showTopAnimator = new AnimatorSet();
-		showTopAnimator.playTogether(ObjectAnimator.ofFloat(topLayout, "translationY", 0f, -(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, topLayout.getMeasuredHeight(), context.getResources().getDisplayMetrics())));
+		showTopAnimator.playTogether(ObjectAnimator.ofFloat(topLayout, "translationY", 0f, -topLayout.getMeasuredHeight()));
 		showTopAnimator.setDuration(300);
 	}
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -118,6 +117,8 @@ public class MapRentHouseActivity extends MapActivity implements
     BaiduMap baiduMap;
     List<HandHouseMapObject> houseObjects = new ArrayList<HandHouseMapObject>();
     private List<Marker> markers = new ArrayList<Marker>();
+    // Incremented by every loadHouses call so only the latest response adds markers
+    private int loadRequestId = 0;
     HandHouseListPopup houseInfoPopup;
     Marker selectedMarker;
     LinearLayout topLayout;
@@ -457,16 +458,12 @@ public class MapRentHouseActivity extends MapActivity implements
 
     public void initTopAnimations() {
         showTopAnimator = new AnimatorSet();
-        // The offset is the bar's measured height passed through applyDimension as dip and
-        // truncated to int. A height of 48 on a density-2 screen gives -96.
-        showTopAnimator.playTogether(new Animator[]{ObjectAnimator.ofFloat(topLayout, "translationY", -(int) TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP, topLayout.getMeasuredHeight(),
-                context.getResources().getDisplayMetrics()), 0f)});
+        // The offset is the bar's measured height in pixels, negated. A height of 96 pixels
+        // gives -96.
+        showTopAnimator.playTogether(new Animator[]{ObjectAnimator.ofFloat(topLayout, "translationY", -topLayout.getMeasuredHeight(), 0f)});
         showTopAnimator.setDuration(300L);
         hideTopAnimator = new AnimatorSet();
-        hideTopAnimator.playTogether(new Animator[]{ObjectAnimator.ofFloat(topLayout, "translationY", 0f, -(int) TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP, topLayout.getMeasuredHeight(),
-                context.getResources().getDisplayMetrics()))});
+        hideTopAnimator.playTogether(new Animator[]{ObjectAnimator.ofFloat(topLayout, "translationY", 0f, -topLayout.getMeasuredHeight())});
         hideTopAnimator.setDuration(300L);
     }
 
@@ -517,6 +514,7 @@ public class MapRentHouseActivity extends MapActivity implements
      */
     public void loadHouses(String searchKey, LatLng upright, LatLng downleft) {
         houseObjects.clear();
+        final int requestId = ++loadRequestId;
 
         RequestParams param = new RequestParams();
         param.put("siteId", MyApp.LocationCity.getId());
@@ -547,9 +545,13 @@ public class MapRentHouseActivity extends MapActivity implements
         // Clears every overlay before the request, including any selected marker, so the map stays
         // empty if the request fails.
         baiduMap.clear();
+        selectedMarker = null;
         MyApp.httpclient.get(HttpConfig.HOST_API_MAP_RENT_HOUSE_LIST, param, new JsonResponseHandler() {
             @Override
             public void onRequestSuccess(int statusCode, Header[] header, JSONObject jo) {
+                if (requestId != loadRequestId) {
+                    return;
+                }
                 try {
                     // Only status "1" is handled. A null data or an empty list shows the no-result
                     // hint. Any parse error is caught and stops adding markers at that item,
@@ -588,7 +590,7 @@ public class MapRentHouseActivity extends MapActivity implements
      */
     public void moveToAddress(String city, String address, final float zoom) {
         try {
-            GeoCoder g = GeoCoder.newInstance();
+            final GeoCoder g = GeoCoder.newInstance();
             GeoCodeOption g_option = new GeoCodeOption();
             g_option.city(city);
             g_option.address(address);
@@ -596,6 +598,10 @@ public class MapRentHouseActivity extends MapActivity implements
             g.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
                 @Override
                 public void onGetGeoCodeResult(GeoCodeResult result) {
+                    g.destroy();
+                    if (result == null || result.getLocation() == null) {
+                        return;
+                    }
                     MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(result.getLocation(), zoom);
                     baiduMap.setMapStatus(mapStatusUpdate);
                     loadHousesInView();
