@@ -441,6 +441,8 @@ public class MapSelectActivity extends MapActivity
 	{
 		super.onDestroy();
 		poiSearch.destroy();
+		citySearch.destroy();
+		geoCoder.destroy();
 	}
 
 	@Override
