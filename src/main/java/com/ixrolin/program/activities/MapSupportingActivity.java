@@ -237,7 +237,7 @@ public class MapSupportingActivity extends BaseActivity implements RadioGroup.On
     @Override
     public void onGetPoiResult(PoiResult poiResult) {
         // On success the map is cleared and the place marker is restored before the results are
-        // added. Not-found clears everything, including the place marker. Network errors keep the
+        // added. Not-found clears the results and restores the place marker. Network errors keep the
         // current markers. A null result or any other error is ignored.
         if (poiResult != null && poiResult.error == SearchResult.ERRORNO.NO_ERROR) {
             baiduMap.clear();
@@ -254,6 +254,7 @@ public class MapSupportingActivity extends BaseActivity implements RadioGroup.On
         } else if (poiResult != null && poiResult.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
             ToastUtil.showToast(context, context.getResources().getString(R.string.map_supporting_no_find), 1500);
             baiduMap.clear();
+            addLocationMarker();
         } else if (poiResult != null && (poiResult.error == SearchResult.ERRORNO.NETWORK_ERROR || poiResult.error == SearchResult.ERRORNO.NETWORK_TIME_OUT)) {
             ToastUtil.showToast(context, context.getResources().getString(R.string.map_supporting_no_network), 1500);
         }
