@@ -65,13 +65,14 @@ public class MyCollectsActivity extends BaseActivity{
             @Override
             public void onJsonSuccess(int statusCode, Header[] headers, JSONObject object){
                 try{
-                    ToastUtil.showToast(mcontext, object.getString("msg"), 1500);
                     if(object.getString("status").equals("1")){
+                        ToastUtil.showToast(mcontext, object.getString("msg"), 1500);
                         // Reload from the first page after a successful delete
                         page = 1;
                         // Cleared before reloading, otherwise page 1 would be appended onto the
                         // old rows and show them twice.
                         collects.clear();
+                        adapter.notifyDataSetChanged();
                         loadList();
                     }else{
                         ToastUtil.showToast(mcontext, object.getString("msg"), 1500);
