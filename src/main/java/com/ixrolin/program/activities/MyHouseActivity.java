@@ -182,6 +182,7 @@ public class MyHouseActivity extends BaseActivity {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
                 houseList.clear();
+                adapter.notifyDataSetChanged();
                 getMyHouseList();
             }
 
