@@ -87,7 +87,7 @@ public class MyLookHouseTrackActivity extends BaseActivity {
                                         houses.add(item);
                                     }
                                 }
-                                if (houses.size() == 0) {
+                                if (houses.size() == 0 && jobs.length() == 0) {
                                     houseList.setVisibility(View.GONE);
                                     showEmptyView();
                                 } else {
