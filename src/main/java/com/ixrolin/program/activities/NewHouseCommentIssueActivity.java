@@ -182,13 +182,13 @@ public class NewHouseCommentIssueActivity extends BaseActivity {
 
         params.put("lpId", lpId);
 
-        // The cast binds before the multiplication, so the star count is truncated and then
-        // doubled: 4 stars send 8, and 3.5 stars send 6.
-        params.put("qyScore", (int) areaRating.getRating()*2);
-        params.put("hxScore", (int) hxRating.getRating()*2);
-        params.put("jgScore", (int) priceRating.getRating()*2);
-        params.put("ptScore", (int) ptRating.getRating()*2);
-        params.put("hjScore", (int) hjRating.getRating()*2);
+        // The star count is doubled before the cast, so half stars are kept: 4 stars send 8, and
+        // 3.5 stars send 7.
+        params.put("qyScore", (int) (areaRating.getRating()*2));
+        params.put("hxScore", (int) (hxRating.getRating()*2));
+        params.put("jgScore", (int) (priceRating.getRating()*2));
+        params.put("ptScore", (int) (ptRating.getRating()*2));
+        params.put("hjScore", (int) (hjRating.getRating()*2));
 
         params.put("content", contentEdit.getText().toString().trim());
         params.put("hideStatus", niming);
