@@ -58,8 +58,8 @@ public class NewHouseCommentListActivity extends BaseActivity {
     int page = 1;
 
     /**
-     * Built from the first non-null response and never replaced. Later pages are appended to its
-     * tracks list, which the adapter holds.
+     * Built from the non-null response for page 1 and replaced on each reload. Later pages are
+     * appended to its tracks list, which the adapter holds.
      */
     NewHouseCommentObject comments;
 
@@ -145,6 +145,9 @@ public class NewHouseCommentListActivity extends BaseActivity {
                                                 .getString(
                                                         R.string.map_supporting_no_network),
                                         1500);
+                        if (comments == null || comments.getTracks().isEmpty()) {
+                            showErrorView();
+                        }
                     }
 
                     @Override
@@ -159,11 +162,12 @@ public class NewHouseCommentListActivity extends BaseActivity {
                                             .fromJson(res.getJSONObject("data")
                                                             .toString(),
                                                     NewHouseCommentObject.class);
-                                    if (comments == null) {
+                                    if (comments == null || page == 1) {
                                         comments = item;
+                                        adapter = null;
                                     } else {
                                         // Later pages only add tracks. The averages keep the
-                                        // values from the first response.
+                                        // values from the page 1 response.
                                         comments.getTracks().addAll(
                                                 item.getTracks());
                                     }
@@ -234,8 +238,8 @@ public class NewHouseCommentListActivity extends BaseActivity {
     }
 
     public void bindComments() {
-        // The adapter is created once over the tracks list of comments. After that a change
-        // notification is enough, because that list is only modified in place.
+        // The adapter is created over the tracks list of comments whenever comments is replaced.
+        // After that a change notification is enough, because that list is only modified in place.
         if (adapter == null) {
             adapter = new CommentListAdapter(context, comments.getTracks());
             commentList.setAdapter(adapter);
