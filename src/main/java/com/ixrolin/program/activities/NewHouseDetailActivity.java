@@ -75,6 +75,7 @@ public class NewHouseDetailActivity extends BaseActivity {
     int scrollFadeDistance = 300; // 标题栏渐变的滑动距离
     int offset = 0;
     int houseId = 0; // 楼盘id
+    final Handler countdownHandler = new Handler(); // 优惠倒计时
     /**
      * This list is shared by the pager adapter and the page indicator, so its size is the
      * indicator's denominator.
@@ -415,8 +416,13 @@ public class NewHouseDetailActivity extends BaseActivity {
             propertyCompanyText.setText(AppUtils.orDefaultText(detail.getInfo().getXf().getWyCompany()));
             propertyFeeText.setText(AppUtils.orDefaultText(detail.getInfo().getXf().getWyPrice()));
             heatingText.setText(AppUtils.orDefaultText(detail.getInfo().getXf().getGnfs()));
-            utilitiesText.setText(AppUtils.orDefaultText(detail.getInfo().getXf().getGsfs() + " "
-                    + detail.getInfo().getXf().getGdfs() + " " + detail.getInfo().getXf().getGrfs()));
+            String utilities = "";
+            for (Object part : new Object[] { detail.getInfo().getXf().getGsfs(),
+                    detail.getInfo().getXf().getGdfs(), detail.getInfo().getXf().getGrfs() }) {
+                if (part != null)
+                    utilities += (part + " ");
+            }
+            utilitiesText.setText(AppUtils.orDefaultText(utilities.trim()));
 
             // 隐藏楼盘均价比较
             hidePriceCompare();
@@ -453,13 +459,13 @@ public class NewHouseDetailActivity extends BaseActivity {
 
     // 绑定优惠倒计时
     public void bindFavorableCountdown() {
+        countdownHandler.removeCallbacksAndMessages(null);
         // The countdown is shown only when there is a non-empty description and an end time.
         // Otherwise the panel is hidden at once and no runnable is posted.
         if (detail.getInfo().getXf().getDjyhDesc() != null && !detail.getInfo().getXf().getDjyhDesc().equals("")
                 && detail.getInfo().getXf().getDjyhEndTime() != null) {
             favorableJoinCountText.setVisibility(View.GONE);
             favorableNameText.setText(detail.getInfo().getXf().getDjyhDesc());
-            final Handler handler = new Handler();
             final Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
@@ -488,9 +494,9 @@ public class NewHouseDetailActivity extends BaseActivity {
                             // The runnable re-posts itself every second only while the current
                             // time is inside the begin/end window. Once outside, it removes itself
                             // and hides the panel, so it stops ticking by itself.
-                            handler.postDelayed(this, 1000);
+                            countdownHandler.postDelayed(this, 1000);
                         } else {
-                            handler.removeCallbacks(this);
+                            countdownHandler.removeCallbacks(this);
                             layoutFavorable.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
@@ -501,7 +507,7 @@ public class NewHouseDetailActivity extends BaseActivity {
             };
             // The first tick runs after one second. Until then the panel keeps whatever visibility
             // it already had, and the digits are not filled in.
-            handler.postDelayed(runnable, 1000);
+            countdownHandler.postDelayed(runnable, 1000);
         } else {
             layoutFavorable.setVisibility(View.GONE);
         }
@@ -1304,6 +1310,7 @@ public class NewHouseDetailActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The chat WebView is released only here, after the base class has handled destruction.
+        countdownHandler.removeCallbacksAndMessages(null);
         releaseWebView();
     }
 
