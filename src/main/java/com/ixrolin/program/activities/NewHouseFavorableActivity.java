@@ -347,6 +347,7 @@ public class NewHouseFavorableActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onNetworkError() {
+                loadFavorableList();
             }
         });
     }
