@@ -73,19 +73,17 @@ public class PictureAlbumActivity extends BaseActivity {
 	public void buildPictureItems() {
 
 		if (album != null) {
-			// Starting at -1 makes the first new name tag 0, so a tag is always an index into
-			// tabNames. Example: types A, A, B, A give tags 0, 0, 1, 0 and first indexes [0, 2].
-			int c = -1;
+			// Each tag is the index of its type name in tabNames. Example: types A, A, B, A give
+			// tags 0, 0, 1, 0 and first indexes [0, 2].
 			for (int i = 0; i < album.size(); i++) {
 				// Appending "" turns a null type name into the text "null", so such pictures still
 				// get a tab.
 				if (!tabNames.contains(album.get(i).getTypeName() + "")) {
 					tabNames.add(album.get(i).getTypeName() + "");
 					tabFirstIndexes.add(i);
-					c++;
 				}
 				picture_object new_item = new picture_object();
-				new_item.tag = c;
+				new_item.tag = tabNames.indexOf(album.get(i).getTypeName() + "");
 				new_item.url = "http://img.example/"
 						+ album.get(i)
 								.getName();
