@@ -262,7 +262,7 @@ public class QgHouseDetailActivity extends BaseActivity {
             if (detailResult.getData().getInfo().getCreatePhone() != null && detailResult.getData().getInfo().getCreatePhone().length() > 7) {
                 // When not logged in, characters 3 to 6 are replaced, so "13812345678" becomes
                 // "138****5678".
-                String s = detailResult.getData().getInfo().getCreatePhone().replaceFirst(detailResult.getData().getInfo().getCreatePhone().substring(3, 7), "****");
+                String s = detailResult.getData().getInfo().getCreatePhone().substring(0, 3) + "****" + detailResult.getData().getInfo().getCreatePhone().substring(7);
                 bee_mobile.setText(s);
             } else {
                 // A null number, or one of 7 characters or fewer, shows nothing.
@@ -377,7 +377,8 @@ public class QgHouseDetailActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("init_mine_view")) {
+            if (action.equals("init_mine_view") && detailResult != null && detailResult.getData() != null
+                    && detailResult.getData().getInfo() != null) {
                 bindAgent();
             }
         }
