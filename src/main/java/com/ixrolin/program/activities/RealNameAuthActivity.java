@@ -253,8 +253,8 @@ public class RealNameAuthActivity extends BaseActivity {
         if ((but_refer.getText().toString().equals(mcontext.getResources().getString(R.string.real_name_auth_again))) && realNameInfo != null &&
                 view_edit_card_num.getText().toString().equals(realNameInfo.getIdCard()) &&
                 view_edit_card_name.getText().toString().equals(realNameInfo.getRealName()) &&
-                view_img_card_z.getTag() != null && realNameInfo.getHeadImg().equals((String) view_img_card_z.getTag()) &&
-                view_img_card_f.getTag() != null && realNameInfo.getInfoImg().equals((String) view_img_card_f.getTag())) {
+                view_img_card_z.getTag() != null && ((String) view_img_card_z.getTag()).equals(realNameInfo.getHeadImg()) &&
+                view_img_card_f.getTag() != null && ((String) view_img_card_f.getTag()).equals(realNameInfo.getInfoImg())) {
 
             ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.real_name_auth_re_hint), 1500);
             return;
