@@ -529,7 +529,7 @@ public class RentHouseDetailActivity extends BaseActivity {
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if(intent.getAction().equals("init_mine_view")){
+            if(intent.getAction().equals("init_mine_view") && detail!=null){
                 bindAgentInfo();
             }
         }
