@@ -101,7 +101,7 @@ public class SearchActivity extends BaseActivity {
     /**
      * 根据关键字搜索: the suggestions replace the result list.
      */
-    public void searchByKey(String key) {
+    public void searchByKey(final String key) {
         RequestParams params = new RequestParams();
         params.put("siteId", MyApp.LocationCity.getId());
         params.put("type", type);
@@ -109,6 +109,9 @@ public class SearchActivity extends BaseActivity {
         MyApp.httpclient.get(HttpConfig.HOST_API_SEARCH_BY_KEYS, params, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                if (!key.equals(searchEdit.getText().toString().trim())) {
+                    return;
+                }
                 try {
                     if (response.getString("status").equals("1")) {
                         List<SearchResultObject> results = new ArrayList<SearchResultObject>();
