@@ -56,6 +56,7 @@ public class SearchXqActivity extends BaseActivity {
     TextView view_open_map;
 
     List<XqListObject> xqList;
+    private int searchSeq;
 
     /**
      * Sends the typed name with the current city's id, and the reply replaces xqList. A status
@@ -63,6 +64,7 @@ public class SearchXqActivity extends BaseActivity {
      * analyze-fail toast.
      */
     public void searchXq(String name){
+        final int seq = ++searchSeq;
         RequestParams params = new RequestParams();
         params.put("name", name);
         params.put("siteId", MyApp.LocationCity.getId());
@@ -73,6 +75,9 @@ public class SearchXqActivity extends BaseActivity {
             }
             @Override
             public void onJsonSuccess(int statusCode, Header[] headers, JSONObject object) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 try {
                     // The raw ResultObject type is kept, so getData is cast to the list below.
                     ResultObject resultObject = MyApp.gson.fromJson(object.toString(), new TypeToken<ResultObject<List<XqListObject>>>() {}.getType());
@@ -152,6 +157,7 @@ public class SearchXqActivity extends BaseActivity {
                 if(!edit_search.getText().toString().trim().equals("")) {
                     searchXq(edit_search.getText().toString());
                 }else{
+                    searchSeq++;
                     xqList = new ArrayList<>();
                     showResults();
                 }
