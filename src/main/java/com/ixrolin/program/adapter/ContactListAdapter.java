@@ -17,6 +17,7 @@ import com.ixrolin.program.R;
 import com.ixrolin.program.model.ContactBean;
 import com.ixrolin.program.view.contact.QuickAlphabeticBar;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -148,6 +149,13 @@ public class ContactListAdapter extends BaseAdapter {
             // bound row.
             InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(this.context.getContentResolver(), uri);
             Bitmap photo = BitmapFactory.decodeStream(input);
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    // nothing to do if closing fails
+                }
+            }
             holder.quickBadge.setImageBitmap(photo);
         }
 
