@@ -160,12 +160,16 @@ public class EaseuiMessageListAdapter extends BaseAdapter {
 			switch (viewType) {
 				case viewTypeSent:
 					try {
-						// The cast assumes a text body. Any other body throws here and is
-						// swallowed, so the recycled row keeps its previous content.
-						EMTextMessageBody txtBody = (EMTextMessageBody) message.getBody();
-						Spannable span = EaseSmileUtils.getSmiledText(context, txtBody.getMessage());
-						// 设置内容
-						sentHolder.content.setText(span, TextView.BufferType.SPANNABLE);
+						// Only a text body is shown as content. Any other body clears the
+						// content, and the rest of the row is still bound.
+						if (message.getBody() instanceof EMTextMessageBody) {
+							EMTextMessageBody txtBody = (EMTextMessageBody) message.getBody();
+							Spannable span = EaseSmileUtils.getSmiledText(context, txtBody.getMessage());
+							// 设置内容
+							sentHolder.content.setText(span, TextView.BufferType.SPANNABLE);
+						} else {
+							sentHolder.content.setText("");
+						}
 						if(avatarUrl != null){
 							ImageLoader.getInstance().displayImage(avatarUrl,sentHolder.avatar);
 						}
@@ -255,10 +259,15 @@ public class EaseuiMessageListAdapter extends BaseAdapter {
 					if(avatarUrl != null) {
 						ImageLoader.getInstance().displayImage(avatarUrl, trackHolder.avatar);
 					}
+					trackHolder.title.setText("");
+					ImageLoader.getInstance().cancelDisplayTask(trackHolder.picture);
+					trackHolder.picture.setImageDrawable(null);
+					trackHolder.description.setText("");
+					trackHolder.price.setText("");
 					try {
 						// The fields are read in order: title, img_url, desc, price. A missing key
-						// throws and skips the remaining fields, which keep the recycled row's
-						// values.
+						// throws and skips the remaining fields, which stay empty because they
+						// are cleared beforehand.
 						JSONObject jsonAttr = message.getJSONObjectAttribute("msgtype");
 						if (jsonAttr != null && jsonAttr.has("track")) {
 							trackHolder.title.setText(jsonAttr.getJSONObject("track").getString("title"));
