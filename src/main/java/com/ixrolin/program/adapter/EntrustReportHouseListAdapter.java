@@ -105,7 +105,7 @@ public class EntrustReportHouseListAdapter extends BaseAdapter {
 							R.string.unit_price_centiare));
 		} else if (info.getIsShowTotalPrice() != null
 				&& info.getIsShowTotalPrice() == 1 && info.getPrice() != null
-				&& !info.getPrice().equals("0")) {
+				&& !info.getPrice().equals("0") && info.getTotalPrice() != null) {
 			holder.priceText.setText(info.getTotalPrice().toString()
 					+ context.getResources().getString(
 							R.string.unit_price_hand_house));
@@ -138,6 +138,7 @@ public class EntrustReportHouseListAdapter extends BaseAdapter {
 
 		// Uses the same slot as getItem, so position 0 gets reason1 and score1, position 1 gets
 		// reason2 and score2, and every later position gets the third.
+		holder.ratingBar.setRating(0);
 		if (position == 0) {
 			holder.reasonText.setText(reportInfo.getReport().getReason1());
 
@@ -151,7 +152,7 @@ public class EntrustReportHouseListAdapter extends BaseAdapter {
 				}
 				// The score is halved for the rating bar, so "8" gives a rating of 4.0. Unparsable
 				// text leaves score at 0 and gives a rating of 0. A null or empty score never
-				// reaches this line, so the bar keeps whatever rating it already has.
+				// reaches this line, so the bar keeps the rating of 0 set above.
 				holder.ratingBar.setRating((float) (score / 2));
 			}
 		} else if (position == 1) {
