@@ -104,7 +104,7 @@ public class LookHouseTrackAdapter extends BaseAdapter {
 			holder.priceView.setText(trackObject.getHouse().getPrice().toString());
 			holder.priceView.setTypeface(typeFace);
 		} else if (trackObject.getHouse().getIsShowTotalPrice() != null
-				&& trackObject.getHouse().getIsShowTotalPrice() == 1 && trackObject.getHouse().getPrice() != null) {
+				&& trackObject.getHouse().getIsShowTotalPrice() == 1 && trackObject.getHouse().getTotalPrice() != null) {
 			holder.priceView.setVisibility(View.VISIBLE);
 			holder.priceUnitView.setText(context.getResources().getString(R.string.unit_price_hand_house));
 			holder.priceView.setText(trackObject.getHouse().getTotalPrice().toString());
