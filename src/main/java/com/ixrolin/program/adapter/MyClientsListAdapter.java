@@ -118,6 +118,7 @@ public class MyClientsListAdapter extends BaseAdapter {
 		holder.dealCountView.setText("" + clientObject.getDealCount());
 
 		if (clientObject.getUserHeadImg() == null || clientObject.getUserHeadImg().equals("")) {
+			ImageLoader.getInstance().cancelDisplayTask(holder.headImageView);
 			if (clientObject.getUserSex() == 2) {
 				holder.headImageView
 						.setImageDrawable(context.getResources().getDrawable(R.drawable.default_head));
