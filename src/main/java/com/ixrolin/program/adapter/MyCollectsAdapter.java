@@ -178,7 +178,7 @@ public class MyCollectsAdapter extends BaseAdapter {
                         moduleItemHolder.priceUnit.setText(context.getResources().getString(R.string.unit_price_centiare));
                         moduleItemHolder.priceText.setText(object.getPrice().toString());
                         moduleItemHolder.priceText.setTypeface(typeface);
-                    } else if (object.getIsShowTotalPrice() != null && object.getIsShowTotalPrice() == 1 && object.getPrice() != null && !object.getPrice().equals("0")) {
+                    } else if (object.getIsShowTotalPrice() != null && object.getIsShowTotalPrice() == 1 && object.getPrice() != null && !object.getPrice().equals("0") && object.getTotalPrice() != null) {
                         moduleItemHolder.priceText.setVisibility(View.VISIBLE);
                         moduleItemHolder.priceUnit.setText(context.getResources().getString(R.string.unit_price_hand_house));
                         moduleItemHolder.priceText.setText(object.getTotalPrice().toString());
@@ -195,9 +195,8 @@ public class MyCollectsAdapter extends BaseAdapter {
                         ImageLoader.getInstance().displayImage(null, moduleItemHolder.image);
                     }
                     moduleItemHolder.title.setText(object.getName() == null ? "" : object.getName());
-                    // String concatenation turns a null region or status name into the text
-                    // "null".
-                    moduleItemHolder.description1.setText(object.getRegionName() + "  " + object.getHouseStatusName());
+                    // A null region or status name is shown as empty text.
+                    moduleItemHolder.description1.setText((object.getRegionName() == null ? "" : object.getRegionName()) + "  " + (object.getHouseStatusName() == null ? "" : object.getHouseStatusName()));
                     String description2 = "";
                     if (object.getFeature() != null) {
                         // Each feature is followed by two spaces, trailing ones included: ["a",
