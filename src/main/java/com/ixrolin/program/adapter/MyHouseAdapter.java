@@ -281,7 +281,9 @@ public class MyHouseAdapter extends BaseAdapter {
             } else if (AppUtils.isBlankToBoolean(houseItem.getPrice_low()) && !AppUtils.isBlankToBoolean(houseItem.getPrice_high())) {
                 priceRange = houseItem.getPrice_high() + unitPrice + context.getResources().getString(R.string.unit_price_down);
             }
-            if (!roomSpaceNum.equals("")) {
+            if (priceRange.equals("")) {
+                priceRange = roomSpaceNum;
+            } else if (!roomSpaceNum.equals("")) {
 
                 priceRange = roomSpaceNum + "," + priceRange;
             }
