@@ -117,7 +117,7 @@ public class NewHouseFavorableAdapter extends BaseAdapter {
 			holder.price1.setTypeface(font);
 		}else if(favorableObject.getmHouseListObject01().getIsShowTotalPrice()!=null&&
 				favorableObject.getmHouseListObject01().getIsShowTotalPrice()==1&&
-				favorableObject.getmHouseListObject01().getPrice()!=null){
+				favorableObject.getmHouseListObject01().getTotalPrice()!=null){
 			holder.price1.setVisibility(View.VISIBLE);
 			holder.priceUnit1.setText(context.getResources().getString(R.string.unit_price_hand_house));
 			holder.price1.setText(favorableObject.getmHouseListObject01().getTotalPrice().toString());
@@ -199,7 +199,7 @@ public class NewHouseFavorableAdapter extends BaseAdapter {
 				holder.price2.setTypeface(font);
 			}else if(favorableObject.getmHouseListObject02().getIsShowTotalPrice()!=null&&
 					favorableObject.getmHouseListObject02().getIsShowTotalPrice()==1&&
-					favorableObject.getmHouseListObject02().getPrice()!=null){
+					favorableObject.getmHouseListObject02().getTotalPrice()!=null){
 				holder.price2.setVisibility(View.VISIBLE);
 				holder.priceUnit2.setText(context.getResources().getString(R.string.unit_price_hand_house));
 				holder.price2.setText(favorableObject.getmHouseListObject02().getTotalPrice().toString());
