@@ -108,7 +108,7 @@ public class NewHouseListAdapter extends BaseAdapter {
         	holder.priceText.setText(house.getPrice().toString());
         	holder.priceText.setTypeface(font);
         }else if(house.getIsShowTotalPrice()!=null&&
-        		house.getIsShowTotalPrice()==1&&house.getPrice()!=null&&!house.getPrice().equals("0")){
+        		house.getIsShowTotalPrice()==1&&house.getPrice()!=null&&!house.getPrice().equals("0")&&house.getTotalPrice()!=null){
         	holder.priceText.setVisibility(View.VISIBLE);
 			holder.priceUnit.setText(context.getResources().getString(R.string.unit_price_hand_house));
         	holder.priceText.setText(house.getTotalPrice().toString());
