@@ -22,6 +22,14 @@ public class RemainingHouseListAdapter extends BaseAdapter {
 
     private ImageLoader imageLoader;
 
+    public RemainingHouseListAdapter() {
+    }
+
+    public RemainingHouseListAdapter(Context context, List<String> images) {
+        this.context = context;
+        this.images = images;
+    }
+
     @Override
     public int getCount() {
         // A null or empty list gives zero rows.
