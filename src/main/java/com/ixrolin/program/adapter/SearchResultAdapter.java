@@ -61,6 +61,8 @@ public class SearchResultAdapter extends BaseAdapter {
             viewHolder.nameText.setText(object.getKey() + "-" + context.getResources().getString(R.string.but_rent_house));
         } else if (object.getType() == 4) {
             viewHolder.nameText.setText(object.getKey() + "-" + context.getResources().getString(R.string.news_title));
+        } else {
+            viewHolder.nameText.setText(String.valueOf(object.getKey()));
         }
         viewHolder.cutText.setText(String.format(context.getResources().getString(R.string.search_count_hint), object.getCount()));
         return convertView;
