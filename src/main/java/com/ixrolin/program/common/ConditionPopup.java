@@ -254,12 +254,16 @@ public class ConditionPopup {
 			}
 		}
 		currentSubList = conditionList.get(selectedPosition).getList();
-		// A null or empty sub-list leaves the right list with its previous adapter.
+		// A null or empty sub-list leaves the right list with its previous adapter, or an empty
+		// one on the first show.
 		if(currentSubList != null && currentSubList.size()>0){
 			addDefaultOption(currentSubList);
 			adapter = new ConditionListAdapter(context, currentSubList,secondPosition);
 			secondListView.setAdapter(adapter);
 			secondListView.setSelection(secondPosition);
+		}else if(adapter == null){
+			adapter = new ConditionListAdapter(context, new ArrayList<ConditionObject>(), 0);
+			secondListView.setAdapter(adapter);
 		}
 
 		popupWindow.showAsDropDown(parent);
