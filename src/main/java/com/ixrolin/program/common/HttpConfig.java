@@ -220,15 +220,15 @@ public class HttpConfig {
     //在线计算工具地址
     public static String HTTP_LOAN_TOOLS = DEFAULT_HOST_HTTP + "Tool/app/";
     //新房详情地址
-    public static String HTTP_WEB_NEW_HOUSE_DETAIL = DEFAULT_HOST_HTTP + "Xf/detail/%S";
+    public static String HTTP_WEB_NEW_HOUSE_DETAIL = DEFAULT_HOST_HTTP + "Xf/detail/%s";
     //新房户型详情地址
-    public static String HTTP_WEB_NEW_HOUSE_TYPE_DETAIL = DEFAULT_HOST_HTTP + "Xf/house_type/%S/%S";
+    public static String HTTP_WEB_NEW_HOUSE_TYPE_DETAIL = DEFAULT_HOST_HTTP + "Xf/house_type/%s/%s";
     //二手房详情地址
-    public static String HTTP_WEB_HAND_HOUSE_DETAIL = DEFAULT_HOST_HTTP + "House/detail/id/%S";
+    public static String HTTP_WEB_HAND_HOUSE_DETAIL = DEFAULT_HOST_HTTP + "House/detail/id/%s";
     //门店详情地址
-    public static String HTTP_WEB_STORE_DETAIL = DEFAULT_HOST_HTTP + "Store/detail/id/%S";
+    public static String HTTP_WEB_STORE_DETAIL = DEFAULT_HOST_HTTP + "Store/detail/id/%s";
     //分享推荐详情地址
-    public static String HTTP_WEB_SHARE_RECOMMEND = DEFAULT_HOST_HTTP + "Reg/fxtj/%S";
+    public static String HTTP_WEB_SHARE_RECOMMEND = DEFAULT_HOST_HTTP + "Reg/fxtj/%s";
     //分享推荐LOGO地址
     public static String HTTP_WEB_SHARE_RECOMMEND_LOGO = DEFAULT_HOST_IMG_SITE + "share_logo.jpg@!img_200_150";
 
