@@ -54,7 +54,7 @@ public class HandHouseListPopup {
 	PullToRefreshListView houseListView;
 	HandHouseListAdapter adapter;
 	List<HandHouseListObject> houseList = new ArrayList<HandHouseListObject>();	
-	int communityId,pageNumber=1,houseType;
+	int communityId,pageNumber=1,houseType,loadGeneration;
 	private Context context;
 	ImageView closeButton;
 	String apiUrl;
@@ -147,6 +147,7 @@ public class HandHouseListPopup {
 		communityNameView.setText(communityName);
 		popupWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		pageNumber = 1;
+		++loadGeneration;
 		houseList.clear();
 		loadHouseList();
 	}
@@ -190,6 +191,7 @@ public class HandHouseListPopup {
 		params.put("page", pageNumber);
 		params.put("pageSize", 20);
 		params.put("status", 1);
+		final int generation = loadGeneration;
 		MyApp.httpclient.get(apiUrl, params, new JsonHttpResponseHandler() {
 
 			@Override
@@ -201,6 +203,9 @@ public class HandHouseListPopup {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
+				if (generation != loadGeneration) {
+					return;
+				}
 				try {
 					// Only status "1" is handled. Any other status is ignored with no toast. A
 					// null list only shows the empty hint.
