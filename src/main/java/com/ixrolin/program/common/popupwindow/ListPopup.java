@@ -25,6 +25,7 @@ import com.ixrolin.program.model.EntrustParameterObject;
 import com.ixrolin.program.view.FlowRadioGroup;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -35,8 +36,8 @@ import java.util.List;
 public class ListPopup {
 
     /**
-     * Shared by every showMultiSelectPopup call. It is cleared on each show and handed to the
-     * TextView as its tag on confirm as the same list object, not a copy.
+     * Shared by every showMultiSelectPopup call. It is cleared on each show and a copy of it is
+     * handed to the TextView as its tag on confirm.
      */
     private List<EntrustParameterObject.ParameterObject> checkedItems=new ArrayList<>();
     private Context context;
@@ -207,8 +208,8 @@ public class ListPopup {
 
             final EntrustParameterObject.ParameterObject itemObj = items.get(i);
             CheckBox rb= (CheckBox) from.inflate(R.layout.view_checkbox_ts, null);
-            // Pre-checks by substring. With text "AB,C", an item named "A" is also checked.
-            if(textView.getText().toString().contains(itemObj.getName())){
+            // Pre-checks items whose name equals one of the comma-separated names in the text.
+            if(Arrays.asList(textView.getText().toString().split(",")).contains(itemObj.getName())){
                 rb.setChecked(true);
                 checkedItems.add(itemObj);
             }
@@ -266,9 +267,8 @@ public class ListPopup {
                 }
 
                 textView.setText(tag);
-                // The tag is the live checkedItems list, which the next showing clears and
-                // refills.
-                textView.setTag(checkedItems);
+                // The tag is a copy of checkedItems, so the next showing does not change it.
+                textView.setTag(new ArrayList<>(checkedItems));
                 popupWindow.dismiss();
             }
         });
