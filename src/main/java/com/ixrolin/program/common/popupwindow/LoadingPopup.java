@@ -44,6 +44,7 @@ public class LoadingPopup {
      * listener is set, and background alpha is left alone.
      */
     public void showLoadingMessageDim(View parent,String message, boolean isDim){
+        dismiss();
         View popView=LayoutInflater.from(context).inflate(R.layout.view_loading_hint,null);
         popup=new PopupWindow(popView, ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,true);
         TextView text= (TextView) popView.findViewById(R.id.text_hint);
