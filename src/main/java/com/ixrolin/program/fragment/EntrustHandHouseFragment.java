@@ -133,6 +133,7 @@ public class EntrustHandHouseFragment extends BaseFragment {
 			buyRadio.setChecked(true);
 		}
 
+		yetaiList.clear();
 		EntrustParameterObject ep = new EntrustParameterObject();
 		EntrustParameterObject.ParameterObject item1 = ep.createParameterObject();
 		item1.setId(1);
