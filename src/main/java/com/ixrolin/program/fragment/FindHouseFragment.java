@@ -41,6 +41,7 @@ public class FindHouseFragment extends BaseFragment implements OnClickListener {
     TextView priceButton;// 查询价格
     ListView areaList;//区域列表
     FindHouseAreaListAdapter areaAdapter;//区域列表适配器
+    private int selectedArea = -1;//选中的区域位置
     LinearLayout topContainer;//顶部区域
     ListView houseList; //列表
     private AnimatorSet showTopAnimator; // 动画
@@ -258,12 +259,25 @@ public class FindHouseFragment extends BaseFragment implements OnClickListener {
         // 初始化适配器
         areaAdapter = new FindHouseAreaListAdapter((MainActivity) getActivity(), list);
         areaList.setAdapter(areaAdapter);
+        selectedArea = -1;
         areaList.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView,
                                     int position, long id) {
-                // The selection is visual only; no area value is stored or passed on.
-                itemView.setSelected(true);
+                // The selection is visual only; no area value is passed on.
+                selectedArea = position;
+                markSelectedArea();
+            }
+        });
+        areaList.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem,
+                                 int visibleItemCount, int totalItemCount) {
+                markSelectedArea();
             }
         });
 
@@ -273,6 +287,14 @@ public class FindHouseFragment extends BaseFragment implements OnClickListener {
         window.showAsDropDown(parent);
 
     }
+
+    private void markSelectedArea() {
+        int first = areaList.getFirstVisiblePosition();
+        for (int i = 0; i < areaList.getChildCount(); i++) {
+            areaList.getChildAt(i).setSelected(first + i == selectedArea);
+        }
+    }
+
     @Override
     public void onClick(View v) {
         // Each tap creates and shows a new popup, even if one is already showing.
