@@ -239,11 +239,15 @@ public class HomeFragment  extends BaseFragment implements View.OnClickListener 
 
                             showCarousel();
                         } else if (response.getString("status").equals("1") && response.isNull("data")) {
+                            if (homeModel == null) {
+                                homeModel = new HomeModel();
+                            }
                             homeModel.setCarouselObjects(null);
                             LocalStorage.saveHomeModel(activity, homeModel);
                             showCarousel();
                         }
                     } catch (Exception e) {
+                        Log.e("HomeFragment", "carousel reply could not be read", e);
                     }
 
                     // Outside the try, so module banners load even when this reply had another
@@ -355,6 +359,9 @@ public class HomeFragment  extends BaseFragment implements View.OnClickListener 
 
                         showModuleBanners();
                     } else if (response.getString("status").equals("1") && response.isNull("data")) {
+                        if (homeModel == null) {
+                            homeModel = new HomeModel();
+                        }
                         homeModel.setModuleBanners(null);
                         LocalStorage.saveHomeModel(activity, homeModel);
 
@@ -405,6 +412,9 @@ public class HomeFragment  extends BaseFragment implements View.OnClickListener 
 
                         showHomeInfoList();
                     } else if (response.getString("status").equals("1") && response.isNull("data")) {
+                        if (homeModel == null) {
+                            homeModel = new HomeModel();
+                        }
                         homeModel.setHomeInfoLists(null);
                         LocalStorage.saveHomeModel(activity, homeModel);
                         showHomeInfoList();
