@@ -200,8 +200,8 @@ public class LookHouseFrament extends BaseFragment implements View.OnClickListen
 
         // loggedIn is captured here because the response callback uses it to decide whether to
         // open the viewing-record list.
-        if (LocalStorage.isLoggedIn(context)) {
-            loggedIn = true;
+        loggedIn = LocalStorage.isLoggedIn(context);
+        if (loggedIn) {
             url = HttpConfig.HOST_API_ORDER_LOOK_HOUSE_LOGIN;
         } else {
             // A logged-out order is refused locally unless a code request has already stored a
