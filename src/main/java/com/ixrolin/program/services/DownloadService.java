@@ -154,12 +154,7 @@ public class DownloadService extends Service {
                 // 没有正在运行的下载线程时才开始下载
                 progress = 0;
                 showProgressNotification();// 显示进度通知
-                new Thread() {
-                    @Override
-                    public void run() {
-                        prepareDownload();
-                    }
-                }.start();
+                prepareDownload();
             }
         }
     }
@@ -211,6 +206,7 @@ public class DownloadService extends Service {
             stopDownload = false;
             fileLength = 0;
             downloadedLength = 0;
+            lastProgress = 0;
             firstConnect = true;// 标志下载开始
             FileOutputStream fos = null;
 
@@ -226,9 +222,11 @@ public class DownloadService extends Service {
                 return;
             }
             while (!stopDownload) {
+                HttpURLConnection httpConnection = null;
+                InputStream is = null;
                 try {
 
-                    HttpURLConnection httpConnection = (HttpURLConnection) new URL(
+                    httpConnection = (HttpURLConnection) new URL(
                         downloadUrl).openConnection();
                     // 从已下载的位置继续请求
                     httpConnection.setRequestProperty("Range", "bytes="
@@ -240,7 +238,7 @@ public class DownloadService extends Service {
                         firstConnect = false;
                     }
 
-                    InputStream is = httpConnection.getInputStream();
+                    is = httpConnection.getInputStream();
 
                     byte buffer[] = new byte[1024];
                     int len = 0;
@@ -259,6 +257,9 @@ public class DownloadService extends Service {
                             lastProgress = progress;
                         }
                         if (len <= 0) {
+                            if (fileLength <= 0) {
+                                handler.sendMessage(handler.obtainMessage(1, 100, 0));
+                            }
                             stopDownload = true;
                             handler.sendEmptyMessage(0);
                             downloadFinish = true;
@@ -276,6 +277,17 @@ public class DownloadService extends Service {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (httpConnection != null) {
+                        httpConnection.disconnect();
+                    }
                 }
                 try {
                     Thread.sleep(1000L);
