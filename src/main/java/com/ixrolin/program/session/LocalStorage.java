@@ -11,6 +11,7 @@ import com.ixrolin.program.model.SearchResultObject;
 import com.ixrolin.program.model.SystemMsgObject;
 import com.ixrolin.program.model.UserObject;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -69,15 +70,18 @@ public class LocalStorage {
 			T t = null;
 			File file = new File(getImageDir(context), filename);
 			if (file.exists()) {
+				FileInputStream in = null;
 				try {
-					ObjectInputStream objIn = new ObjectInputStream(
-							new FileInputStream(file));
+					in = new FileInputStream(file);
+					ObjectInputStream objIn = new ObjectInputStream(in);
 					// The cast is unchecked under erasure. A file holding another type fails only
 					// where the caller uses the result.
 					t = (T) objIn.readObject();
 					objIn.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					closeQuietly(in);
 				}
 			}
 			return t;
@@ -101,6 +105,16 @@ public class LocalStorage {
 			cachePath = context.getCacheDir().getPath();
 		}
 		return cachePath;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
@@ -156,13 +170,16 @@ public class LocalStorage {
 		UserObject accountObject = null;
 
 		if (new File(context.getFilesDir(), "ACCOUNT").exists()) {
+			FileInputStream in = null;
 			try {
-				ObjectInputStream objIn = new ObjectInputStream(
-						context.openFileInput("ACCOUNT"));
+				in = context.openFileInput("ACCOUNT");
+				ObjectInputStream objIn = new ObjectInputStream(in);
 				accountObject = (UserObject) objIn.readObject();
 				objIn.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(in);
 			}
 		}
 
@@ -185,13 +202,16 @@ public class LocalStorage {
 
 		File file = new File(context.getFilesDir(), "ACCOUNT");
 		if (file.exists()) {
+			FileInputStream in = null;
 			try {
-				ObjectInputStream objIn = new ObjectInputStream(
-						context.openFileInput("ACCOUNT"));
+				in = context.openFileInput("ACCOUNT");
+				ObjectInputStream objIn = new ObjectInputStream(in);
 				accountObject = (UserObject) objIn.readObject();
 				objIn.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(in);
 			}
 		}
 
@@ -313,9 +333,14 @@ public class LocalStorage {
 			stream = new FileOutputStream(getImageDir(context) + "/" + imageFileName);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		}
 		// JPEG quality 100 is the highest value compress accepts.
-		bitmap.compress(format, 100, stream);
+		try {
+			bitmap.compress(format, 100, stream);
+		} finally {
+			closeQuietly(stream);
+		}
 
 		return new File(getImageDir(context) + "/" + imageFileName);
 	}
