@@ -218,6 +218,23 @@ public class EntrustTest extends AppTest {
         assertEquals(View.VISIBLE, f.findViewById(R.id.layout_add).getVisibility());
     }
 
+    @Test
+    public void anUploadedTileDeletedBeforeConfirmingIsNotReturned() throws Exception {
+        EntrustActivity form = form(loggedIn("13800000001", "123456"), R.id.layout_but_handhouse, R.id.but_entrust_sell);
+        Activity upload = start(openedForResult(form, form.handHouseFragment.getView().findViewById(R.id.layout_upload)).intent);
+        ViewGroup grid = (ViewGroup) upload.findViewById(R.id.but_group);
+        pick(upload, grid, picture(300, 300));
+        tap(upload.findViewById(R.id.layout_right));
+        waitFor(() -> upload.findViewById(R.id.layout_right).isEnabled());
+        assertEquals(text(R.string.entrust_upload_ed), text(grid.getChildAt(0), R.id.view_load_status));
+
+        ViewGroup tile = (ViewGroup) grid.getChildAt(0);
+        tile.getChildAt(tile.getChildCount() - 1).performClick();
+        tap(upload.findViewById(R.id.layout_right));
+        assertTrue(upload.isFinishing());
+        assertFalse(shadowOf(upload).getResultIntent().hasExtra("imgStr"));
+    }
+
     // ------------------------------------------------------------------ job 3: re-issue a rejected listing
 
     @Test

@@ -355,10 +355,15 @@ public class NewHouseDetailTest extends AppTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_bar).getVisibility());
         assertEquals("（2）", text(detail, R.id.comment_count));
         assertTrue(texts.indexOf("交通方便。") < texts.indexOf("采光很好，物业负责。"));
+
+        // Half a star counts (3.5 stars score 7), and the list's averages follow the new comment.
+        click(comments, R.id.but_issue);
+        writeComment(comments, "户型方正。", 3.5f);
+        assertEquals("7.0", text(comments, R.id.text_score));
     }
 
     /** Fills and sends the comment form that a screen opened for a result, and hands the result back to that screen. */
-    static void writeComment(Activity from, String content, int stars) throws Exception {
+    static void writeComment(Activity from, String content, float stars) throws Exception {
         Intent intent = next(from, NewHouseCommentIssueActivity.class);
         Activity issue = start(intent);
         for (int id : new int[]{R.id.ratingbar_area, R.id.ratingbar_hx, R.id.ratingbar_price, R.id.ratingbar_pt, R.id.ratingbar_hj}) {

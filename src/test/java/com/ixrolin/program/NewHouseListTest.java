@@ -27,7 +27,13 @@ import com.ixrolin.program.model.HouseListObject;
 import com.ixrolin.program.model.NewHouseFavorableObject;
 import com.ixrolin.program.session.LocalStorage;
 
+import cz.msebera.android.httpclient.HttpRequest;
+import cz.msebera.android.httpclient.HttpRequestInterceptor;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.HttpContext;
+
 import java.lang.reflect.Method;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
@@ -104,14 +110,18 @@ public class NewHouseListTest extends AppTest {
 
     /** Where the map's markers stand, each place once (the stand-in keeps them for its surface). */
     static Set<String> places(MapView map) throws Exception {
-        Method drawn = BaiduMap.class.getDeclaredMethod("markersInDrawOrder");
-        drawn.setAccessible(true);
         Set<String> places = new LinkedHashSet<>();
-        for (Object o : (List<?>) drawn.invoke(map.getMap())) {
+        for (Object o : markers(map)) {
             Marker m = (Marker) o;
             places.add(m.getPosition().latitude + "," + m.getPosition().longitude + "/" + m.getExtraInfo().getInt("maptype"));
         }
         return places;
+    }
+
+    static List<?> markers(MapView map) throws Exception {
+        Method drawn = BaiduMap.class.getDeclaredMethod("markersInDrawOrder");
+        drawn.setAccessible(true);
+        return (List<?>) drawn.invoke(map.getMap());
     }
 
     static Set<String> places(String... places) {
@@ -269,6 +279,7 @@ public class NewHouseListTest extends AppTest {
         settle();
         assertEquals(13.5f, map.getMap().getMapStatus().zoom, 0.01);
         assertEquals(places(JINSHUI), places(map));
+        assertEquals("each bubble drawn once", 1, markers(map).size());
         tapMap(map, 34.7932, 113.6821, 0);
         settle();
         assertEquals(14.5f, map.getMap().getMapStatus().zoom, 0.01);
@@ -430,6 +441,23 @@ public class NewHouseListTest extends AppTest {
         waitFor(() -> "短信验证码错误".equals(toast()));
         assertEquals("短信验证码错误", toast());
         assertEquals(before, (int) favorableRow(screen, 101).getmHouseListObject01().getPerson());
+    }
+
+    @Test
+    public void groupBuyListStillLoadsWhenTheCarouselFails() throws Exception {
+        Intent intent = favorableIntent();
+        // The carousel's host does not answer.
+        ((DefaultHttpClient) MyApp.httpclient.getHttpClient()).addRequestInterceptor(new HttpRequestInterceptor() {
+            @Override
+            public void process(HttpRequest request, HttpContext context) throws SocketTimeoutException {
+                if (request.getRequestLine().getUri().contains("/Carousel/get.action")) {
+                    throw new SocketTimeoutException("carousel");
+                }
+            }
+        });
+        Activity screen = start(intent);
+        waitLoaded(screen);
+        assertEquals("建业天筑", favorableRow(screen, 101).getmHouseListObject02().getName());
     }
 
     // ------------------------------------------------------------------ 5. the picker

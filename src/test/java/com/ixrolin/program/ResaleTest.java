@@ -118,6 +118,21 @@ public class ResaleTest extends AppTest {
         assertEquals(View.GONE, list.findViewById(R.id.find_house_list).getVisibility());
     }
 
+    @Test
+    public void aFilterChosenWhileTheLastOneStillLoadsShowsOnlyItsOwnRows() throws Exception {
+        Activity list = open(mainAtOnce(), R.id.layout_but_handhouse);
+        ListView rows = listed(list, R.id.find_house_list, "共找到5套房源");
+        list.findViewById(R.id.area_layout).performClick();
+        pickRow(R.id.area_list1, 1);
+        pickRow(R.id.area_list2, 1);
+        list.findViewById(R.id.type_layout).performClick();
+        pickRow(R.id.preferential_list1, 3);
+        waitFor(() -> texts(rows).contains("共找到1套房源"));
+        settle();
+        assertEquals(Arrays.asList("共找到1套房源", "花园路绿城百合 南北通透三居"), texts(rows).subList(0, 2));
+        assertEquals(2 + 1 + 1, rows.getAdapter().getCount());
+    }
+
     // ------------------------------------------------------------------ job 2: the list tabs
 
     @Test
