@@ -43,11 +43,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 11: SMS code, login, register, forgotten password, auto-login, the mine tab, personal info, real-name check. */
+/** SMS code, login, register, forgotten password, auto-login, the mine tab, personal info, real-name check. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTest {
 
-    // ------------------------------------------------------------------ jobs
+    // ------------------------------------------------------------------ tests
 
     @Test
     public void smsCodeChecksTheMobileAsksTheCaptchaCountsDownAndStoresRandNum() throws Exception {

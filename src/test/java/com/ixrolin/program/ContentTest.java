@@ -62,7 +62,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12: news, web page and share, points mall, text page, pushes, messages tab, chat, contact picker. */
+/** News, web page and share, points mall, text page, pushes, messages tab, chat, contact picker. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest extends AppTest {
 

@@ -47,11 +47,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 18: entrusting a house, uploading its images, re-issuing a rejected one, "find a house for me", my houses. */
+/** Entrusting a house, uploading its images, re-issuing a rejected one, "find a house for me", my houses. */
 @RunWith(RobolectricTestRunner.class)
 public class EntrustTest extends AppTest {
 
-    // ------------------------------------------------------------------ job 1: entrust a second-hand or rent house
+    // ------------------------------------------------------------------ entrust a second-hand or rent house
 
     @Test
     public void sellingAHouseStoresTheFormWithItsCommunityAndOpensMyHouses() throws Exception {
@@ -148,7 +148,7 @@ public class EntrustTest extends AppTest {
         assertEquals(View.GONE, form.handHouseFragment.getView().findViewById(R.id.layout_xq).getVisibility());
     }
 
-    // ------------------------------------------------------------------ job 2: upload the house images
+    // ------------------------------------------------------------------ upload the house images
 
     @Test
     public void eachPickedImageIsUploadedAsItselfAndTheFormShowsTheFirstAndTheCount() throws Exception {
@@ -235,7 +235,7 @@ public class EntrustTest extends AppTest {
         assertFalse(shadowOf(upload).getResultIntent().hasExtra("imgStr"));
     }
 
-    // ------------------------------------------------------------------ job 3: re-issue a rejected listing
+    // ------------------------------------------------------------------ re-issue a rejected listing
 
     @Test
     public void aRejectedSaleIsReissuedFromItsRecordAndMyHousesReloads() throws Exception {
@@ -285,7 +285,7 @@ public class EntrustTest extends AppTest {
         assertEquals(Arrays.asList("2", "3", "2", "2", "0", "[\"2\"]"), fields(house(title), "flag", "type", "price_param", "rent_mode", "audit_status", "paramList"));
     }
 
-    // ------------------------------------------------------------------ job 4: find a house for me
+    // ------------------------------------------------------------------ find a house for me
 
     @Test
     public void findAHouseForMeChecksItsPickersAndStoresTheWishThenShowsTheRecords() throws Exception {
@@ -351,7 +351,7 @@ public class EntrustTest extends AppTest {
                 fields(record("wts", "remark", remark), "mobile", "name", "yt", "region", "price", "room"));
     }
 
-    // ------------------------------------------------------------------ job 5: my houses
+    // ------------------------------------------------------------------ my houses
 
     @Test
     public void aListingIsTakenOffPutOnSaleAndRefreshedAfterEachConfirmation() throws Exception {

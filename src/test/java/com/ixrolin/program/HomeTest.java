@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** Issue 13: the home tab, keyword search and the community picker. */
+/** The home tab, keyword search and the community picker. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppTest {
 
@@ -78,7 +78,7 @@ public class HomeTest extends AppTest {
         return site;
     }
 
-    // ------------------------------------------------------------------ job 1: the home tab
+    // ------------------------------------------------------------------ the home tab
 
     @Test
     public void homeTabShowsTheCitysCarouselModulesAndInfoListAndCachesEachStage() throws Exception {
@@ -182,7 +182,7 @@ public class HomeTest extends AppTest {
         assertEquals(2, pager.getCurrentItem());
     }
 
-    // ------------------------------------------------------------------ job 2: the home entries
+    // ------------------------------------------------------------------ the home entries
 
     @Test
     public void homeEntriesOpenTheirScreensWithTheExtrasTheyRead() throws Exception {
@@ -212,7 +212,7 @@ public class HomeTest extends AppTest {
         assertOpens(CitySiteListActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
     }
 
-    // ------------------------------------------------------------------ job 3: city change
+    // ------------------------------------------------------------------ city change
 
     @Test
     public void aCityPickedInThePickerReloadsTheHomeTabForIt() throws Exception {
@@ -259,7 +259,7 @@ public class HomeTest extends AppTest {
         }
     }
 
-    // ------------------------------------------------------------------ job 4: keyword search
+    // ------------------------------------------------------------------ keyword search
 
     @Test
     public void searchSuggestsByKindAndAPickOpensThatListWithTheKeyAndIsRemembered() throws Exception {
@@ -323,7 +323,7 @@ public class HomeTest extends AppTest {
         }
     }
 
-    // ------------------------------------------------------------------ job 5: the community picker
+    // ------------------------------------------------------------------ the community picker
 
     /** The sell form of the entrust screen, reached from the second-hand list after logging in there. */
     static EntrustActivity sellForm() throws Exception {

@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 17: the second-hand and rent maps, the community map picker and the surroundings map.
+ * The second-hand and rent maps, the community map picker and the surroundings map.
  * Places from the backend store: 民航花园 (34.778, 113.689; one house for sale, one to rent),
  * 绿城百合公寓 (34.7941, 113.683; two for sale), 大学路小区 (34.729, 113.629), 龙湖锦艺城 (34.79, 113.781).
  */

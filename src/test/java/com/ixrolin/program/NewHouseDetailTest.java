@@ -114,7 +114,7 @@ public class NewHouseDetailTest extends AppTest {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    // ------------------------------------------------------------------ 1. the detail
+    // ------------------------------------------------------------------ the detail
 
     @Test
     public void detailShowsTheProjectAsTheStoreHoldsIt() throws Exception {
@@ -168,7 +168,7 @@ public class NewHouseDetailTest extends AppTest {
         assertTrue(tabs.getChildAt(2).isSelected());
     }
 
-    // ------------------------------------------------------------------ 2. collect, share, call, loan, map
+    // ------------------------------------------------------------------ collect, share, call, loan, map
 
     @Test
     public void collectNeedsALoginAndIsShownOnReopening() throws Exception {
@@ -222,7 +222,7 @@ public class NewHouseDetailTest extends AppTest {
         start(map);
     }
 
-    // ------------------------------------------------------------------ 3. notices and the discount
+    // ------------------------------------------------------------------ notices and the discount
 
     @Test
     public void priceDropAndOpeningNoticesAreStored() throws Exception {
@@ -293,7 +293,7 @@ public class NewHouseDetailTest extends AppTest {
                 + "\"yhInfo\":\"首付分期\",\"userName\":\"王先生\""));
     }
 
-    // ------------------------------------------------------------------ 4. dynamics
+    // ------------------------------------------------------------------ dynamics
 
     @Test
     public void allDynamicsPageAndOpenTheArticle() throws Exception {
@@ -317,7 +317,7 @@ public class NewHouseDetailTest extends AppTest {
         assertEquals("绿地滨湖国际城 样板间开放", article.getStringExtra("title"));
     }
 
-    // ------------------------------------------------------------------ 5. comments
+    // ------------------------------------------------------------------ comments
 
     @Test
     public void allCommentsShowTheAveragesAndPage() throws Exception {
@@ -405,7 +405,7 @@ public class NewHouseDetailTest extends AppTest {
         assertTrue(backend.records("comments").contains("\"lpId\":105,\"siteId\":1,\"userId\":1,\"nickname\":\"匿名用户\""));
     }
 
-    // ------------------------------------------------------------------ 6. house types
+    // ------------------------------------------------------------------ house types
 
     @Test
     public void houseTypesAreGroupedByRoomsAndOpenTheirDetail() throws Exception {
@@ -454,7 +454,7 @@ public class NewHouseDetailTest extends AppTest {
         next(type, LoginActivity.class); // logged out
     }
 
-    // ------------------------------------------------------------------ 7. booking and chat
+    // ------------------------------------------------------------------ booking and chat
 
     @Test
     public void bookingPreselectsTheProjectAndChatNeedsALogin() throws Exception {

@@ -44,7 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 14: the new-house list and its filters, the map, the group-buy list and the picker. */
+/** The new-house list and its filters, the map, the group-buy list and the picker. */
 @RunWith(RobolectricTestRunner.class)
 public class NewHouseListTest extends AppTest {
 
@@ -157,7 +157,7 @@ public class NewHouseListTest extends AppTest {
         return map;
     }
 
-    // ------------------------------------------------------------------ 1. the list
+    // ------------------------------------------------------------------ the list
 
     @Test
     public void listShowsTheCityHousesAndLeadsOn() throws Exception {
@@ -194,7 +194,7 @@ public class NewHouseListTest extends AppTest {
         assertEquals(View.GONE, list.findViewById(R.id.mTopContainer).getVisibility());
     }
 
-    // ------------------------------------------------------------------ 2. filters
+    // ------------------------------------------------------------------ filters
 
     @Test
     public void areaFilterHasTwoLevelsAndAThirdWhereTheAreaHasOne() throws Exception {
@@ -264,7 +264,7 @@ public class NewHouseListTest extends AppTest {
         assertEquals(homes, names(rows));
     }
 
-    // ------------------------------------------------------------------ 3. the map
+    // ------------------------------------------------------------------ the map
 
     @Test
     public void mapShowsAreaBubblesThenHousesAndOpensOne() throws Exception {
@@ -349,7 +349,7 @@ public class NewHouseListTest extends AppTest {
         assertEquals(places(ERQI), places((MapView) again.findViewById(R.id.newhouse_map)));
     }
 
-    // ------------------------------------------------------------------ 4. group-buy list
+    // ------------------------------------------------------------------ group-buy list
 
     /** The row whose first house is this one. */
     static NewHouseFavorableObject favorableRow(Activity screen, int houseId) {
@@ -460,7 +460,7 @@ public class NewHouseListTest extends AppTest {
         assertEquals("建业天筑", favorableRow(screen, 101).getmHouseListObject02().getName());
     }
 
-    // ------------------------------------------------------------------ 5. the picker
+    // ------------------------------------------------------------------ the picker
 
     @Test
     public void lookHouseBookingPicksOneHouse() throws Exception {

@@ -48,11 +48,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 19: my entrust records and reports, my collects, my clients and recommending one, booking a viewing and its records. */
+/** My entrust records and reports, my collects, my clients and recommending one, booking a viewing and its records. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest extends AppTest {
 
-    // ------------------------------------------------------------------ 1. my find-house entrust records
+    // ------------------------------------------------------------------ my find-house entrust records
 
     @Test
     public void entrustRecordsShowTheAgentProgressAndDetailAndOpenTheReportOrTheHouse() throws Exception {
@@ -125,7 +125,7 @@ public class RecordsTest extends AppTest {
         assertEquals("r21", region(list, 1));
     }
 
-    // ------------------------------------------------------------------ 2. an entrust report
+    // ------------------------------------------------------------------ an entrust report
 
     @Test
     public void aReportShowsItsAgentTagsAndRatedHousesAndAHouseOpensItsDetail() throws Exception {
@@ -150,7 +150,7 @@ public class RecordsTest extends AppTest {
         assertEquals(NewHouseDetailActivity.class.getName() + " 105", detail.getComponent().getClassName() + " " + detail.getIntExtra("lpid", 0));
     }
 
-    // ------------------------------------------------------------------ 3. my collects
+    // ------------------------------------------------------------------ my collects
 
     @Test
     public void collectsShowEveryKindInItsRowAndOpenItsDetailAndALongPressDeletesOne() throws Exception {
@@ -188,7 +188,7 @@ public class RecordsTest extends AppTest {
         for (int i = 0; i < stored.length(); i++) assertTrue(stored.getJSONObject(i).getInt("id") != gone);
     }
 
-    // ------------------------------------------------------------------ 4. my clients
+    // ------------------------------------------------------------------ my clients
 
     @Test
     public void myClientsShowTheCountsAndClientsAndOpenTheirClientsDownToTheFifthLevel() throws Exception {
@@ -240,7 +240,7 @@ public class RecordsTest extends AppTest {
         assertFalse(share.isShowing());
     }
 
-    // ------------------------------------------------------------------ 5. recommend a client
+    // ------------------------------------------------------------------ recommend a client
 
     @Test
     public void aRecommendedClientIsCheckedThenStoredWithThePickedContactAreaAndHouses() throws Exception {
@@ -307,7 +307,7 @@ public class RecordsTest extends AppTest {
         assertFalse(again.isFinishing());
     }
 
-    // ------------------------------------------------------------------ 6. book a viewing
+    // ------------------------------------------------------------------ book a viewing
 
     @Test
     public void bookingFromTheTabStoresTheOrderWithTheLocatedAddressAndPickedTimeThenOpensTheRecords() throws Exception {
@@ -385,7 +385,7 @@ public class RecordsTest extends AppTest {
         assertEquals(Arrays.asList("钱先生", "郑州东站", "0"), Arrays.asList(order.getString("name"), order.getString("fromPlace"), order.getString("userId")));
     }
 
-    // ------------------------------------------------------------------ 7. my viewing orders and 8. my viewing track
+    // ------------------------------------------------------------------ my viewing orders and my viewing track
 
     @Test
     public void viewingOrdersOpenTheirDetailWithTheTimelineAndTheDriver() throws Exception {

@@ -37,11 +37,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Second-hand, rent and wanted (Qg/Qz) lists and details, and booking a viewing (issue 16). */
+/** Second-hand, rent and wanted (Qg/Qz) lists and details, and booking a viewing. */
 @RunWith(RobolectricTestRunner.class)
 public class ResaleTest extends AppTest {
 
-    // ------------------------------------------------------------------ job 1: the two lists
+    // ------------------------------------------------------------------ the two lists
 
     @Test
     public void handListShowsTheCitysHousesUnderTheirCountAndARowOpensItsDetail() throws Exception {
@@ -133,7 +133,7 @@ public class ResaleTest extends AppTest {
         assertEquals(2 + 1 + 1, rows.getAdapter().getCount());
     }
 
-    // ------------------------------------------------------------------ job 2: the list tabs
+    // ------------------------------------------------------------------ the list tabs
 
     @Test
     public void entrustTabsAskAGuestToLogInThenOpenTheBuyFormOrOfferRealNameAuthentication() throws Exception {
@@ -169,7 +169,7 @@ public class ResaleTest extends AppTest {
         assertEquals(text(R.string.real_name_auth_ing_hint), toast());
     }
 
-    // ------------------------------------------------------------------ job 3: the details
+    // ------------------------------------------------------------------ the details
 
     @Test
     public void handDetailShowsTheHouseAndLeadsToItsToolsMapAndSameCommunityHouses() throws Exception {
@@ -263,7 +263,7 @@ public class ResaleTest extends AppTest {
         waitFor(() -> "分享成功，奖励积分：2".equals(toast()));
     }
 
-    // ------------------------------------------------------------------ job 4: booking a viewing
+    // ------------------------------------------------------------------ booking a viewing
 
     @Test
     public void aGuestBooksAViewingWithTheTimeAndAnSmsCodeAndItJoinsTheirBookings() throws Exception {
@@ -308,7 +308,7 @@ public class ResaleTest extends AppTest {
         assertTrue(bookings("13800000001", "123456").contains("民航花园 合租主卧"));
     }
 
-    // ------------------------------------------------------------------ job 5: wanted lists and details
+    // ------------------------------------------------------------------ wanted lists and details
 
     @Test
     public void wantedToBuyListFiltersAndItsDetailShowsRangesLabelsAndSimilarWants() throws Exception {
