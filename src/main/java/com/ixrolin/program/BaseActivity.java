@@ -246,21 +246,21 @@ public class BaseActivity extends ActionBarActivity {
 	}
 
 	/**
-	 * A null a logs out. Otherwise a different logged-in user is logged out first, and login runs
-	 * only while the client is not connected.
+	 * A null username logs out. Otherwise a different logged-in user is logged out first, and login
+	 * runs only while the client is not connected.
 	 */
-	public void IM_Login (final String a ){
-		if(a==null){ //环信退出
+	public void IM_Login (final String username ){
+		if(username==null){ //环信退出
 			EMClient.getInstance().logout(true);
 		}else{ //登陆
 			if (EMClient.getInstance().getCurrentUser() != null &&
-					!EMClient.getInstance().getCurrentUser().equals(a))
+					!EMClient.getInstance().getCurrentUser().equals(username))
 			{
 				EMClient.getInstance().logout(true);//如果已经有用户登录上了，先退出这个用户
 			}
 
 			if(!EMClient.getInstance().isConnected()){
-				EMClient.getInstance().login(a, "IM_PASSWORD_PLACEHOLDER", new EMCallBack() {
+				EMClient.getInstance().login(username, "IM_PASSWORD_PLACEHOLDER", new EMCallBack() {
 					@Override
 					public void onSuccess() {
 					}
@@ -275,8 +275,8 @@ public class BaseActivity extends ActionBarActivity {
 						// 用户不存在时先注册再登录
 						if (code == 204){
 							try{
-								EMClient.getInstance().createAccount(a, "IM_PASSWORD_PLACEHOLDER");
-								IM_Login(a);
+								EMClient.getInstance().createAccount(username, "IM_PASSWORD_PLACEHOLDER");
+								IM_Login(username);
 							}catch (Exception e){
 								Log.e("BaseActivity", "IM createAccount failed", e);
 							}

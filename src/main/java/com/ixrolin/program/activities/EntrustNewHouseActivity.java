@@ -388,11 +388,10 @@ public class EntrustNewHouseActivity extends BaseActivity {
         pickerWindow = new ListPopup(mcontext);
 
         informWindow = new NewHouseInformWindow(mcontext);
-        // The callback's randNum is passed on as the code argument.
         informWindow.setChickBack(new NewHouseInformWindow.InformCallback() {
             @Override
-            public void onInform(int position, String randNum, String mobile, String name) {
-                submitEntrustWithCode(mobile, name, randNum);
+            public void onInform(int position, String code, String mobile, String name) {
+                submitEntrustWithCode(mobile, name, code);
             }
         });
 

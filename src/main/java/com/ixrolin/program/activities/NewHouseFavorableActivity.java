@@ -125,13 +125,13 @@ public class NewHouseFavorableActivity extends BaseActivity implements View.OnCl
      * The request runs behind the loading hint. onStart shows it and onFinish hides it, whatever
      * the outcome.
      */
-    public void submitFavorable(String areaCode, String backUser, String backUserTel, String mtype, String randNum) {
+    public void submitFavorable(String code, String userName, String userMobile, String mtype, String randNum) {
         RequestParams params = new RequestParams();
-        params.put("code", areaCode);
-        params.put("userName", backUser);
+        params.put("code", code);
+        params.put("userName", userName);
         params.put("siteId", MyApp.LocationCity.getId());
         params.put("infoId", infoId);
-        params.put("userMobile", backUserTel);
+        params.put("userMobile", userMobile);
         params.put("yhType", 1);
         params.put("randNum", randNum);
         params.put("platform", 8);
@@ -552,20 +552,19 @@ public class NewHouseFavorableActivity extends BaseActivity implements View.OnCl
         informWindow = new NewHouseInformWindow(mcontext);
         informWindow.setChickBack(new NewHouseInformWindow.InformCallback() {
             @Override
-            public void onInform(int button, String backUser, String backUserTel, String mtype) {
+            public void onInform(int type, String code, String phone, String realname) {
                 // The code is read from preferences under "http_get_code_favorable". A null or
                 // empty value stops the submission with an enter-code prompt.
-                String string = (String) PreferenceUtil.getParam(mcontext, "http_get_code_favorable", "");
-                if (string == null) {
+                String randNum = (String) PreferenceUtil.getParam(mcontext, "http_get_code_favorable", "");
+                if (randNum == null) {
                     String error = mcontext.getResources().getString(R.string.string_enter_code);
                     ToastUtil.showToast(mcontext, error, 1500);
                 } else {
-                    String rand_num = string.toString();
-                    if (rand_num.equals("")) {
+                    if (randNum.equals("")) {
                         String error = mcontext.getResources().getString(R.string.string_enter_code);
                         ToastUtil.showToast(mcontext, error, 1500);
                     } else {
-                        submitFavorable(backUser, mtype, backUserTel, mcontext.getResources().getString(R.string.but_preferential_house), rand_num);
+                        submitFavorable(code, realname, phone, mcontext.getResources().getString(R.string.but_preferential_house), randNum);
                     }
                 }
             }
