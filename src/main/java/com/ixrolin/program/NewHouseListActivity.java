@@ -272,7 +272,7 @@ public class NewHouseListActivity extends BaseActivity implements View.OnClickLi
         RequestParams requestParams=new RequestParams();
         // LocationCity must be set before this screen opens.
         requestParams.put("siteId",MyApp.LocationCity.getId());
-        MyApp.httpclient.get(HttpConfig.HOST_API_CAROUSELS, requestParams, new JsonResponseHandler() {
+        MyApp.httpclient.get(HttpConfig.HOST_API_FILTER_PARAMS, requestParams, new JsonResponseHandler() {
             @Override
             public void onNetworkError() {
                 showErrorView();

@@ -180,7 +180,7 @@ public class HandHouseListActivity extends BaseActivity implements View.OnClickL
         showLoading();
         RequestParams rp = new RequestParams();
         rp.put("siteId", MyApp.LocationCity.getId());
-        MyApp.httpclient.get(HttpConfig.HOST_API_CAROUSELS_HAND_HOUSE,rp, new JsonResponseHandler() {
+        MyApp.httpclient.get(HttpConfig.HOST_API_FILTER_PARAMS_HAND_HOUSE,rp, new JsonResponseHandler() {
             @Override
             public void onRequestFailed() {
                 showErrorView();

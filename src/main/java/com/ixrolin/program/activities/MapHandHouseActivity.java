@@ -831,7 +831,7 @@ public class MapHandHouseActivity extends MapActivity implements View.OnClickLis
 	public void loadConditions() {
 		RequestParams params = new RequestParams();
 		params.put("siteId", MyApp.LocationCity.getId());
-		MyApp.httpclient.get(HttpConfig.HOST_API_CAROUSELS_HAND_HOUSE, params, new JsonHttpResponseHandler() {
+		MyApp.httpclient.get(HttpConfig.HOST_API_FILTER_PARAMS_HAND_HOUSE, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
 			}

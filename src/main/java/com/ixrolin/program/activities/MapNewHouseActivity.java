@@ -518,7 +518,7 @@ public class MapNewHouseActivity extends MapActivity implements View.OnClickList
 	public void loadConditions(){
 		RequestParams params				= 	new RequestParams();
 		params.put("siteId",  MyApp.LocationCity.getId());
-		MyApp.httpclient.get(HttpConfig.HOST_API_CAROUSELS, params, new JsonResponseHandler() {
+		MyApp.httpclient.get(HttpConfig.HOST_API_FILTER_PARAMS, params, new JsonResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				

@@ -817,7 +817,7 @@ public class MapRentHouseActivity extends MapActivity implements
     public void loadConditions() {
         RequestParams param = new RequestParams();
         param.put("siteId", MyApp.LocationCity.getId());
-        MyApp.httpclient.get(HttpConfig.HOST_API_CAROUSELS_RENT_HOUSE, param,
+        MyApp.httpclient.get(HttpConfig.HOST_API_FILTER_PARAMS_RENT_HOUSE, param,
                 new JsonResponseHandler() {
                     @Override
                     public void onRequestSuccess(int statusCode, Header[] header,

@@ -277,7 +277,7 @@ public class NewHouseFavorableActivity extends BaseActivity implements View.OnCl
         showLoading();
         RequestParams params = new RequestParams();
         params.put("siteId", MyApp.LocationCity.getId());
-        MyApp.httpclient.get(HttpConfig.HOST_API_CAROUSELS, params, new JsonResponseHandler() {
+        MyApp.httpclient.get(HttpConfig.HOST_API_FILTER_PARAMS, params, new JsonResponseHandler() {
             @Override
             public void onResponse(int statusCode, Header[] headers, JSONObject response) {
                 try {

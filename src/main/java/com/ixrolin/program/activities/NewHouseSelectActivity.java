@@ -450,7 +450,7 @@ public class NewHouseSelectActivity extends BaseActivity implements
 		// The city id must be set before this screen loads, since every request sends it.
 		params.put("siteId", MyApp.LocationCity.getId());
 		// 发送请求
-		MyApp.httpclient.get(HttpConfig.HOST_API_CAROUSELS, params,
+		MyApp.httpclient.get(HttpConfig.HOST_API_FILTER_PARAMS, params,
 				new JsonResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -387,11 +387,11 @@ public class QgHouseListActivity extends BaseActivity {
         houseType = getIntent().getIntExtra("type", 0);
         if (houseType == 0) {
             toolbar_title.setText(mcontext.getResources().getString(R.string.q_g_house_list_title));
-            carouselsUrl = HttpConfig.HOST_API_CAROUSELS_Q_HAND_HOUSE;
+            carouselsUrl = HttpConfig.HOST_API_FILTER_PARAMS_Q_HAND_HOUSE;
             houseListUrl = HttpConfig.HOST_API_Q_HAND_HOUSE_LIST;
         } else {
             toolbar_title.setText(mcontext.getResources().getString(R.string.q_z_house_list_title));
-            carouselsUrl = HttpConfig.HOST_API_CAROUSELS_Q_Z_HOUSE;
+            carouselsUrl = HttpConfig.HOST_API_FILTER_PARAMS_Q_Z_HOUSE;
             houseListUrl = HttpConfig.HOST_API_Q_HAND_Z_LIST;
         }
         // This count view is inflated here and is not bound through the layout; it heads the list.

@@ -207,7 +207,7 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
 		/**
 		 * 执行请求
 		 */
-		MyApp.httpclient.get(HttpConfig.HOST_API_CAROUSELS_RENT_HOUSE,params,new JsonResponseHandler(){
+		MyApp.httpclient.get(HttpConfig.HOST_API_FILTER_PARAMS_RENT_HOUSE,params,new JsonResponseHandler(){
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -64,7 +64,7 @@ public class HttpConfig {
     //根据关键字搜索房产信息
     public static String HOST_API_SEARCH_BY_KEYS = DEFAULT_HOST_API_HOUSE + "/Search/suggest.action";
     //新房搜索栏目信息
-    public static String HOST_API_CAROUSELS = DEFAULT_HOST_API_HOUSE + "/Xf/filterParams.action";
+    public static String HOST_API_FILTER_PARAMS = DEFAULT_HOST_API_HOUSE + "/Xf/filterParams.action";
     //新房列表
     public static String HOST_API_NEW_HOUSE_LIST = DEFAULT_HOST_API_HOUSE + "/Xf/searchForList.action";
     //新房特惠列表
@@ -85,19 +85,19 @@ public class HttpConfig {
     public static String HOST_API_MAP_NEW_HOUSE_LIST = DEFAULT_HOST_API_HOUSE + "/Xf/searchForMap.action";
 
     //二手房搜索列表信息
-    public static String HOST_API_CAROUSELS_HAND_HOUSE = DEFAULT_HOST_API_HOUSE + "/Es/filterParams.action";
+    public static String HOST_API_FILTER_PARAMS_HAND_HOUSE = DEFAULT_HOST_API_HOUSE + "/Es/filterParams.action";
     //二手房列表
     public static String HOST_API_HAND_HOUSE_LIST = DEFAULT_HOST_API_HOUSE + "/Es/searchForList.action";
     //二手房详情
     public static String HOST_API_HAND_HOUSE_DETAIL = DEFAULT_HOST_API_HOUSE + "/Es/getInfo.action";
     //求购列表搜索项
-    public static String HOST_API_CAROUSELS_Q_HAND_HOUSE = DEFAULT_HOST_API_HOUSE + "/Qg/filterParams.action";
+    public static String HOST_API_FILTER_PARAMS_Q_HAND_HOUSE = DEFAULT_HOST_API_HOUSE + "/Qg/filterParams.action";
     //求购列表
     public static String HOST_API_Q_HAND_HOUSE_LIST = DEFAULT_HOST_API_HOUSE + "/Qg/searchForList.action";
     //求购详情
     public static String HOST_API_Q_HAND_HOUSE_DETAIL = DEFAULT_HOST_API_HOUSE + "/Qg/getInfo.action";
     //求租列表搜索项
-    public static String HOST_API_CAROUSELS_Q_Z_HOUSE = DEFAULT_HOST_API_HOUSE + "/Qz/filterParams.action";
+    public static String HOST_API_FILTER_PARAMS_Q_Z_HOUSE = DEFAULT_HOST_API_HOUSE + "/Qz/filterParams.action";
     //求租列表
     public static String HOST_API_Q_HAND_Z_LIST = DEFAULT_HOST_API_HOUSE + "/Qz/searchForList.action";
     //求租详情
@@ -106,7 +106,7 @@ public class HttpConfig {
     public static String HOST_API_MAP_HAND_HOUSE_LIST = DEFAULT_HOST_API_HOUSE + "/Es/searchForMap.action";
 
     //租房搜索栏目信息
-    public static String HOST_API_CAROUSELS_RENT_HOUSE = DEFAULT_HOST_API_HOUSE + "/Zf/filterParams.action";
+    public static String HOST_API_FILTER_PARAMS_RENT_HOUSE = DEFAULT_HOST_API_HOUSE + "/Zf/filterParams.action";
     //租房列表
     public static String HOST_API_RENT_HOUSE_LIST = DEFAULT_HOST_API_HOUSE + "/Zf/searchForList.action";
     //租房详情
