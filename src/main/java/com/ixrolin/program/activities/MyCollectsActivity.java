@@ -57,7 +57,7 @@ public class MyCollectsActivity extends BaseActivity{
      * Deletes one collect by id for the stored account. On status "1" the list is rebuilt from
      * page 1, because the deleted row would otherwise stay among the appended data.
      */
-    public void deleteCollect2(final int collectId){
+    public void deleteCollectById(final int collectId){
         RequestParams params = new RequestParams();
         params.put("userId", LocalStorage.getAccount(mcontext).getUserid());
         params.put("ids", collectId);
@@ -252,7 +252,7 @@ public class MyCollectsActivity extends BaseActivity{
                 popupWindow.setConfirmListener(new PopupCallbacks.ActionListener() {
                     @Override
                     public void onAction() {
-                        deleteCollect2(selectedItem.getCollectId());
+                        deleteCollectById(selectedItem.getCollectId());
                     }
                 });
                 popupWindow.showConfirmDeletePopup(view);

@@ -29,6 +29,6 @@ public class EaseuiChatActivity extends BaseActivity {
 	 * Resend from the message list goes through the fragment, which adds the queue info.
 	 */
 	public void send_message(EMMessage message) {
-		chatFragment.sendMessage2(message);
+		chatFragment.sendMessage(message);
 	}
 }

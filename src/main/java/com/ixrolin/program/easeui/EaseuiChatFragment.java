@@ -217,7 +217,7 @@ public class EaseuiChatFragment extends BaseFragment {
 		handler.sendMessage(msg);
 	}
 	
-	public void sendMessage2(EMMessage message) {
+	public void sendMessage(EMMessage message) {
 		// An empty or null userId falls back to the fixed default queue name.
 		if (userId != null && !userId.equals("")) {
 			attachQueueInfo(message, userId);
@@ -301,7 +301,7 @@ public class EaseuiChatFragment extends BaseFragment {
 			public void onClick(View v) {
 				// Empty input is not sent. Whitespace-only input is.
 				if (!inputEdit.getText().toString().equals("")) {
-					sendMessage2(createTextMessage(inputEdit.getText().toString()));
+					sendMessage(createTextMessage(inputEdit.getText().toString()));
 					inputEdit.setText("");
 				}
 			}
@@ -386,7 +386,7 @@ public class EaseuiChatFragment extends BaseFragment {
 				
 				EMMessage message = createTextMessage(msgAttr.getTitle());
 				message.setAttribute("msgtype", msgtypeSuperObj);
-				sendMessage2(message);
+				sendMessage(message);
 			} catch (Exception e) {
 				
 			}
