@@ -191,10 +191,10 @@ public class HandHouseListActivity extends BaseActivity implements View.OnClickL
                 try {
                     if (response.getString("status").equals("1")) {
                         conditions.clear();
-                        JSONArray whLs = response.getJSONArray("data");
-                        for (int ji=0;ji<whLs.length();ji++){
-                            ConditionObject pairObject = MyApp.gson.fromJson(whLs.opt(ji).toString(),ConditionObject.class);
-                            conditions.add(pairObject);
+                        JSONArray conditionArray = response.getJSONArray("data");
+                        for (int ji=0;ji<conditionArray.length();ji++){
+                            ConditionObject condition = MyApp.gson.fromJson(conditionArray.opt(ji).toString(),ConditionObject.class);
+                            conditions.add(condition);
                         }
                         // Shown before loadHouses, so initData can tell that conditions are
                         // already in place.
@@ -284,10 +284,10 @@ public class HandHouseListActivity extends BaseActivity implements View.OnClickL
                         // The count header shows the server's total, not how many rows have been
                         // loaded.
                         countText.setText(String.format(context.getResources().getString(R.string.handhouse_list_count), response.getJSONObject("data").getString("total")));
-                        JSONArray whLs = response.getJSONObject("data").getJSONArray("list");
-                        for (int ji=0;ji<whLs.length();ji++){
-                            HandHouseListObject pairObject = MyApp.gson.fromJson(whLs.opt(ji).toString(),HandHouseListObject.class);
-                            houses.add(pairObject);
+                        JSONArray houseArray = response.getJSONObject("data").getJSONArray("list");
+                        for (int ji=0;ji<houseArray.length();ji++){
+                            HandHouseListObject house = MyApp.gson.fromJson(houseArray.opt(ji).toString(),HandHouseListObject.class);
+                            houses.add(house);
                         }
                         // houses holds all pages loaded so far. Zero here means the filters
                         // matched nothing at all.
@@ -300,7 +300,7 @@ public class HandHouseListActivity extends BaseActivity implements View.OnClickL
                             // The page only advances when this request returned rows. An empty
                             // page leaves it unchanged, so the next pull asks for the same page
                             // again.
-                            if (whLs.length() > 0) {
+                            if (houseArray.length() > 0) {
                                 page = page + 1;
                             } else {
                                 ToastUtil.showToast(context,context.getResources().getString(R.string.newhouse_list_null_hint),1500);

@@ -470,10 +470,10 @@ public class MapHandHouseActivity extends MapActivity implements View.OnClickLis
 		try
 		{
 			final GeoCoder geoCoder = GeoCoder.newInstance();
-			GeoCodeOption op = new GeoCodeOption();
-			op.city(city);
-			op.address(address);
-			geoCoder.geocode(op);
+			GeoCodeOption option = new GeoCodeOption();
+			option.city(city);
+			option.address(address);
+			geoCoder.geocode(option);
 			geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener(){
 				@Override
 				public void onGetGeoCodeResult(GeoCodeResult result) {

@@ -590,15 +590,15 @@ public class MapRentHouseActivity extends MapActivity implements
      */
     public void moveToAddress(String city, String address, final float zoom) {
         try {
-            final GeoCoder g = GeoCoder.newInstance();
-            GeoCodeOption g_option = new GeoCodeOption();
-            g_option.city(city);
-            g_option.address(address);
-            g.geocode(g_option);
-            g.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
+            final GeoCoder geoCoder = GeoCoder.newInstance();
+            GeoCodeOption option = new GeoCodeOption();
+            option.city(city);
+            option.address(address);
+            geoCoder.geocode(option);
+            geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
                 @Override
                 public void onGetGeoCodeResult(GeoCodeResult result) {
-                    g.destroy();
+                    geoCoder.destroy();
                     if (result == null || result.getLocation() == null) {
                         return;
                     }

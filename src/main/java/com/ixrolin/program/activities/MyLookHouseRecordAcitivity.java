@@ -75,11 +75,11 @@ public class MyLookHouseRecordAcitivity extends BaseActivity {
                     // Four branches: status 1 with data, status 1 with null data, status -99, and
                     // any other status.
                     if (response.getString("status").equals("1") && !response.isNull("data")) {
-                        JSONArray resObj = response.getJSONArray("data");
-                        for (int i = 0; i < resObj.length(); i++) {
+                        JSONArray orders = response.getJSONArray("data");
+                        for (int i = 0; i < orders.length(); i++) {
                             // Each element is serialised back to text and parsed by Gson. A null
                             // element throws into the catch.
-                            LookHouseListObject record = MyApp.gson.fromJson(resObj.opt(i).toString(), LookHouseListObject.class);
+                            LookHouseListObject record = MyApp.gson.fromJson(orders.opt(i).toString(), LookHouseListObject.class);
                             records.add(record);
                         }
 
@@ -92,7 +92,7 @@ public class MyLookHouseRecordAcitivity extends BaseActivity {
                             //Show list.
                             showContent();
                             listView.setVisibility(View.VISIBLE);
-                            if (resObj.length() > 0) {
+                            if (orders.length() > 0) {
                                 // For example, if page 1 returns 20 rows, page becomes 2 and the
                                 // next pull asks for page 2.
                                 page += 1;

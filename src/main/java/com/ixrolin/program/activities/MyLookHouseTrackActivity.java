@@ -76,10 +76,10 @@ public class MyLookHouseTrackActivity extends BaseActivity {
                         try {
                             if (res.getString("status").equals("1")
                                     && !res.isNull("data")) {
-                                JSONArray jobs = res.getJSONArray("data");
-                                for (int i = 0; i < jobs.length(); i++) {
+                                JSONArray tracks = res.getJSONArray("data");
+                                for (int i = 0; i < tracks.length(); i++) {
                                     LookHouseTrackListObject item = MyApp.gson
-                                            .fromJson(jobs.opt(i).toString(),
+                                            .fromJson(tracks.opt(i).toString(),
                                                     LookHouseTrackListObject.class);
                                     // Entries without a house are dropped, because the item click
                                     // reads getHouse().getId().
@@ -87,7 +87,7 @@ public class MyLookHouseTrackActivity extends BaseActivity {
                                         houses.add(item);
                                     }
                                 }
-                                if (houses.size() == 0 && jobs.length() == 0) {
+                                if (houses.size() == 0 && tracks.length() == 0) {
                                     houseList.setVisibility(View.GONE);
                                     showEmptyView();
                                 } else {
@@ -96,7 +96,7 @@ public class MyLookHouseTrackActivity extends BaseActivity {
                                     // Counted on the raw array, so a page whose entries were all
                                     // dropped still advances. An empty page keeps pageIndex, so
                                     // the next pull asks for the same page again.
-                                    if (jobs.length() > 0) {
+                                    if (tracks.length() > 0) {
                                         pageIndex++;
                                     } else {
                                         ToastUtil

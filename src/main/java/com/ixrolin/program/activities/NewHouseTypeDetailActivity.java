@@ -77,7 +77,7 @@ public class NewHouseTypeDetailActivity extends BaseActivity {
 			typePriceText.setText(context.getResources().getString(
 					R.string.unit_price_undetermined));
 		} else {
-			double sz1 = (double) houseType.getBuildMj();
+			double area = (double) houseType.getBuildMj();
 			// An estimate is shown only when exactly one of price and totalPrice is non-zero. Both
 			// set or both zero fall through to the undetermined text.
 			if (price != 0 && totalPrice == 0) {
@@ -85,7 +85,7 @@ public class NewHouseTypeDetailActivity extends BaseActivity {
 				// Example: 89.5 × 15000 = 1342500, /100 = 13425, /100 = 134.
 				typePriceText.setText(context.getResources().getString(
 						R.string.unit_price_about)
-						+ (int) (sz1 * price) / 100
+						+ (int) (area * price) / 100
 								/ 100
 						+ context.getResources().getString(
 								R.string.unit_price_hand_house));

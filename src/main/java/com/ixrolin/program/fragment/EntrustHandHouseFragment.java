@@ -389,13 +389,13 @@ public class EntrustHandHouseFragment extends BaseFragment {
 							// The tag is an XqListObject set either by the compound search/map
 							// result or by fillHouseInfo. xqId is sent only when non-zero, while
 							// name, address and coordinates are always sent.
-							XqListObject xd = (XqListObject)editXq.getTag();
-							if(xd.getId()!=0){
-								params.put("xqId", xd.getId());
+							XqListObject community = (XqListObject)editXq.getTag();
+							if(community.getId()!=0){
+								params.put("xqId", community.getId());
 							}
-							params.put("xqAddress",xd.getAddress());
-							params.put("xqLng",xd.getLng());
-							params.put("xqLat",xd.getLat());
+							params.put("xqAddress",community.getAddress());
+							params.put("xqLng",community.getLng());
+							params.put("xqLat",community.getLat());
 						}
 						if(editRoom.getText().toString().equals("")){
 							ToastUtil.showToast(activity, activity.getString(R.string.refer_to_entrust_room_edit), 1500);

@@ -467,9 +467,9 @@ public class HomeFragment  extends BaseFragment implements View.OnClickListener 
             case R.id.layout_search://搜索楼盘
                 Intent homeIntent = new Intent();
                 homeIntent.setClass((MainActivity) getActivity(), SearchActivity.class);
-                Bundle mtype = new Bundle();
-                mtype.putInt("type", 0);
-                homeIntent.putExtras(mtype);
+                Bundle extras = new Bundle();
+                extras.putInt("type", 0);
+                homeIntent.putExtras(extras);
                 startActivity(homeIntent);
                 break;
             case R.id.layout_but_newhouse:
@@ -661,14 +661,14 @@ public class HomeFragment  extends BaseFragment implements View.OnClickListener 
                 }else {
                     // Every type other than 1–3 is opened as a news page by id. Its share image
                     // uses a different host than the banner images.
-                    Intent naemIntent = new Intent(activity, WebViewCommonActivity.class);
-                    Bundle naemBundle = new Bundle();
-                    naemBundle.putString("url", String.format(HttpConfig.HTTP_NEWS_DETAIL, "" + homeInfoList.getId()));
-                    naemBundle.putString("title", homeInfoList.getName());
-                    naemBundle.putString("share", "1");
-                    naemBundle.putString("share_img", "http://img.realty.example/" + homeInfoList.getFm());
-                    naemIntent.putExtras(naemBundle);
-                    startActivity(naemIntent);
+                    Intent newsIntent = new Intent(activity, WebViewCommonActivity.class);
+                    Bundle newsBundle = new Bundle();
+                    newsBundle.putString("url", String.format(HttpConfig.HTTP_NEWS_DETAIL, "" + homeInfoList.getId()));
+                    newsBundle.putString("title", homeInfoList.getName());
+                    newsBundle.putString("share", "1");
+                    newsBundle.putString("share_img", "http://img.realty.example/" + homeInfoList.getFm());
+                    newsIntent.putExtras(newsBundle);
+                    startActivity(newsIntent);
                 }
             }
         });

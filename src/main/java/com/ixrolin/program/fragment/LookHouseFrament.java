@@ -189,10 +189,9 @@ public class LookHouseFrament extends BaseFragment implements View.OnClickListen
             // The pattern must match the text the date popup writes into dateTimeView. If it does
             // not parse, fromTime is left out of the request and the order is still posted. When
             // it parses, the value sent is milliseconds since the epoch.
-            SimpleDateFormat format1 = new SimpleDateFormat("yyyy年MM月dd日 HH时mm分");
-            Date dt2 = format1.parse(dateTimeView.getText().toString());
-            SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            params.put("fromTime",dt2.getTime());
+            SimpleDateFormat shownFormat = new SimpleDateFormat("yyyy年MM月dd日 HH时mm分");
+            Date fromTime = shownFormat.parse(dateTimeView.getText().toString());
+            params.put("fromTime",fromTime.getTime());
         } catch (ParseException e) {
         }
         params.put("platform",8);

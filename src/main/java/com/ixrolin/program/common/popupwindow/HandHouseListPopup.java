@@ -131,10 +131,10 @@ public class HandHouseListPopup {
 	
 	/**
 	 * This must be called before show, because every request reads pcd's four filter maps and
-	 * sends co as xqId.
+	 * sends communityId as xqId.
 	 */
-	public void setConditions(int co,PopupConditionRecord pcd) {
-		communityId = co;
+	public void setConditions(int communityId,PopupConditionRecord pcd) {
+		this.communityId = communityId;
 		conditionRecord = pcd;
 	}
 	
