@@ -98,10 +98,10 @@ public class PointsMallActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, JSONObject arg2) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
                 try {
-                    if (arg2.getString("status").equals("1")) {
+                    if (response.getString("status").equals("1")) {
 
                         ToastUtil.showToast(
                                 mcontext,
@@ -117,7 +117,7 @@ public class PointsMallActivity extends BaseActivity {
                                 mcontext,
                                 mcontext.getResources().getString(
                                         R.string.change_nickname_fail)
-                                        + ":" + arg2.getString("msg"), 1500);
+                                        + ":" + response.getString("msg"), 1500);
                     }
                 } catch (Exception e) {
                     ToastUtil.showToast(

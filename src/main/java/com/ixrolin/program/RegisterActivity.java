@@ -80,10 +80,10 @@ public class RegisterActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, JSONObject arg2) {
+                    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
                         try {
-                            if (arg2.getString("status").equals("1")) {
+                            if (response.getString("status").equals("1")) {
 
                                 ToastUtil.showToast(RegisterActivity.this,
                                         getResources().getString(
@@ -98,7 +98,7 @@ public class RegisterActivity extends BaseActivity {
                                                 getResources()
                                                         .getString(
                                                                 R.string.register_fail)
-                                                        + ":" + arg2.getString("msg"),
+                                                        + ":" + response.getString("msg"),
                                                 1500);
                             }
                         } catch (Exception e) {

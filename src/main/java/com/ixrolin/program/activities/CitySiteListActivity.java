@@ -62,8 +62,8 @@ public class CitySiteListActivity extends BaseActivity{
         siteListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                CitySiteObject siteObj = sites.get(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                CitySiteObject siteObj = sites.get(position);
                 LocalStorage.saveCitySite(mcontext, siteObj);
                 MyApp.LocationCity = siteObj;
                 Intent intent = new Intent();

@@ -49,10 +49,10 @@ public class ContactListActivity extends BaseActivity {
         contactListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent=new Intent();
                 Bundle contact = new Bundle();
-                contact.putSerializable("ContactBean", (Serializable) contacts.get(arg2));
+                contact.putSerializable("ContactBean", (Serializable) contacts.get(position));
                 intent.putExtras(contact);
                 setResult(1,intent);
                 finish();

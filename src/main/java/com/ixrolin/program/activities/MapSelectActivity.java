@@ -170,14 +170,14 @@ public class MapSelectActivity extends MapActivity
 			}
 
 			@Override
-			public void onMapStatusChangeFinish(MapStatus arg0)
+			public void onMapStatusChangeFinish(MapStatus status)
 			{
 				// When the map stops moving, searches within 2000 m of the visible centre and
 				// reverse-geocodes that centre.
-				poiSearch.searchNearby((new PoiNearbySearchOption()).location(arg0.bound.getCenter()).radius(2000)
+				poiSearch.searchNearby((new PoiNearbySearchOption()).location(status.bound.getCenter()).radius(2000)
 						.keyword(mcontext.getResources().getString(R.string.entrust_sell_xq_name)));
 
-				geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(arg0.bound.getCenter()));
+				geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(status.bound.getCenter()));
 			}
 
 			@Override

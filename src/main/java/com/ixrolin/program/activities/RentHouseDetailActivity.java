@@ -347,10 +347,10 @@ public class RentHouseDetailActivity extends BaseActivity {
         picturePager.setLayoutParams(viewLayoutparams);
         picturePager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Page indexes are zero-based, hence +1. The total uses the album size, which
                 // matches pictureUrls.
-                pictureIndicator.setText((arg0 + 1) + "/" + detail.getInfo().getAlbum().size());
+                pictureIndicator.setText((position + 1) + "/" + detail.getInfo().getAlbum().size());
             }
             @Override
             public void onPageScrolled(int arg0, float arg1, int arg2) {

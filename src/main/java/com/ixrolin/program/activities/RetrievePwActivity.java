@@ -65,16 +65,16 @@ public class RetrievePwActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, JSONObject arg2) {
+                    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
-                            if (arg2.getString("status").equals("1")) {
+                            if (response.getString("status").equals("1")) {
                                 ToastUtil.showToast(RetrievePwActivity.this,
                                         getResources().getString(R.string.retrieve_pw_success), 1500);
                                 finish();
                             } else {
                                 ToastUtil.showToast(RetrievePwActivity.this,
                                         getResources().getString(R.string.retrieve_pw_fail)
-                                                + ":" + arg2.getString("msg"), 1500);
+                                                + ":" + response.getString("msg"), 1500);
                             }
                         } catch (Exception e) {
                             ToastUtil.showToast(mcontext, mcontext.getResources()

@@ -172,10 +172,10 @@ public class SearchXqActivity extends BaseActivity {
         });
         listview_xq.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Reads the item from the adapter rather than from xqList, so it matches the rows
                 // on screen even if xqList was replaced since.
-                XqListObject xqObj = (XqListObject)arg0.getAdapter().getItem(arg2);
+                XqListObject xqObj = (XqListObject)parent.getAdapter().getItem(position);
                 //传递数据
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();

@@ -43,15 +43,15 @@ public class SystemMsgListActivity extends BaseActivity {
         });
 
         // final so the click listener can index it. The adapter gets the same list, so the tapped
-        // position arg2 maps straight to it.
+        // position maps straight to it.
         final List<SystemMsgObject> messages = LocalStorage.getSystemMsg(mcontext);
 
         msgListView = (ListView)findViewById(R.id.bee_listview);
         msgListView.setDividerHeight(0);
         msgListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                SystemMsgObject msgObject = messages.get(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                SystemMsgObject msgObject = messages.get(position);
                 // Type 1 treats data as a project id. Non-numeric data shows the parse-fail toast
                 // instead. Type 2 treats data as a URL. Any other type shows the data as plain
                 // text.
