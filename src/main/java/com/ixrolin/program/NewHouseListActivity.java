@@ -162,8 +162,8 @@ public class NewHouseListActivity extends BaseActivity implements View.OnClickLi
 
         View headerview = getLayoutInflater().inflate(R.layout.view_house_list_count, null);
         houseCountText=(TextView)headerview.findViewById(R.id.but_amount);
-        ((ListView)houseList.getRefreshableView()).addHeaderView(headerview, null, false);
-        ((ListView)houseList.getRefreshableView()).setTranscriptMode(1);
+        houseList.getRefreshableView().addHeaderView(headerview, null, false);
+        houseList.getRefreshableView().setTranscriptMode(1);
         // Pulling calls loadHouseList directly, so it fetches the page after the last one and
         // appends. Only refreshList goes back to page 1.
         houseList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {

@@ -568,13 +568,13 @@ public class HandHouseListActivity extends BaseActivity implements View.OnClickL
         moreText = (TextView) findViewById(R.id.more_text);
 
         houseListView = (PullToRefreshListView) findViewById(R.id.find_house_list);
-        ((ListView) houseListView.getRefreshableView()).setHeaderDividersEnabled(false);
-        ((ListView) houseListView.getRefreshableView()).setFooterDividersEnabled(false);
+        houseListView.getRefreshableView().setHeaderDividersEnabled(false);
+        houseListView.getRefreshableView().setFooterDividersEnabled(false);
         // The count row is added as a list header before setAdapter. Older ListView versions
         // reject headers added after the adapter is set.
         View vv = getLayoutInflater().inflate(R.layout.view_house_list_count, null);
         countText = (TextView) vv.findViewById(R.id.but_amount);
-        ((ListView) houseListView.getRefreshableView()).addHeaderView(vv, null, false);
+        houseListView.getRefreshableView().addHeaderView(vv, null, false);
         adapter = new HandHouseListAdapter(context,houses);
         houseListView.setAdapter(adapter);
         houseListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {

@@ -243,7 +243,7 @@ public class MyClientsActivity extends BaseActivity {
         dealCountView = (TextView) findViewById(R.id.text_dealcount);
 
         clientListView = (PullToRefreshListView) findViewById(R.id.client_list);
-        ((ListView) clientListView.getRefreshableView()).setSelector(new ColorDrawable(0));
+        clientListView.getRefreshableView().setSelector(new ColorDrawable(0));
         headView = (ImageView) findViewById(R.id.img_head);
         bottomLayout = (RelativeLayout) findViewById(R.id.layout_bottom);
         recommendButton = (Button) findViewById(R.id.but_recommend);

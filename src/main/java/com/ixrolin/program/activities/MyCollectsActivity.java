@@ -242,7 +242,7 @@ public class MyCollectsActivity extends BaseActivity{
                 startActivity(intent);
             }
         });
-        ((ListView)listView.getRefreshableView()).setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        listView.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // The confirm callback reads this field when it is pressed, so it deletes the row

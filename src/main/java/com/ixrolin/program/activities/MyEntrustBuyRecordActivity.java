@@ -156,7 +156,7 @@ public class MyEntrustBuyRecordActivity extends BaseActivity{
         });
         adapter = new EntrustBuyRecordAdapter(mcontext, records);
         listView = (PullToRefreshListView)findViewById(R.id.listview_datas);
-        ((ListView)listView.getRefreshableView()).setSelector(new ColorDrawable(0));
+        listView.getRefreshableView().setSelector(new ColorDrawable(0));
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>(){
             @Override

@@ -108,7 +108,7 @@ public class NewHouseCommentListActivity extends BaseActivity {
             }
         });
         commentList = (PullToRefreshListView) findViewById(R.id.comment_list);
-        ((ListView) commentList.getRefreshableView()).addHeaderView(item);
+        commentList.getRefreshableView().addHeaderView(item);
         commentList
                 .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
                     @Override

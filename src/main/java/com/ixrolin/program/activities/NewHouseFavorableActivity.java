@@ -575,7 +575,7 @@ public class NewHouseFavorableActivity extends BaseActivity implements View.OnCl
         View mHeaderView = View.inflate(mcontext, R.layout.view_home_module_top_banner, null);
         banner = (ConvenientBanner) mHeaderView.findViewById(R.id.convenientBanner);
         banner.setVisibility(View.GONE);
-        ((ListView) listView.getRefreshableView()).addHeaderView(mHeaderView);
+        listView.getRefreshableView().addHeaderView(mHeaderView);
         adapter = new NewHouseFavorableAdapter(mcontext, favorableList);
         listView.setAdapter(adapter);
         // Pulling does not reset page, so each pull fetches the next page and appends its rows.

@@ -128,9 +128,9 @@ public class NewHouseSelectActivity extends BaseActivity implements
 		initPopupWindows();
 
 		refreshListView = (PullToRefreshListView) findViewById(R.id.find_house_list);
-		((ListView) refreshListView.getRefreshableView())
+		refreshListView.getRefreshableView()
 				.setHeaderDividersEnabled(false);
-		((ListView) refreshListView.getRefreshableView())
+		refreshListView.getRefreshableView()
 				.setFooterDividersEnabled(false);
 		// Pull-to-refresh calls loadHouseList without resetting, so each pull appends the next
 		// page. Only searchHouses starts over.

@@ -636,15 +636,15 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
 		
 		houseListView = (PullToRefreshListView)findViewById(R.id.find_house_list);
 
-		((ListView) houseListView.getRefreshableView()).setHeaderDividersEnabled(false);
-		((ListView) houseListView.getRefreshableView()).setFooterDividersEnabled(false);
+		houseListView.getRefreshableView().setHeaderDividersEnabled(false);
+		houseListView.getRefreshableView().setFooterDividersEnabled(false);
 		
 		// The count row is a list header, so it scrolls with the houses and shifts item click
 		// positions.
 		View view = getLayoutInflater().inflate(R.layout.view_house_list_count, null);
 		houseCountText =  (TextView)view.findViewById(R.id.but_amount);
     	
-		((ListView) houseListView.getRefreshableView()).addHeaderView(view, null, false);
+		houseListView.getRefreshableView().addHeaderView(view, null, false);
 		
 		// The adapter holds this same houses list, so the list is only ever cleared and appended,
 		// never reassigned; notifyAdapterChanged then redraws it.

@@ -163,7 +163,7 @@ public class EaseuiChatFragment extends BaseFragment {
 			case 1:
 				if (messages.size()>0) {
 					try {
-						((ListView)messageListView.getRefreshableView()).setSelection(messages.size()-1);
+						messageListView.getRefreshableView().setSelection(messages.size()-1);
 					} catch (Exception e) {
 						Log.e("ee", e.toString());
 					}
@@ -171,7 +171,7 @@ public class EaseuiChatFragment extends BaseFragment {
 				break;
 			case 2:
 				int position = msg.arg1;
-				((ListView)messageListView.getRefreshableView()).setSelection(position);
+				messageListView.getRefreshableView().setSelection(position);
 				break;
 			default:
 				break;
@@ -281,7 +281,7 @@ public class EaseuiChatFragment extends BaseFragment {
 						// only if it equalled messages.size()+1.
 						if (keyHeight > 100) {
 							if (lastVisiblePosition == messages.size() + 1) {
-								((ListView)messageListView.getRefreshableView()).setSelection(lastVisiblePosition);
+								messageListView.getRefreshableView().setSelection(lastVisiblePosition);
 							}							
 						}
 					}
@@ -293,7 +293,7 @@ public class EaseuiChatFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				// Recorded here for the layout listener above.
-				lastVisiblePosition = ((ListView)messageListView.getRefreshableView()).getLastVisiblePosition();
+				lastVisiblePosition = messageListView.getRefreshableView().getLastVisiblePosition();
 			}
 		});
 		sendButton.setOnClickListener(new OnClickListener() {
@@ -310,8 +310,8 @@ public class EaseuiChatFragment extends BaseFragment {
 		// With normal transcript mode, the list follows new rows only when it is already scrolled
 		// to the bottom.
 		messageListView = (PullToRefreshListView) rootView.findViewById(R.id.msg_list);
-		((ListView)messageListView.getRefreshableView()).setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
-		((ListView)messageListView.getRefreshableView()).setOnTouchListener(new OnTouchListener() {
+		messageListView.getRefreshableView().setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
+		messageListView.getRefreshableView().setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				hideKeyboard();
@@ -329,7 +329,7 @@ public class EaseuiChatFragment extends BaseFragment {
 					public void run() {
 						// Loading happens only at the top, when not loading and when more remain.
 						// Otherwise the "no more" toast is shown.
-						if (((ListView)messageListView.getRefreshableView()).getFirstVisiblePosition() == 0 && !isLoading && hasMoreMessages) {
+						if (messageListView.getRefreshableView().getFirstVisiblePosition() == 0 && !isLoading && hasMoreMessages) {
 							List<EMMessage> msgs = new ArrayList<EMMessage>();
 							try {
 								// This loads pageSize messages older than the first one shown. An
@@ -360,7 +360,7 @@ public class EaseuiChatFragment extends BaseFragment {
 		});
 		
 		messageAdapter = new EaseuiMessageListAdapter(activity, messages);		
-		((ListView)messageListView.getRefreshableView()).setAdapter(messageAdapter);
+		messageListView.getRefreshableView().setAdapter(messageAdapter);
 		
 		// The first load is deferred through the handler instead of running inline.
 		scheduleRefresh();

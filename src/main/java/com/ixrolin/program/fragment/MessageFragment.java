@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixrolin.program.MainActivity;
@@ -72,7 +71,7 @@ public class MessageFragment extends BaseFragment {
 				.findViewById(R.id.head_portrait);
 		avatarView.setImageDrawable(mainActivity.getResources().getDrawable(R.drawable.logo_icon));
 
-		((ListView) listView.getRefreshableView()).addHeaderView(headerView);
+		listView.getRefreshableView().addHeaderView(headerView);
 		refreshSystemMessage();
 
 		conversations.addAll(loadConversations());
