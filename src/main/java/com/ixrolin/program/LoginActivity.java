@@ -167,16 +167,14 @@ public class LoginActivity extends BaseActivity {
             ToastUtil.showToast(context, context.getResources().getString(R.string.string_enter_code), 1500);
         } else {
 
-            String randNum1 = randNum.toString();
-
-            if (randNum1.equals("")) {
+            if (randNum.equals("")) {
                 ToastUtil.showToast(context, context.getResources().getString(R.string.string_enter_code), 1500);
             } else {
                 AppUtils.hideSoftInput((Activity) context);
                 RequestParams params = new RequestParams();
                 params.put("mobile", mobileEdit.getText().toString().trim());
                 params.put("code", codeEdit.getText().toString());
-                params.put("randNum", randNum1);
+                params.put("randNum", randNum);
                 params.put("platform", 8);
 
                 MyApp.httpclient.get(HttpConfig.HOST_API_SMSLOGIN, params, new JsonResponseHandler() {

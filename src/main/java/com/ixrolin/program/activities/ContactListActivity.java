@@ -18,7 +18,6 @@ import com.ixrolin.program.adapter.ContactListAdapter;
 import com.ixrolin.program.model.ContactBean;
 import com.ixrolin.program.view.contact.QuickAlphabeticBar;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -52,7 +51,7 @@ public class ContactListActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent=new Intent();
                 Bundle contact = new Bundle();
-                contact.putSerializable("ContactBean", (Serializable) contacts.get(position));
+                contact.putSerializable("ContactBean", contacts.get(position));
                 intent.putExtras(contact);
                 setResult(1,intent);
                 finish();

@@ -176,8 +176,7 @@ public class EntrustNewHouseActivity extends BaseActivity {
         if (randNum == null) {
             ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_enter_code), 1500);
         } else {
-            String randNumStr = randNum.toString();
-            if (randNumStr.equals("")) {
+            if (randNum.equals("")) {
                 ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_enter_code), 1500);
             } else {
 
@@ -185,7 +184,7 @@ public class EntrustNewHouseActivity extends BaseActivity {
                 // A null name is sent as an empty string rather than left out.
                 requestParams.put("name", name == null ? "" : name);
                 requestParams.put("code", code);
-                requestParams.put("randNum", randNumStr);
+                requestParams.put("randNum", randNum);
                 requestParams.put("flag", 1);
                 MyApp.httpclient.get(HttpConfig.HOST_API_ENTRUST_REFER__LOGINOUT, requestParams, new JsonResponseHandler() {
 

@@ -276,8 +276,7 @@ public class NewHouseCommentListActivity extends BaseActivity {
 
         // The bar shows half the average: "8.6" gives 4.3 stars. A non-numeric value throws, and
         // the caller's catch turns that into the error view.
-        double s = Double.parseDouble(comments.getScoreAvg());
-        scoreRating.setRating((float) (s / 2));
+        scoreRating.setRating((float) (Double.parseDouble(comments.getScoreAvg()) / 2));
     }
 
     @Override

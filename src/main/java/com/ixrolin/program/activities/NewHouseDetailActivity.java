@@ -480,7 +480,7 @@ public class NewHouseDetailActivity extends BaseActivity {
                             // The difference is converted to whole seconds and split into days,
                             // hours, minutes and seconds. For example, 90061 s gives 1 day, 1
                             // hour, 1 minute and 1 second, shown as 001 / 01 / 01 / 01.
-                            Long diff = (detail.getInfo().getXf().getDjyhEndTime() - nowTime) / (long) 1000;
+                            Long diff = (detail.getInfo().getXf().getDjyhEndTime() - nowTime) / 1000;
                             Long days = diff / (3600 * 24);
                             Long hours = diff % (3600 * 24) / 3600;
                             Long minutes = diff % (3600 * 24) % 3600 / 60;
@@ -931,14 +931,13 @@ public class NewHouseDetailActivity extends BaseActivity {
                         ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_enter_code),
                                 1500);
                     } else {
-                        String rand_num = code_data.toString();
-                        if (rand_num.equals("")) {
+                        if (code_data.equals("")) {
                             ToastUtil.showToast(mcontext,
                                     mcontext.getResources().getString(R.string.string_enter_code), 1500);
                         } else {
                             submitInform(code, name, mobile,
                                     mcontext.getResources().getString(R.string.newhouse_detail_inform_price),
-                                    rand_num);
+                                    code_data);
                         }
                     }
                 } else if (type == 2) { // 开盘通知
@@ -947,14 +946,13 @@ public class NewHouseDetailActivity extends BaseActivity {
                         ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_enter_code),
                                 1500);
                     } else {
-                        String rand_num = code_data.toString();
-                        if (rand_num.equals("")) {
+                        if (code_data.equals("")) {
                             ToastUtil.showToast(mcontext,
                                     mcontext.getResources().getString(R.string.string_enter_code), 1500);
                         } else {
                             submitInform(code, name, mobile,
                                     mcontext.getResources().getString(R.string.newhouse_detail_inform_open),
-                                    rand_num);
+                                    code_data);
                         }
                     }
                 } else if (type == 3) { // 领取优惠
@@ -963,13 +961,12 @@ public class NewHouseDetailActivity extends BaseActivity {
                         ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_enter_code),
                                 1500);
                     } else {
-                        String rand_num = code_data.toString();
-                        if (rand_num.equals("")) {
+                        if (code_data.equals("")) {
                             ToastUtil.showToast(mcontext,
                                     mcontext.getResources().getString(R.string.string_enter_code), 1500);
                         } else {
                             submitFavorable(code, name, mobile,
-                                    mcontext.getResources().getString(R.string.but_preferential_house), rand_num);
+                                    mcontext.getResources().getString(R.string.but_preferential_house), code_data);
                         }
                     }
                 }

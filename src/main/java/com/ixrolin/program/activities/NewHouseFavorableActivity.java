@@ -26,7 +26,6 @@ import com.ixrolin.program.common.popupwindow.NewHouseInformWindow;
 import com.ixrolin.program.http.JsonResponseHandler;
 import com.ixrolin.program.model.CarouselObject;
 import com.ixrolin.program.model.ConditionObject;
-import com.ixrolin.program.model.HouseListObject;
 import com.ixrolin.program.model.NewHouseFavorableObject;
 import com.ixrolin.program.model.NewHouseListObject;
 import com.ixrolin.program.ui.ToastUtil;
@@ -390,12 +389,12 @@ public class NewHouseFavorableActivity extends BaseActivity implements View.OnCl
                                 // alone. For example, 5 houses give 3 rows, and the last row has
                                 // only its first slot set.
                                 if (i % 2 == 0) {
-                                    favorableObject.setmHouseListObject01((HouseListObject) houseList.getList().get(i));
+                                    favorableObject.setmHouseListObject01(houseList.getList().get(i));
                                     if (i == houseList.getList().size() - 1) {
                                         favorableList.add(favorableObject);
                                     }
                                 } else {
-                                    favorableObject.setmHouseListObject02((HouseListObject) houseList.getList().get(i));
+                                    favorableObject.setmHouseListObject02(houseList.getList().get(i));
                                     favorableList.add(favorableObject);
                                     favorableObject = new NewHouseFavorableObject();
                                 }

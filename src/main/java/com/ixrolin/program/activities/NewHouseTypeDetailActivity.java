@@ -77,7 +77,7 @@ public class NewHouseTypeDetailActivity extends BaseActivity {
 			typePriceText.setText(context.getResources().getString(
 					R.string.unit_price_undetermined));
 		} else {
-			double area = (double) houseType.getBuildMj();
+			double area = houseType.getBuildMj();
 			// An estimate is shown only when exactly one of price and totalPrice is non-zero. Both
 			// set or both zero fall through to the undetermined text.
 			if (price != 0 && totalPrice == 0) {

@@ -249,8 +249,7 @@ public class QgHouseDetailActivity extends BaseActivity {
     public void bindAgent() {
         bee_name.setText(detailResult.getData().getInfo().getCreateName());
         // The avatar path from the server is relative and is appended to a fixed host prefix.
-        String st = "http://center.example/" + detailResult.getData().getInfo().getCreateHeaderImg();
-        ImageLoader.getInstance().displayImage(st, bee_img);//设置用户头像
+        ImageLoader.getInstance().displayImage("http://center.example/" + detailResult.getData().getInfo().getCreateHeaderImg(), bee_img);//设置用户头像
 
         // The tag always holds the full number, because the call popup reads it even when the
         // visible text is masked.
@@ -262,8 +261,7 @@ public class QgHouseDetailActivity extends BaseActivity {
             if (detailResult.getData().getInfo().getCreatePhone() != null && detailResult.getData().getInfo().getCreatePhone().length() > 7) {
                 // When not logged in, characters 3 to 6 are replaced, so "13812345678" becomes
                 // "138****5678".
-                String s = detailResult.getData().getInfo().getCreatePhone().substring(0, 3) + "****" + detailResult.getData().getInfo().getCreatePhone().substring(7);
-                bee_mobile.setText(s);
+                bee_mobile.setText(detailResult.getData().getInfo().getCreatePhone().substring(0, 3) + "****" + detailResult.getData().getInfo().getCreatePhone().substring(7));
             } else {
                 // A null number, or one of 7 characters or fewer, shows nothing.
                 bee_mobile.setText("");

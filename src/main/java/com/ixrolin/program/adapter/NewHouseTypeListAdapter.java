@@ -17,7 +17,6 @@ import com.ixrolin.program.common.AppUtils;
 import com.ixrolin.program.model.NewHouseHx;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -172,7 +171,7 @@ public class NewHouseTypeListAdapter extends BaseAdapter {
                 // The keys must match the names NewHouseTypeDetailActivity reads.
                 Bundle bundle = new Bundle();
                 bundle.putInt("lpid", lpid);
-                bundle.putSerializable("hx", (Serializable) houses.get(position));
+                bundle.putSerializable("hx", houses.get(position));
                 bundle.putInt("price", price);
                 bundle.putInt("total_price", totalPrice);
                 bundle.putString("name", name);

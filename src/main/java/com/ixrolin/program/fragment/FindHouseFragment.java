@@ -207,7 +207,7 @@ public class FindHouseFragment extends BaseFragment implements OnClickListener {
         // 如果取消弹出，恢复屏幕亮度
         @Override
         public void onDismiss() {
-            setWindowAlpha((float) 1);
+            setWindowAlpha(1f);
         }
     }
 
