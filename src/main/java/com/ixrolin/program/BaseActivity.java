@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.baidu.location.BDLocationListener;
 import com.ixrolin.program.common.HttpConfig;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.common.Share.PopupWindowShare;
 import com.ixrolin.program.common.PictureVerifyPopup;
 import com.ixrolin.program.common.IdCardValidator;
@@ -164,13 +165,13 @@ public class BaseActivity extends ActionBarActivity {
 		if (mobile.equals("")) {
 			ToastUtil.showToast(c, c.getResources()
 					.getString(R.string.tel_verification_null),
-					1500);
+					ParameterConfig.TOAST_TIME);
 		} else if (!IdCardValidator.isValidMobile(mobile)) {
 			ToastUtil
 					.showToast(
 							c,
 							c.getResources().getString(R.string.tel_verification_right),
-							1500);
+							ParameterConfig.TOAST_TIME);
 		} else {
 			//弹出验证码验证窗口
 			codeVerifyPopup=new PictureVerifyPopup(c);
@@ -217,7 +218,7 @@ public class BaseActivity extends ActionBarActivity {
 													c,
 													c.getResources().getString(
 															R.string.string_get_code_success),
-													1500);
+													ParameterConfig.TOAST_TIME);
 											// Stored under codeKey; a later step has to read it
 											// back with the same key.
 											PreferenceUtil.saveRandNum(c, codeKey,
@@ -226,7 +227,7 @@ public class BaseActivity extends ActionBarActivity {
 											TelCode = response.getJSONObject("data").getString("randNum");
 										}else {
 											ToastUtil.showToast(c, c.getResources().getString(R.string.string_get_code_fail)+":"+response.getString("msg"),
-													1500);
+													ParameterConfig.TOAST_TIME);
 										}
 									} catch (Exception e) {
 									}
@@ -237,7 +238,7 @@ public class BaseActivity extends ActionBarActivity {
 											c,
 											c.getResources().getString(
 													R.string.string_network_connection_fail),
-											1500);
+											ParameterConfig.TOAST_TIME);
 								}
 							});
 				}
@@ -336,7 +337,7 @@ public class BaseActivity extends ActionBarActivity {
 						}
 					}
 				} catch (Exception e) {
-					ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail),1500);
+					ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail),ParameterConfig.TOAST_TIME);
 				}
 			}
 		});
@@ -345,7 +346,7 @@ public class BaseActivity extends ActionBarActivity {
 	public void http_share_success(){
 
 		// This toast shows even for logged-out users. Only the points request depends on login.
-		ToastUtil.showToast(mcontext, "分享成功", 1500);
+		ToastUtil.showToast(mcontext, "分享成功", ParameterConfig.TOAST_TIME);
 		if(!LocalStorage.isLoggedIn(mcontext)){
 			return;
 		}
@@ -356,12 +357,12 @@ public class BaseActivity extends ActionBarActivity {
 			public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
 				try {
 					if (response.getString("status").equals("1")) {
-						ToastUtil.showToast(mcontext, "分享成功，奖励积分："+response.getString("data"), 1500);
+						ToastUtil.showToast(mcontext, "分享成功，奖励积分："+response.getString("data"), ParameterConfig.TOAST_TIME);
 						mcontext.sendBroadcast(new Intent("init_mine_view")); //刷新我的界面
 					} else if(response.getString("status").equals("-1")){
-						ToastUtil.showToast(mcontext, "分享成功，今日分享积分奖励已达上限！", 1500);
+						ToastUtil.showToast(mcontext, "分享成功，今日分享积分奖励已达上限！", ParameterConfig.TOAST_TIME);
 					} else{
-						ToastUtil.showToast(mcontext, response.getString("msg"), 1500);
+						ToastUtil.showToast(mcontext, response.getString("msg"), ParameterConfig.TOAST_TIME);
 					}
 				} catch (Exception e) {
 				}
@@ -404,19 +405,19 @@ public class BaseActivity extends ActionBarActivity {
                             if(topCollectIcon!=null){
                                 topCollectIcon.setImageDrawable(mcontext.getResources().getDrawable(R.drawable.new_house_top_collected));
                             }
-							ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.my_collects_success), 1500);
+							ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.my_collects_success), ParameterConfig.TOAST_TIME);
 							collectStatus = 1;
 							// 已收藏状态
 						} else {
-							ToastUtil.showToast(mcontext, response.getString("msg"), 1500);
+							ToastUtil.showToast(mcontext, response.getString("msg"), ParameterConfig.TOAST_TIME);
 						}
 					} catch (Exception e) {
-						ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail),1500);
+						ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail),ParameterConfig.TOAST_TIME);
 					}
 				}
 				@Override
 				public void onFailure() {
-					ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_network_connection_fail),1500);
+					ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_network_connection_fail),ParameterConfig.TOAST_TIME);
 				}
 			});
 		}
@@ -442,7 +443,7 @@ public class BaseActivity extends ActionBarActivity {
 				}
 				@Override
 				public void onFailure(int statusCode, Header[] headers,Throwable arg2, JSONObject errorResponse) {
-					ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_network_connection_fail),1500);
+					ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_network_connection_fail),ParameterConfig.TOAST_TIME);
 				}
 
 				@Override
@@ -456,13 +457,13 @@ public class BaseActivity extends ActionBarActivity {
                                 topCollectIcon.setImageDrawable(mcontext.getResources().getDrawable(R.drawable.new_house_top_collect));
                             }
 							collectStatus = 0;
-							ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.my_collects_cancel_success), 1500);
+							ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.my_collects_cancel_success), ParameterConfig.TOAST_TIME);
 							// 未收藏状态
 						} else {
-							ToastUtil.showToast(mcontext, response.getString("msg"), 1500);
+							ToastUtil.showToast(mcontext, response.getString("msg"), ParameterConfig.TOAST_TIME);
 						}
 					} catch (Exception e) {
-						ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail),1500);
+						ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail),ParameterConfig.TOAST_TIME);
 					}
 				}
 			});
@@ -591,7 +592,7 @@ public class BaseActivity extends ActionBarActivity {
 				}
 				@Override
 				public void onDenied() {
-					ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.map_location_city_permission_fail), 1500);
+					ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.map_location_city_permission_fail), ParameterConfig.TOAST_TIME);
 					// A denial sends the user to the app settings screen, since the dialog may not
 					// be shown again.
 					PermissionHelper.openAppSettings(mcontext);

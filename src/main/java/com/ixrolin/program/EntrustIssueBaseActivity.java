@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ixrolin.program.activities.MyHouseActivity;
 import com.ixrolin.program.common.HttpConfig;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.common.popupwindow.NewHouseInformWindow;
 import com.ixrolin.program.http.JsonResponseHandler;
 import com.ixrolin.program.model.EntrustHouseInfoObject;
@@ -75,20 +76,20 @@ public class EntrustIssueBaseActivity extends BaseActivity {
                 try {
                     if (response.getString("status").equals("1")) {
                         open_list_activity();
-                        ToastUtil.showToast(mcontext, mcontext.getString(R.string.refer_to_entrust_success), 1500);
+                        ToastUtil.showToast(mcontext, mcontext.getString(R.string.refer_to_entrust_success), ParameterConfig.TOAST_TIME);
                     } else {
-                        ToastUtil.showToast(mcontext, response.getString("msg"), 1500);
+                        ToastUtil.showToast(mcontext, response.getString("msg"), ParameterConfig.TOAST_TIME);
                     }
 
 
                 } catch (Exception e) {
-                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), 1500);
+                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), ParameterConfig.TOAST_TIME);
                 }
             }
 
             @Override
             public void onFailure() {
-                ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_network_connection_fail), 1500);
+                ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_network_connection_fail), ParameterConfig.TOAST_TIME);
 
             }
         });
@@ -115,20 +116,20 @@ public class EntrustIssueBaseActivity extends BaseActivity {
                 try {
                     if (response.getString("status").equals("1")) {
                         open_list_activity();
-                        ToastUtil.showToast(mcontext, mcontext.getString(R.string.refer_to_entrust_success), 1500);
+                        ToastUtil.showToast(mcontext, mcontext.getString(R.string.refer_to_entrust_success), ParameterConfig.TOAST_TIME);
                     } else {
-                        ToastUtil.showToast(mcontext, response.getString("msg"), 1500);
+                        ToastUtil.showToast(mcontext, response.getString("msg"), ParameterConfig.TOAST_TIME);
                     }
 
 
                 } catch (Exception e) {
-                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), 1500);
+                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), ParameterConfig.TOAST_TIME);
                 }
             }
 
             @Override
             public void onFailure() {
-                ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_network_connection_fail), 1500);
+                ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_network_connection_fail), ParameterConfig.TOAST_TIME);
 
             }
         });
@@ -155,20 +156,20 @@ public class EntrustIssueBaseActivity extends BaseActivity {
                 try {
                     if (response.getString("status").equals("1")) {
                         open_list_activity();
-                        ToastUtil.showToast(mcontext, mcontext.getString(R.string.refer_to_entrust_success), 1500);
+                        ToastUtil.showToast(mcontext, mcontext.getString(R.string.refer_to_entrust_success), ParameterConfig.TOAST_TIME);
                     } else {
-                        ToastUtil.showToast(mcontext, response.getString("msg"), 1500);
+                        ToastUtil.showToast(mcontext, response.getString("msg"), ParameterConfig.TOAST_TIME);
                     }
 
 
                 } catch (Exception e) {
-                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), 1500);
+                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), ParameterConfig.TOAST_TIME);
                 }
             }
 
             @Override
             public void onFailure() {
-                ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_network_connection_fail), 1500);
+                ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_network_connection_fail), ParameterConfig.TOAST_TIME);
 
             }
         });
@@ -198,20 +199,20 @@ public class EntrustIssueBaseActivity extends BaseActivity {
                 try {
                     if (response.getString("status").equals("1")) {
                         open_list_activity();
-                        ToastUtil.showToast(mcontext, mcontext.getString(R.string.refer_to_entrust_success), 1500);
+                        ToastUtil.showToast(mcontext, mcontext.getString(R.string.refer_to_entrust_success), ParameterConfig.TOAST_TIME);
                     } else {
-                        ToastUtil.showToast(mcontext, response.getString("msg"), 1500);
+                        ToastUtil.showToast(mcontext, response.getString("msg"), ParameterConfig.TOAST_TIME);
                     }
 
 
                 } catch (Exception e) {
-                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), 1500);
+                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), ParameterConfig.TOAST_TIME);
                 }
             }
 
             @Override
             public void onFailure() {
-                ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_network_connection_fail), 1500);
+                ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_network_connection_fail), ParameterConfig.TOAST_TIME);
 
             }
         });
@@ -252,13 +253,13 @@ public class EntrustIssueBaseActivity extends BaseActivity {
 
 
                     } else {
-                        ToastUtil.showToast(mcontext, response.getString("msg"), 1500);
+                        ToastUtil.showToast(mcontext, response.getString("msg"), ParameterConfig.TOAST_TIME);
                         showErrorView();
                     }
 
 
                 } catch (Exception e) {
-                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), 1500);
+                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), ParameterConfig.TOAST_TIME);
                     showErrorView();
                 }
             }
@@ -299,14 +300,14 @@ public class EntrustIssueBaseActivity extends BaseActivity {
                         entrustHouseInfoLoaded();
 
                     } else {
-                        ToastUtil.showToast(mcontext, response.getString("msg"), 1500);
+                        ToastUtil.showToast(mcontext, response.getString("msg"), ParameterConfig.TOAST_TIME);
                         showErrorView();
                     }
 
 
                 } catch (Exception e) {
                     Log.e("carouse", e.toString());
-                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), 1500);
+                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), ParameterConfig.TOAST_TIME);
                     showErrorView();
                 }
             }

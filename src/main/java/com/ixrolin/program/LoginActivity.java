@@ -69,17 +69,17 @@ public class LoginActivity extends BaseActivity {
 
         if (loginMode == 0) {
             if (accountEdit.getText().toString().trim().equals("")) {
-                ToastUtil.showToast(this, "账户不能为空!", 1500);
+                ToastUtil.showToast(this, "账户不能为空!", ParameterConfig.TOAST_TIME);
             } else if (passwordEdit.getText().toString().equals("")) {
-                ToastUtil.showToast(this, "密码不能为空!", 1500);
+                ToastUtil.showToast(this, "密码不能为空!", ParameterConfig.TOAST_TIME);
             } else {
                 loginWithPassword();
             }
         } else {
             if (mobileEdit.getText().toString().equals("")) {
-                ToastUtil.showToast(context, context.getResources().getString(R.string.look_house_hint_tel), 1500);
+                ToastUtil.showToast(context, context.getResources().getString(R.string.look_house_hint_tel), ParameterConfig.TOAST_TIME);
             } else if (!(codeEdit.getText().toString().length() >= 6)) {
-                ToastUtil.showToast(context, context.getResources().getString(R.string.string_enter_code), 1500);
+                ToastUtil.showToast(context, context.getResources().getString(R.string.string_enter_code), ParameterConfig.TOAST_TIME);
             } else {
                 loginWithSms();
             }
@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity {
             public void onFailure() {
                 mloadinghintwindow.dismiss();
                 ToastUtil.showToast(context, context.getResources().getString(R.string.string_network_connection_fail),
-                        1500);
+                        ParameterConfig.TOAST_TIME);
             }
 
             @Override
@@ -136,14 +136,14 @@ public class LoginActivity extends BaseActivity {
 
                     } else {
                         mloadinghintwindow.dismiss();
-                        ToastUtil.showToast(context, context.getResources().getString(R.string.login_fail) + ":" + response.getString("msg"), 1500);
+                        ToastUtil.showToast(context, context.getResources().getString(R.string.login_fail) + ":" + response.getString("msg"), ParameterConfig.TOAST_TIME);
                     }
 
                 } catch (Exception e) {
                     // Any missing key or wrong type in the reply ends up here, including one
                     // thrown after the account was already saved.
                     mloadinghintwindow.dismiss();
-                    ToastUtil.showToast(context, context.getResources().getString(R.string.string_data_analyze_fail), 1500);
+                    ToastUtil.showToast(context, context.getResources().getString(R.string.string_data_analyze_fail), ParameterConfig.TOAST_TIME);
                 }
 
             }
@@ -164,11 +164,11 @@ public class LoginActivity extends BaseActivity {
 
         String randNum = (String) PreferenceUtil.getPreference(context, "http_get_code_login", "");
         if (randNum == null) {
-            ToastUtil.showToast(context, context.getResources().getString(R.string.string_enter_code), 1500);
+            ToastUtil.showToast(context, context.getResources().getString(R.string.string_enter_code), ParameterConfig.TOAST_TIME);
         } else {
 
             if (randNum.equals("")) {
-                ToastUtil.showToast(context, context.getResources().getString(R.string.string_enter_code), 1500);
+                ToastUtil.showToast(context, context.getResources().getString(R.string.string_enter_code), ParameterConfig.TOAST_TIME);
             } else {
                 AppUtils.hideSoftInput((Activity) context);
                 RequestParams params = new RequestParams();
@@ -182,7 +182,7 @@ public class LoginActivity extends BaseActivity {
                     public void onFailure() {
 
                         ToastUtil.showToast(context, context.getResources().getString(R.string.string_network_connection_fail),
-                                1500);
+                                ParameterConfig.TOAST_TIME);
                         mloadinghintwindow.dismiss();
                     }
 
@@ -202,12 +202,12 @@ public class LoginActivity extends BaseActivity {
                                 IM_Login(mobileEdit.getText().toString().trim());
                             } else {
                                 ToastUtil.showToast(context, context.getResources().getString(R.string.login_fail) + ":" + response.getString("msg"),
-                                        1500);
+                                        ParameterConfig.TOAST_TIME);
                                 mloadinghintwindow.dismiss();
                             }
                         } catch (Exception e) {
                             ToastUtil.showToast(context, context.getResources().getString(R.string.string_data_analyze_fail),
-                                    1500);
+                                    ParameterConfig.TOAST_TIME);
                             mloadinghintwindow.dismiss();
                         }
                     }
@@ -269,18 +269,18 @@ public class LoginActivity extends BaseActivity {
                         LoginActivity.this.setResult(0, intent);
                         LoginActivity.this.finish();
                     } else {
-                        ToastUtil.showToast(context, context.getResources().getString(R.string.login_fail) + ":" + response.getString("msg"), 1500);
+                        ToastUtil.showToast(context, context.getResources().getString(R.string.login_fail) + ":" + response.getString("msg"), ParameterConfig.TOAST_TIME);
                     }
 
                 } catch (Exception e) {
-                    ToastUtil.showToast(context, context.getResources().getString(R.string.string_data_analyze_fail), 1500);
+                    ToastUtil.showToast(context, context.getResources().getString(R.string.string_data_analyze_fail), ParameterConfig.TOAST_TIME);
                 }
             }
 
             @Override
             public void onFailure() {
                 ToastUtil.showToast(context, context.getResources().getString(R.string.string_network_connection_fail),
-                        1500);
+                        ParameterConfig.TOAST_TIME);
             }
 
             @Override

@@ -11,6 +11,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.ixrolin.program.activities.NewHouseDetailActivity;
 import com.ixrolin.program.activities.TextActivity;
 import com.ixrolin.program.activities.WebViewCommonActivity;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.model.SystemMsgObject;
 import com.ixrolin.program.session.LocalStorage;
 import com.ixrolin.program.ui.ToastUtil;
@@ -88,7 +89,7 @@ public class MyReceiver extends BroadcastReceiver {
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     context.startActivity(i);
                 }catch (Exception e){
-                    ToastUtil.showToast(context,context.getResources().getString(R.string.string_data_analyze_fail),1500);
+                    ToastUtil.showToast(context,context.getResources().getString(R.string.string_data_analyze_fail),ParameterConfig.TOAST_TIME);
                 }
             }else if(msg.getType()==2){
                 Intent i = new Intent(context, WebViewCommonActivity.class);

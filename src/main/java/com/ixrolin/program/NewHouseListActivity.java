@@ -18,6 +18,7 @@ import com.ixrolin.program.adapter.NewHouseListAdapter;
 import com.ixrolin.program.common.AreaConditionPopup;
 import com.ixrolin.program.common.ConditionPopup;
 import com.ixrolin.program.common.HttpConfig;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.common.PopupCallbacks;
 import com.ixrolin.program.common.PopupConditionRecord;
 import com.ixrolin.program.common.PreferentialConditionPopup;
@@ -296,12 +297,12 @@ public class NewHouseListActivity extends BaseActivity implements View.OnClickLi
                         // popups have data by the time results show.
                         loadHouseList();
                     } else {
-                        ToastUtil.showToast(appContext, result.getString("msg"),1500);
+                        ToastUtil.showToast(appContext, result.getString("msg"),ParameterConfig.TOAST_TIME);
                         topContainer.setVisibility(View.GONE);
                         showErrorView();
                     }
                 } catch (Exception e) {
-                    ToastUtil.showToast(appContext,appContext.getResources().getString(R.string.string_data_analyze_fail),1500);
+                    ToastUtil.showToast(appContext,appContext.getResources().getString(R.string.string_data_analyze_fail),ParameterConfig.TOAST_TIME);
                     topContainer.setVisibility(View.GONE);
                     showErrorView();
                 }
@@ -342,7 +343,7 @@ public class NewHouseListActivity extends BaseActivity implements View.OnClickLi
                 // Items already on screen are kept and only a toast is shown. With none loaded,
                 // the full error view replaces the list.
                 if (houseItems.size()>0){
-                    ToastUtil.showToast(appContext, appContext.getResources().getString(R.string.map_supporting_no_network),1500);
+                    ToastUtil.showToast(appContext, appContext.getResources().getString(R.string.map_supporting_no_network),ParameterConfig.TOAST_TIME);
                 }else{
                     showErrorView();
                 }
@@ -373,7 +374,7 @@ public class NewHouseListActivity extends BaseActivity implements View.OnClickLi
                             // loaded items stay and a hint is shown. With nothing loaded, the
                             // empty view is shown instead.
                             if(houseItems.size()>0){
-                                ToastUtil.showToast(appContext,appContext.getResources().getString(R.string.newhouse_list_null_hint),1500);
+                                ToastUtil.showToast(appContext,appContext.getResources().getString(R.string.newhouse_list_null_hint),ParameterConfig.TOAST_TIME);
                             }else{
                                 houseList.setVisibility(View.GONE);
                                 showEmptyHint(appContext.getResources().getString(R.string.newhouse_list_null_house_hint));
@@ -381,12 +382,12 @@ public class NewHouseListActivity extends BaseActivity implements View.OnClickLi
                         }
                     } else {
                         // A non-success status hides the list even when earlier pages were loaded.
-                        ToastUtil.showToast(appContext, result.getString("msg"),1500);
+                        ToastUtil.showToast(appContext, result.getString("msg"),ParameterConfig.TOAST_TIME);
                         houseList.setVisibility(View.GONE);
                         showErrorView();
                     }
                 } catch (Exception e) {
-                    ToastUtil.showToast(appContext,appContext.getResources().getString(R.string.string_data_analyze_fail),1500);
+                    ToastUtil.showToast(appContext,appContext.getResources().getString(R.string.string_data_analyze_fail),ParameterConfig.TOAST_TIME);
                     houseList.setVisibility(View.GONE);
                     showErrorView();
                 }

@@ -28,6 +28,7 @@ import com.ixrolin.program.activities.ChangePwActivity;
 import com.ixrolin.program.activities.ChangeTelActivity;
 import com.ixrolin.program.activities.RealNameAuthActivity;
 import com.ixrolin.program.common.HttpConfig;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.common.popupwindow.DimBackgroundHelper;
 import com.ixrolin.program.http.JsonResponseHandler;
 import com.ixrolin.program.model.UserObject;
@@ -106,18 +107,18 @@ public class PersonalInfoActivity extends BaseActivity {
                         refreshUserInfo();
                         context.sendBroadcast(new Intent("init_mine_view"));
                     }else {
-                        ToastUtil.showToast(context, context.getResources().getString(R.string.change_nickname_fail)+":" + response.getString("msg"), 1500);
+                        ToastUtil.showToast(context, context.getResources().getString(R.string.change_nickname_fail)+":" + response.getString("msg"), ParameterConfig.TOAST_TIME);
                     }
                 }catch (Exception e){
                     // Reached when status, msg or data is missing from the response or has the
                     // wrong type.
-                    ToastUtil.showToast(context, context.getResources().getString(R.string.string_data_analyze_fail), 1500);
+                    ToastUtil.showToast(context, context.getResources().getString(R.string.string_data_analyze_fail), ParameterConfig.TOAST_TIME);
                 }
             }
 
             @Override
             public void onNetworkError() {
-                ToastUtil.showToast(context, context.getResources().getString(R.string.string_network_connection_fail), 1500);
+                ToastUtil.showToast(context, context.getResources().getString(R.string.string_network_connection_fail), ParameterConfig.TOAST_TIME);
             }
 
             @Override
@@ -158,18 +159,18 @@ public class PersonalInfoActivity extends BaseActivity {
                         }
                         refreshUserInfo();
                         context.sendBroadcast(new Intent("init_mine_view"));
-                        ToastUtil.showToast(context, response.getString("msg"), 1500);
+                        ToastUtil.showToast(context, response.getString("msg"), ParameterConfig.TOAST_TIME);
                     }else {
-                        ToastUtil.showToast(context, context.getResources().getString(R.string.change_nickname_fail)+":" + response.getString("msg"), 1500);
+                        ToastUtil.showToast(context, context.getResources().getString(R.string.change_nickname_fail)+":" + response.getString("msg"), ParameterConfig.TOAST_TIME);
                     }
                 }catch (Exception e){
-                    ToastUtil.showToast(context, context.getResources().getString(R.string.string_data_analyze_fail), 1500);
+                    ToastUtil.showToast(context, context.getResources().getString(R.string.string_data_analyze_fail), ParameterConfig.TOAST_TIME);
                 }
             }
 
             @Override
             public void onNetworkError() {
-                ToastUtil.showToast(context, context.getResources().getString(R.string.string_network_connection_fail), 1500);
+                ToastUtil.showToast(context, context.getResources().getString(R.string.string_network_connection_fail), ParameterConfig.TOAST_TIME);
             }
 
             @Override
@@ -301,7 +302,7 @@ public class PersonalInfoActivity extends BaseActivity {
                 }
             }catch (Exception e){
                 Log.e("PersonalInfoActivity", "head update failed", e);
-                ToastUtil.showToast(context, context.getResources().getString(R.string.change_nickname_fail), 1500);
+                ToastUtil.showToast(context, context.getResources().getString(R.string.change_nickname_fail), ParameterConfig.TOAST_TIME);
             }
         }
         // Passed on so the base class and any fragments still receive results.
@@ -499,7 +500,7 @@ public class PersonalInfoActivity extends BaseActivity {
                 }catch (Exception e){
                     // Any failure while creating the file or starting the camera is reported as a
                     // missing capture permission.
-                    ToastUtil.showToast(context, context.getResources().getString(R.string.permission_capture_no), 1500);
+                    ToastUtil.showToast(context, context.getResources().getString(R.string.permission_capture_no), ParameterConfig.TOAST_TIME);
                 }
             }
         });

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixrolin.program.common.HttpConfig;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.http.JsonResponseHandler;
 import com.ixrolin.program.model.UserObject;
 import com.ixrolin.program.session.LocalStorage;
@@ -106,7 +107,7 @@ public class PointsMallActivity extends BaseActivity {
                         ToastUtil.showToast(
                                 mcontext,
                                 mcontext.getResources().getString(
-                                        R.string.pointsmall_buy_success), 1500);
+                                        R.string.pointsmall_buy_success), ParameterConfig.TOAST_TIME);
 
                         loadPage();
 
@@ -117,13 +118,13 @@ public class PointsMallActivity extends BaseActivity {
                                 mcontext,
                                 mcontext.getResources().getString(
                                         R.string.change_nickname_fail)
-                                        + ":" + response.getString("msg"), 1500);
+                                        + ":" + response.getString("msg"), ParameterConfig.TOAST_TIME);
                     }
                 } catch (Exception e) {
                     ToastUtil.showToast(
                             mcontext,
                             mcontext.getResources().getString(
-                                    R.string.string_data_analyze_fail), 1500);
+                                    R.string.string_data_analyze_fail), ParameterConfig.TOAST_TIME);
                     Log.e("eeee", e.toString());
                 }
 
@@ -133,7 +134,7 @@ public class PointsMallActivity extends BaseActivity {
             public void onFailure() {
                 ToastUtil.showToast(mcontext, mcontext.getResources()
                         .getString(R.string.string_network_connection_fail),
-                        1500);
+                        ParameterConfig.TOAST_TIME);
             }
 
         });

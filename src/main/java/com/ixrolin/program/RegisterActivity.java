@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.ixrolin.program.activities.WebViewCommonActivity;
 import com.ixrolin.program.common.HttpConfig;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.common.PasswordUtil;
 import com.ixrolin.program.common.popupwindow.LoadingPopup;
 import com.ixrolin.program.http.JsonResponseHandler;
@@ -49,12 +50,12 @@ public class RegisterActivity extends BaseActivity {
         final String randNum = (String) PreferenceUtil.get(mcontext, "http_get_code_register", "");
         if (randNum == null) {
             ToastUtil.showToast(RegisterActivity.this, getResources()
-                    .getString(R.string.string_enter_code), 1500);
+                    .getString(R.string.string_enter_code), ParameterConfig.TOAST_TIME);
             return;
         }
         if (randNum.toString().equals("")) {
             ToastUtil.showToast(RegisterActivity.this, getResources()
-                    .getString(R.string.string_enter_code), 1500);
+                    .getString(R.string.string_enter_code), ParameterConfig.TOAST_TIME);
             return;
         }
 
@@ -87,7 +88,7 @@ public class RegisterActivity extends BaseActivity {
 
                                 ToastUtil.showToast(RegisterActivity.this,
                                         getResources().getString(
-                                                R.string.register_success), 1500);
+                                                R.string.register_success), ParameterConfig.TOAST_TIME);
 
                                 finish();
 
@@ -99,11 +100,11 @@ public class RegisterActivity extends BaseActivity {
                                                         .getString(
                                                                 R.string.register_fail)
                                                         + ":" + response.getString("msg"),
-                                                1500);
+                                                ParameterConfig.TOAST_TIME);
                             }
                         } catch (Exception e) {
                             ToastUtil.showToast(mcontext, mcontext.getResources()
-                                    .getString(R.string.string_data_analyze_fail), 1500);
+                                    .getString(R.string.string_data_analyze_fail), ParameterConfig.TOAST_TIME);
                         }
 
                     }
@@ -111,7 +112,7 @@ public class RegisterActivity extends BaseActivity {
                     @Override
                     public void onFailure() {
                         ToastUtil.showToast(RegisterActivity.this, getResources()
-                                .getString(R.string.string_network_connection_fail), 1500);
+                                .getString(R.string.string_network_connection_fail), ParameterConfig.TOAST_TIME);
                     }
 
                 });
@@ -210,7 +211,7 @@ public class RegisterActivity extends BaseActivity {
                                     mcontext.getResources()
                                             .getString(
                                                     R.string.look_house_hint_tel),
-                                    1500);
+                                    ParameterConfig.TOAST_TIME);
                     return;
 
                 } else {
@@ -218,7 +219,7 @@ public class RegisterActivity extends BaseActivity {
                         ToastUtil.showToast(RegisterActivity.this,
                                 getResources()
                                         .getString(R.string.string_enter_code),
-                                1500);
+                                ParameterConfig.TOAST_TIME);
                         return;
                     }
                 }
@@ -228,7 +229,7 @@ public class RegisterActivity extends BaseActivity {
                     ToastUtil.showToast(RegisterActivity.this,
                             getResources().getString(
                                     R.string.register_fail_pw_lengh),
-                            1500);
+                            ParameterConfig.TOAST_TIME);
                     return;
                 }
 
@@ -237,7 +238,7 @@ public class RegisterActivity extends BaseActivity {
                     ToastUtil.showToast(RegisterActivity.this,
                             getResources().getString(
                                     R.string.login_null_hint),
-                            1500);
+                            ParameterConfig.TOAST_TIME);
                     return;
                 } else {
 
@@ -248,7 +249,7 @@ public class RegisterActivity extends BaseActivity {
                             .equals(pwAgainText.getText().toString().trim())) {
                         ToastUtil.showToast(RegisterActivity.this,
                                 getResources().getString(
-                                        R.string.register_pw_different), 1500);
+                                        R.string.register_pw_different), ParameterConfig.TOAST_TIME);
                         return;
                     }
                 }
@@ -257,7 +258,7 @@ public class RegisterActivity extends BaseActivity {
                     ToastUtil.showToast(
                             RegisterActivity.this,
                             getResources().getString(
-                                    R.string.register_agreement_hint), 1500);
+                                    R.string.register_agreement_hint), ParameterConfig.TOAST_TIME);
                     return;
                 }
 

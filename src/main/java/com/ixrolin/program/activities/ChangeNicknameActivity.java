@@ -13,6 +13,7 @@ import com.ixrolin.program.BaseActivity;
 import com.ixrolin.program.MyApp;
 import com.ixrolin.program.R;
 import com.ixrolin.program.common.HttpConfig;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.http.JsonResponseHandler;
 import com.ixrolin.program.model.UserObject;
 import com.ixrolin.program.session.LocalStorage;
@@ -59,10 +60,10 @@ public class ChangeNicknameActivity extends BaseActivity {
 				// length 2.
 				if(nicknameEdit.getText().toString().trim().length()<1){
 					ToastUtil.showToast(context, context.getResources()
-							.getString(R.string.change_nickname_edit_null), 1500);
+							.getString(R.string.change_nickname_edit_null), ParameterConfig.TOAST_TIME);
 				}else if(nicknameEdit.getText().toString().trim().length()>16){
 					ToastUtil.showToast(context, context.getResources()
-							.getString(R.string.change_nickname_edit_cut), 1500);
+							.getString(R.string.change_nickname_edit_cut), ParameterConfig.TOAST_TIME);
 				}else{
 					updateNickname();
 				}
@@ -116,18 +117,18 @@ public class ChangeNicknameActivity extends BaseActivity {
 						finish();
 					}else{
 						ToastUtil.showToast(context, context.getResources()
-								.getString(R.string.change_nickname_fail)+":"+response.getString("msg"), 1500);
+								.getString(R.string.change_nickname_fail)+":"+response.getString("msg"), ParameterConfig.TOAST_TIME);
 					}
 				} catch (Exception e){
 					ToastUtil.showToast(context, context.getResources()
-							.getString(R.string.string_data_analyze_fail), 1500);
+							.getString(R.string.string_data_analyze_fail), ParameterConfig.TOAST_TIME);
 				}
 			}
 
 			@Override
 			public void onFailure() {
 				ToastUtil.showToast(context, context.getResources()
-						.getString(R.string.string_network_connection_fail), 1500);
+						.getString(R.string.string_network_connection_fail), ParameterConfig.TOAST_TIME);
 			}
 		});
 	}

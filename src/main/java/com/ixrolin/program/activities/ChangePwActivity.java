@@ -12,6 +12,7 @@ import com.ixrolin.program.BaseActivity;
 import com.ixrolin.program.MyApp;
 import com.ixrolin.program.R;
 import com.ixrolin.program.common.HttpConfig;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.common.PasswordUtil;
 import com.ixrolin.program.http.JsonResponseHandler;
 import com.ixrolin.program.ui.ToastUtil;
@@ -59,13 +60,13 @@ public class ChangePwActivity extends BaseActivity {
 				// with the new one, also trimmed.
 				if(oldPwdEdit.getText().toString().trim().equals("")){
 					ToastUtil.showToast(context, context.getResources()
-							.getString(R.string.change_pw_old_pw_null), 1500);	
+							.getString(R.string.change_pw_old_pw_null), ParameterConfig.TOAST_TIME);	
 				}else if(newPwdEdit.getText().toString().trim().equals("")){
 					ToastUtil.showToast(context, context.getResources()
-							.getString(R.string.change_pw_new_pw_null), 1500);	
+							.getString(R.string.change_pw_new_pw_null), ParameterConfig.TOAST_TIME);	
 				}else if(!newPwdEdit.getText().toString().trim().equals(newPwdAgainEdit.getText().toString().trim())){
 					ToastUtil.showToast(context, context.getResources()
-							.getString(R.string.change_pw_new_pw_dif), 1500);
+							.getString(R.string.change_pw_new_pw_dif), ParameterConfig.TOAST_TIME);
 				}else{
 					updatePassword();
 				}
@@ -100,22 +101,22 @@ public class ChangePwActivity extends BaseActivity {
 					if (response.getString("status").equals("1")) {
 						finish();
 						ToastUtil.showToast(context, context.getResources()
-								.getString(R.string.change_pw_new_success), 1500);
+								.getString(R.string.change_pw_new_success), ParameterConfig.TOAST_TIME);
 					} else {
 						ToastUtil.showToast(context, context.getResources()
-								.getString(R.string.change_pw_new_fail)+":"+response.getString("msg"), 1500);
+								.getString(R.string.change_pw_new_fail)+":"+response.getString("msg"), ParameterConfig.TOAST_TIME);
 					}	
 				} catch (Exception e) {
 					// A missing status or msg field in the reply shows the parse-failure message.
 					ToastUtil.showToast(context, context.getResources()
-							.getString(R.string.string_data_analyze_fail), 1500);
+							.getString(R.string.string_data_analyze_fail), ParameterConfig.TOAST_TIME);
 				}
 			}
 
 			@Override
 			public void onFailure() {
 				ToastUtil.showToast(context, context.getResources()
-						.getString(R.string.string_network_connection_fail), 1500);
+						.getString(R.string.string_network_connection_fail), ParameterConfig.TOAST_TIME);
 			}
 		});
 	}

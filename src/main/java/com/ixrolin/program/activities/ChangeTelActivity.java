@@ -14,6 +14,7 @@ import com.ixrolin.program.MyApp;
 import com.ixrolin.program.R;
 import com.ixrolin.program.common.HttpConfig;
 import com.ixrolin.program.common.IdCardValidator;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.common.PasswordUtil;
 import com.ixrolin.program.http.JsonResponseHandler;
 import com.ixrolin.program.model.UserObject;
@@ -80,7 +81,7 @@ public class ChangeTelActivity extends BaseActivity{
                 if(step == 1){
                     if(codeEdit.getText().toString().trim().equals("")
                             || !PasswordUtil.encrypt(codeEdit.getText().toString().trim()).equals(TelCode)){
-                        ToastUtil.showToast(context,context.getResources().getString(R.string.string_enter_code),1500);
+                        ToastUtil.showToast(context,context.getResources().getString(R.string.string_enter_code),ParameterConfig.TOAST_TIME);
                     }else{
                         step =2;
                         mobileEdit.setEnabled(true);
@@ -99,7 +100,7 @@ public class ChangeTelActivity extends BaseActivity{
                 }else{
                     if(codeEdit.getText().toString().trim().equals("")
                             || !PasswordUtil.encrypt(codeEdit.getText().toString().trim()).equals(TelCode)){
-                        ToastUtil.showToast(context,context.getResources().getString(R.string.string_enter_code),1500);
+                        ToastUtil.showToast(context,context.getResources().getString(R.string.string_enter_code),ParameterConfig.TOAST_TIME);
                     }else{
                         updateTel();
                     }
@@ -115,7 +116,7 @@ public class ChangeTelActivity extends BaseActivity{
         MyApp.httpclient.get(HttpConfig.HOST_API_UPDATE_TEL, params, new JsonResponseHandler() {
             @Override
             public void onRequestFailed() {
-                ToastUtil.showToast(context, context.getResources().getString(R.string.string_network_connection_fail), 1500);
+                ToastUtil.showToast(context, context.getResources().getString(R.string.string_network_connection_fail), ParameterConfig.TOAST_TIME);
             }
 
             @Override
@@ -125,15 +126,15 @@ public class ChangeTelActivity extends BaseActivity{
                         UserObject userObject = LocalStorage.getAccount(context);
                         userObject.setMobile(mobile);
                         LocalStorage.saveAccount(context, userObject);
-                        ToastUtil.showToast(context, context.getResources().getString(R.string.change_tel_success), 1500);
+                        ToastUtil.showToast(context, context.getResources().getString(R.string.change_tel_success), ParameterConfig.TOAST_TIME);
                         Intent intent = new Intent();
                         setResult(4, intent);
                         finish();
                     } else {
-                        ToastUtil.showToast(context, context.getResources().getString(R.string.string_get_code_error)+":"+response.getString("msg"), 1500);
+                        ToastUtil.showToast(context, context.getResources().getString(R.string.string_get_code_error)+":"+response.getString("msg"), ParameterConfig.TOAST_TIME);
                     }
                 } catch (Exception e) {
-                    ToastUtil.showToast(context, context.getResources().getString(R.string.string_data_analyze_fail), 1500);
+                    ToastUtil.showToast(context, context.getResources().getString(R.string.string_data_analyze_fail), ParameterConfig.TOAST_TIME);
                 }
             }
 

@@ -17,6 +17,7 @@ import com.ixrolin.program.MyApp;
 import com.ixrolin.program.R;
 import com.ixrolin.program.common.AppUtils;
 import com.ixrolin.program.common.HttpConfig;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.common.popupwindow.ListPopup;
 import com.ixrolin.program.common.popupwindow.NewHouseInformWindow;
 import com.ixrolin.program.http.JsonResponseHandler;
@@ -121,13 +122,13 @@ public class EntrustNewHouseActivity extends BaseActivity {
         }else if (text_yetai.getText().toString().equals(mcontext.getResources().getString(R.string.newhouse_yetai_zz))) {
             requestParams.put("yt", 1);
         }else{
-            ToastUtil.showToast(mcontext, mcontext.getString(R.string.refer_to_entrust_yt_hint), 1500);
+            ToastUtil.showToast(mcontext, mcontext.getString(R.string.refer_to_entrust_yt_hint), ParameterConfig.TOAST_TIME);
             return;
         }
         if (!text_area.getText().toString().equals("")) {
             requestParams.put("region", text_area.getText().toString());
         } else {
-            ToastUtil.showToast(mcontext, mcontext.getString(R.string.refer_to_entrust_area_hint), 1500);
+            ToastUtil.showToast(mcontext, mcontext.getString(R.string.refer_to_entrust_area_hint), ParameterConfig.TOAST_TIME);
             return;
         }
         if (!text_mj.getText().toString().equals("")) {
@@ -136,20 +137,20 @@ public class EntrustNewHouseActivity extends BaseActivity {
             EntrustParameterObject.ParameterObject pobject = (EntrustParameterObject.ParameterObject) text_mj.getTag();
             requestParams.put("mj", pobject.getVal());
         } else {
-            ToastUtil.showToast(mcontext, mcontext.getString(R.string.refer_to_entrust_mj_hint), 1500);
+            ToastUtil.showToast(mcontext, mcontext.getString(R.string.refer_to_entrust_mj_hint), ParameterConfig.TOAST_TIME);
             return;
         }
         if (!text_price.getText().toString().equals("")) {
             EntrustParameterObject.ParameterObject pobject = (EntrustParameterObject.ParameterObject) text_price.getTag();
             requestParams.put("price", pobject.getVal());
         } else {
-            ToastUtil.showToast(mcontext, mcontext.getString(R.string.refer_to_entrust_price_hint), 1500);
+            ToastUtil.showToast(mcontext, mcontext.getString(R.string.refer_to_entrust_price_hint), ParameterConfig.TOAST_TIME);
             return;
         }
         if (!text_hx.getText().toString().equals("")) {
             requestParams.put("room", text_hx.getText().toString());
         } else {
-            ToastUtil.showToast(mcontext, mcontext.getString(R.string.refer_to_entrust_hx_hint), 1500);
+            ToastUtil.showToast(mcontext, mcontext.getString(R.string.refer_to_entrust_hx_hint), ParameterConfig.TOAST_TIME);
             return;
         }
 
@@ -174,10 +175,10 @@ public class EntrustNewHouseActivity extends BaseActivity {
 
         String randNum = (String) PreferenceUtil.get(mcontext, "http_get_code_favorable", "");
         if (randNum == null) {
-            ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_enter_code), 1500);
+            ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_enter_code), ParameterConfig.TOAST_TIME);
         } else {
             if (randNum.equals("")) {
-                ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_enter_code), 1500);
+                ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_enter_code), ParameterConfig.TOAST_TIME);
             } else {
 
                 requestParams.put("mobile", mobile);
@@ -197,18 +198,18 @@ public class EntrustNewHouseActivity extends BaseActivity {
                             // to the parse-failure toast.
                             if (response.getString("status").equals("1")) {
                                 finishEntrust();
-                                ToastUtil.showToast(mcontext, mcontext.getString(R.string.refer_to_entrust_success), 1500);
+                                ToastUtil.showToast(mcontext, mcontext.getString(R.string.refer_to_entrust_success), ParameterConfig.TOAST_TIME);
                             } else {
-                                ToastUtil.showToast(mcontext, response.getString("msg"), 1500);
+                                ToastUtil.showToast(mcontext, response.getString("msg"), ParameterConfig.TOAST_TIME);
                             }
                         } catch (Exception e) {
-                            ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), 1500);
+                            ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), ParameterConfig.TOAST_TIME);
                         }
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                        ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_network_connection_fail), 1500);
+                        ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_network_connection_fail), ParameterConfig.TOAST_TIME);
                     }
 
                     @Override
@@ -250,11 +251,11 @@ public class EntrustNewHouseActivity extends BaseActivity {
                         layout_content.setVisibility(View.VISIBLE);
                         showContent();
                     } else {
-                        ToastUtil.showToast(mcontext, result.getMsg(), 1500);
+                        ToastUtil.showToast(mcontext, result.getMsg(), ParameterConfig.TOAST_TIME);
                         showErrorView();
                     }
                 } catch (Exception e) {
-                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), 1500);
+                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), ParameterConfig.TOAST_TIME);
                     showErrorView();
                 }
             }
@@ -284,18 +285,18 @@ public class EntrustNewHouseActivity extends BaseActivity {
                 try {
                     if (response.getString("status").equals("1")) {
                         finishEntrust();
-                        ToastUtil.showToast(mcontext, mcontext.getString(R.string.refer_to_entrust_success), 1500);
+                        ToastUtil.showToast(mcontext, mcontext.getString(R.string.refer_to_entrust_success), ParameterConfig.TOAST_TIME);
                     } else {
-                        ToastUtil.showToast(mcontext, response.getString("msg"), 1500);
+                        ToastUtil.showToast(mcontext, response.getString("msg"), ParameterConfig.TOAST_TIME);
                     }
                 } catch (Exception e) {
-                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), 1500);
+                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), ParameterConfig.TOAST_TIME);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_network_connection_fail), 1500);
+                ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_network_connection_fail), ParameterConfig.TOAST_TIME);
             }
         });
     }

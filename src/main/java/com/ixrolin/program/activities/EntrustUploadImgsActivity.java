@@ -22,6 +22,7 @@ import com.ixrolin.program.BaseActivity;
 import com.ixrolin.program.MyApp;
 import com.ixrolin.program.R;
 import com.ixrolin.program.common.HttpConfig;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.common.popupwindow.LoadingPopup;
 import com.ixrolin.program.http.JsonResponseHandler;
 import com.ixrolin.program.model.ResultObject;
@@ -355,11 +356,11 @@ public class EntrustUploadImgsActivity extends BaseActivity {
 						view_load_status.setTag(R.id.view_load_status, names);
 					} else {
 						// The tag is kept, so pressing the button again retries this tile.
-						ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.entrust_upload_fail) + ":" + response.getString("msg"), 1500);
+						ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.entrust_upload_fail) + ":" + response.getString("msg"), ParameterConfig.TOAST_TIME);
 					}
 				}
 				catch (Exception e) {
-					ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), 1500);
+					ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), ParameterConfig.TOAST_TIME);
 				}
 			}
 

@@ -12,6 +12,7 @@ import com.ixrolin.program.MyApp;
 import com.ixrolin.program.R;
 import com.ixrolin.program.common.AppUtils;
 import com.ixrolin.program.common.HttpConfig;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.http.JsonResponseHandler;
 import com.ixrolin.program.session.LocalStorage;
 import com.ixrolin.program.ui.ToastUtil;
@@ -48,7 +49,7 @@ public class FeedbackActivity extends BaseActivity {
                 // Content that is empty after trimming is rejected, but the untrimmed text is what
                 // gets sent.
                 if (ideaEdit.getText().toString().trim().equals("")) {
-                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.feedback_content_hint), 1500);
+                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.feedback_content_hint), ParameterConfig.TOAST_TIME);
                 } else {
                     submitFeedback();
                 }
@@ -95,22 +96,22 @@ public class FeedbackActivity extends BaseActivity {
                     // getString also turns a numeric status into text, so both 1 and "1" count as
                     // success. A missing key throws and ends in the parse-failure toast.
                     if(response.getString("status").equals("1")){
-                        ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.feedback_success), 1500);
+                        ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.feedback_success), ParameterConfig.TOAST_TIME);
                         ((BaseActivity)mcontext).finish();
                     }
                     else{
-                        ToastUtil.showToast(mcontext, response.getString("msg"), 1500);
+                        ToastUtil.showToast(mcontext, response.getString("msg"), ParameterConfig.TOAST_TIME);
                     }
                 }
                 catch(Exception e){
-                    ToastUtil.showToast(mcontext,mcontext.getResources().getString(R.string.string_data_analyze_fail),1500);
+                    ToastUtil.showToast(mcontext,mcontext.getResources().getString(R.string.string_data_analyze_fail),ParameterConfig.TOAST_TIME);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 // Every failed request shows the same generic network message.
-                ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_network_connection_fail), 1500);
+                ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_network_connection_fail), ParameterConfig.TOAST_TIME);
             }
         });
     }

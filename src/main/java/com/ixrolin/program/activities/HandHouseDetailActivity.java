@@ -27,6 +27,7 @@ import com.ixrolin.program.adapter.HandHouseListAdapter;
 import com.ixrolin.program.adapter.PhotoPagerAdapter;
 import com.ixrolin.program.common.AppUtils;
 import com.ixrolin.program.common.HttpConfig;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.common.popupwindow.CallPopup;
 import com.ixrolin.program.http.JsonResponseHandler;
 import com.ixrolin.program.model.HandHouseDetailObject;
@@ -671,12 +672,12 @@ public class HandHouseDetailActivity extends BaseActivity {
 						bindViews();
 						IsCollect(collectImage,null,houseId);
 					} else {
-						ToastUtil.showToast(context, response.getString("msg"), 1500);
+						ToastUtil.showToast(context, response.getString("msg"), ParameterConfig.TOAST_TIME);
 						showContent();
 					}
 				} catch (Exception e) {
 					
-					ToastUtil.showToast(context, context.getResources().getString(R.string.string_data_analyze_fail), 1500);
+					ToastUtil.showToast(context, context.getResources().getString(R.string.string_data_analyze_fail), ParameterConfig.TOAST_TIME);
 					showContent();
 				}
 			}

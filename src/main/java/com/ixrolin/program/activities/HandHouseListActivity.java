@@ -20,6 +20,7 @@ import com.ixrolin.program.adapter.HandHouseListAdapter;
 import com.ixrolin.program.common.AreaConditionPopup;
 import com.ixrolin.program.common.ConditionPopup;
 import com.ixrolin.program.common.HttpConfig;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.common.PopupCallbacks;
 import com.ixrolin.program.common.PopupConditionRecord;
 import com.ixrolin.program.common.PreferentialConditionPopup;
@@ -202,11 +203,11 @@ public class HandHouseListActivity extends BaseActivity implements View.OnClickL
                         topContainer.setVisibility(View.VISIBLE);
                         loadHouses();
                     } else {
-                        ToastUtil.showToast(context,response.getString("msg"),1500);
+                        ToastUtil.showToast(context,response.getString("msg"),ParameterConfig.TOAST_TIME);
                         showErrorView();
                     }
                 } catch (Exception e) {
-                    ToastUtil.showToast(context,context.getResources().getString(R.string.string_data_analyze_fail),1500);
+                    ToastUtil.showToast(context,context.getResources().getString(R.string.string_data_analyze_fail),ParameterConfig.TOAST_TIME);
                     showErrorView();
                 }
             }
@@ -263,7 +264,7 @@ public class HandHouseListActivity extends BaseActivity implements View.OnClickL
                     return;
                 }
                 if (houses.size()>0) {
-                    ToastUtil.showToast(context, context.getResources().getString(R.string.map_supporting_no_network), 1500);
+                    ToastUtil.showToast(context, context.getResources().getString(R.string.map_supporting_no_network), ParameterConfig.TOAST_TIME);
                 } else {
                     showErrorView();
                 }
@@ -303,16 +304,16 @@ public class HandHouseListActivity extends BaseActivity implements View.OnClickL
                             if (houseArray.length() > 0) {
                                 page = page + 1;
                             } else {
-                                ToastUtil.showToast(context,context.getResources().getString(R.string.newhouse_list_null_hint),1500);
+                                ToastUtil.showToast(context,context.getResources().getString(R.string.newhouse_list_null_hint),ParameterConfig.TOAST_TIME);
                             }
                         }
                         refreshAdapter();
                     } else {
-                        ToastUtil.showToast(context,response.getString("msg"),1500);
+                        ToastUtil.showToast(context,response.getString("msg"),ParameterConfig.TOAST_TIME);
                         showErrorView();
                     }
                 } catch (Exception e) {
-                    ToastUtil.showToast(context,context.getResources().getString(R.string.string_data_analyze_fail),1500);
+                    ToastUtil.showToast(context,context.getResources().getString(R.string.string_data_analyze_fail),ParameterConfig.TOAST_TIME);
                     showErrorView();
                 }
             }
@@ -471,7 +472,7 @@ public class HandHouseListActivity extends BaseActivity implements View.OnClickL
                     // opens the sell entrust. Any other value offers to go to RealNameAuthActivity
                     // through the confirm popup.
                     if (uo.getIsRealauth()==1) {
-                        ToastUtil.showToast(context, context.getString(R.string.real_name_auth_ing_hint), 1500);
+                        ToastUtil.showToast(context, context.getString(R.string.real_name_auth_ing_hint), ParameterConfig.TOAST_TIME);
                     } else if (uo.getIsRealauth()==2) {
                         Intent intent = new Intent();
                         intent.setClass(this, EntrustActivity.class);

@@ -14,6 +14,7 @@ import com.ixrolin.program.BaseActivity;
 import com.ixrolin.program.MyApp;
 import com.ixrolin.program.R;
 import com.ixrolin.program.common.HttpConfig;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.common.popupwindow.DateTimePopup;
 import com.ixrolin.program.http.JsonResponseHandler;
 import com.ixrolin.program.model.UserObject;
@@ -68,9 +69,9 @@ public class HandHouseLookHouseActivity extends BaseActivity implements View.OnC
                 // Checked as LookHouseFrament checks its form: the time, then the code, which is
                 // needed only when nobody is logged in. Only the first missing field is reported.
                 if (dateTimeText.getText().toString().trim().equals("")) {
-                    ToastUtil.showToast(context, context.getResources().getString(R.string.look_house_hint_time), 1500);
+                    ToastUtil.showToast(context, context.getResources().getString(R.string.look_house_hint_time), ParameterConfig.TOAST_TIME);
                 } else if (user == null && codeEdit.getText().toString().trim().equals("")) {
-                    ToastUtil.showToast(context, context.getResources().getString(R.string.look_house_hint_meg), 1500);
+                    ToastUtil.showToast(context, context.getResources().getString(R.string.look_house_hint_meg), ParameterConfig.TOAST_TIME);
                 } else {
                     submitOrder();
                 }
@@ -96,7 +97,7 @@ public class HandHouseLookHouseActivity extends BaseActivity implements View.OnC
         if (user == null) {
             String randNum = (String) SharedPreferencesUtil.get(context, "http_get_code_look_house_hand", "");
             if (randNum.equals("")) {
-                ToastUtil.showToast(context, context.getString(R.string.string_enter_code), 1500);
+                ToastUtil.showToast(context, context.getString(R.string.string_enter_code), ParameterConfig.TOAST_TIME);
                 return;
             }
             url = HttpConfig.HOST_API_ORDER_LOOK_HOUSE_LOGIN_OUT;
@@ -110,18 +111,18 @@ public class HandHouseLookHouseActivity extends BaseActivity implements View.OnC
             public void onSuccess(int i, Header[] headers, JSONObject response) {
                 try {
                     if (response.getString("status").equals("1")) {
-                        ToastUtil.showToast(context, context.getResources().getString(R.string.look_house_order_succeed), 1500);
+                        ToastUtil.showToast(context, context.getResources().getString(R.string.look_house_order_succeed), ParameterConfig.TOAST_TIME);
                     } else {
-                        ToastUtil.showToast(context, context.getResources().getString(R.string.look_house_order_fail) + ":" + response.getString("msg"), 1500);
+                        ToastUtil.showToast(context, context.getResources().getString(R.string.look_house_order_fail) + ":" + response.getString("msg"), ParameterConfig.TOAST_TIME);
                     }
                 } catch (Exception e) {
-                    ToastUtil.showToast(context, context.getResources().getString(R.string.look_house_order_fail), 1500);
+                    ToastUtil.showToast(context, context.getResources().getString(R.string.look_house_order_fail), ParameterConfig.TOAST_TIME);
                 }
             }
 
             @Override
             public void onFailure() {
-                ToastUtil.showToast(context, context.getResources().getString(R.string.string_network_connection_fail), 1500);
+                ToastUtil.showToast(context, context.getResources().getString(R.string.string_network_connection_fail), ParameterConfig.TOAST_TIME);
             }
         });
     }

@@ -14,6 +14,7 @@ import com.ixrolin.program.MyApp;
 import com.ixrolin.program.R;
 import com.ixrolin.program.adapter.HandHouseListAdapter;
 import com.ixrolin.program.common.HttpConfig;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.http.JsonResponseHandler;
 import com.ixrolin.program.model.HandHouseListObject;
 import com.ixrolin.program.ui.ToastUtil;
@@ -164,7 +165,7 @@ public class HandHouseSameListActivity extends BaseActivity
 				// error state appears only when nothing has loaded yet.
 				if (houses.size() > 0) {
 					ToastUtil.showToast(context, context.getResources().getString(R.string.map_supporting_no_network),
-							1500);
+							ParameterConfig.TOAST_TIME);
 				} else {
 					HandHouseSameListActivity.this.showErrorView();
 				}
@@ -210,20 +211,20 @@ public class HandHouseSameListActivity extends BaseActivity
 							} else {
 								ToastUtil.showToast(context,
 										context.getResources().getString(R.string.newhouse_list_null_hint),
-										1500);
+										ParameterConfig.TOAST_TIME);
 							}
 						}
 					} else {
 						HandHouseSameListActivity.this.showErrorView();
 						houseListView.setVisibility(View.GONE);
 						ToastUtil.showToast(context, response.getString("msg"),
-								1500);
+								ParameterConfig.TOAST_TIME);
 					}
 				} catch (Exception e) {
 					HandHouseSameListActivity.this.showErrorView();
 					houseListView.setVisibility(View.GONE);
 					ToastUtil.showToast(context, context.getResources().getString(R.string.string_data_analyze_fail),
-							1500);
+							ParameterConfig.TOAST_TIME);
 				}
 			}
 		});

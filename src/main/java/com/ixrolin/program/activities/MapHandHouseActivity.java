@@ -41,6 +41,7 @@ import com.ixrolin.program.adapter.SearchRecordMapAdapter;
 import com.ixrolin.program.common.AreaConditionPopup;
 import com.ixrolin.program.common.ConditionPopup;
 import com.ixrolin.program.common.HttpConfig;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.common.PopupCallbacks;
 import com.ixrolin.program.common.PopupConditionRecord;
 import com.ixrolin.program.common.PreferentialConditionPopup;
@@ -427,7 +428,7 @@ public class MapHandHouseActivity extends MapActivity implements View.OnClickLis
 			public void onFailure() {
 				// Network failure leaves the map empty, because the overlays were already cleared
 				// above.
-				ToastUtil.showToast(context, context.getResources().getString(R.string.string_network_connection_fail), 1500);
+				ToastUtil.showToast(context, context.getResources().getString(R.string.string_network_connection_fail), ParameterConfig.TOAST_TIME);
 			}
 
 			@Override
@@ -450,10 +451,10 @@ public class MapHandHouseActivity extends MapActivity implements View.OnClickLis
 						}
 						if(houseArr.length()==0)
 						{
-							ToastUtil.showToast(context, context.getResources().getString(R.string.newhouse_list_null_hint), 1500);
+							ToastUtil.showToast(context, context.getResources().getString(R.string.newhouse_list_null_hint), ParameterConfig.TOAST_TIME);
 						}
 					} else if (response.getString("status").equals("1") && response.isNull("data")) {
-						ToastUtil.showToast(context, context.getResources().getString(R.string.newhouse_list_null_hint), 1500);
+						ToastUtil.showToast(context, context.getResources().getString(R.string.newhouse_list_null_hint), ParameterConfig.TOAST_TIME);
 					}
 				} catch (Exception e) {
 				}

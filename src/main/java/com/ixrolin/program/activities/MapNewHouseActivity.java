@@ -40,6 +40,7 @@ import com.ixrolin.program.MyApp;
 import com.ixrolin.program.R;
 import com.ixrolin.program.adapter.SearchRecordMapAdapter;
 import com.ixrolin.program.common.HttpConfig;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.common.PopupConditionRecord;
 import com.ixrolin.program.common.PopupCallbacks.ConditionSetListener;
 import com.ixrolin.program.common.ConditionPopup;
@@ -292,7 +293,7 @@ public class MapNewHouseActivity extends MapActivity implements View.OnClickList
 						// A successful but empty list shows a hint for 1500 ms instead of leaving
 						// the map silently blank.
 						if(houseArray.length() == 0){
-							ToastUtil.showToast(context, context.getResources().getString(R.string.newhouse_list_null_hint), 1500);
+							ToastUtil.showToast(context, context.getResources().getString(R.string.newhouse_list_null_hint), ParameterConfig.TOAST_TIME);
 						}
 						
 					}
@@ -301,7 +302,7 @@ public class MapNewHouseActivity extends MapActivity implements View.OnClickList
 			
 			@Override
 			public void onFailure() {
-				ToastUtil.showToast(context, context.getResources().getString(R.string.string_network_connection_fail), 1500);
+				ToastUtil.showToast(context, context.getResources().getString(R.string.string_network_connection_fail), ParameterConfig.TOAST_TIME);
 			}
 			
 			@Override

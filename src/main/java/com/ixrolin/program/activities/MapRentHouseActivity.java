@@ -47,6 +47,7 @@ import com.ixrolin.program.adapter.SearchRecordMapAdapter;
 import com.ixrolin.program.common.AreaConditionPopup;
 import com.ixrolin.program.common.ConditionPopup;
 import com.ixrolin.program.common.HttpConfig;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.common.PopupConditionRecord;
 import com.ixrolin.program.common.PreferentialConditionPopup;
 import com.ixrolin.program.common.PriceConditionPopup;
@@ -567,10 +568,10 @@ public class MapRentHouseActivity extends MapActivity implements
                                 baiduMap.addOverlay(buildMarkerOptions(hi, false));
                             }
                             if (jsonArray.length() == 0) {
-                                ToastUtil.showToast(MapRentHouseActivity.this, getResources().getString(R.string.newhouse_list_null_hint), 1500);
+                                ToastUtil.showToast(MapRentHouseActivity.this, getResources().getString(R.string.newhouse_list_null_hint), ParameterConfig.TOAST_TIME);
                             }
                         } else {
-                            ToastUtil.showToast(MapRentHouseActivity.this, getResources().getString(R.string.newhouse_list_null_hint), 1500);
+                            ToastUtil.showToast(MapRentHouseActivity.this, getResources().getString(R.string.newhouse_list_null_hint), ParameterConfig.TOAST_TIME);
                         }
                     }
                 } catch (Exception e) {
@@ -579,7 +580,7 @@ public class MapRentHouseActivity extends MapActivity implements
 
             @Override
             public void onRequestFailure() {
-                ToastUtil.showToast(context, context.getResources().getString(R.string.string_network_connection_fail), 1500);
+                ToastUtil.showToast(context, context.getResources().getString(R.string.string_network_connection_fail), ParameterConfig.TOAST_TIME);
             }
         });
     }
@@ -846,7 +847,7 @@ public class MapRentHouseActivity extends MapActivity implements
                                         context.getResources()
                                                 .getString(
                                                         R.string.string_network_connection_fail),
-                                        1500);
+                                        ParameterConfig.TOAST_TIME);
                     }
                 });
     }

@@ -46,6 +46,7 @@ import com.ixrolin.program.MapActivity;
 import com.ixrolin.program.MyApp;
 import com.ixrolin.program.R;
 import com.ixrolin.program.adapter.MapSelectListAdapter;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.model.XqListObject;
 import com.ixrolin.program.ui.ToastUtil;
 import com.ixrolin.program.view.ClearEditText;
@@ -204,11 +205,11 @@ public class MapSelectActivity extends MapActivity
 					adapter.notifyDataSetChanged();
 				} else if (poi != null && poi.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
 					ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.map_supporting_no_find),
-							1500);
+							ParameterConfig.TOAST_TIME);
 				} else if (poi != null && (poi.error == SearchResult.ERRORNO.NETWORK_ERROR
 						|| poi.error == SearchResult.ERRORNO.NETWORK_TIME_OUT)) {
 					ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.map_supporting_no_network),
-							1500);
+							ParameterConfig.TOAST_TIME);
 				}
 			}
 
@@ -216,7 +217,7 @@ public class MapSelectActivity extends MapActivity
 			public void onGetPoiDetailResult(PoiDetailResult poi)
 			{
 				ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.map_supporting_no_network),
-						1500);
+						ParameterConfig.TOAST_TIME);
 			}
 		});
 
@@ -238,11 +239,11 @@ public class MapSelectActivity extends MapActivity
 					}
 				} else if (poi != null && poi.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
 					ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.map_supporting_no_find),
-							1500);
+							ParameterConfig.TOAST_TIME);
 				} else if (poi != null && (poi.error == SearchResult.ERRORNO.NETWORK_ERROR
 						|| poi.error == SearchResult.ERRORNO.NETWORK_TIME_OUT)) {
 					ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.map_supporting_no_network),
-							1500);
+							ParameterConfig.TOAST_TIME);
 				}
 			}
 
@@ -488,7 +489,7 @@ public class MapSelectActivity extends MapActivity
 				finish();
 			} else {
 				ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.entrust_sell_xq_select_hint),
-						1500);
+						ParameterConfig.TOAST_TIME);
 			}
 			break;
 

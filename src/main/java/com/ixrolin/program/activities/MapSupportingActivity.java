@@ -31,6 +31,7 @@ import com.baidu.mapapi.search.poi.PoiSearch;
 import com.ixrolin.program.BaseActivity;
 import com.ixrolin.program.R;
 import com.ixrolin.program.common.AppUtils;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.ui.ToastUtil;
 
 /**
@@ -252,11 +253,11 @@ public class MapSupportingActivity extends BaseActivity implements RadioGroup.On
                 marker.setExtraInfo(bundle);
             }
         } else if (poiResult != null && poiResult.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
-            ToastUtil.showToast(context, context.getResources().getString(R.string.map_supporting_no_find), 1500);
+            ToastUtil.showToast(context, context.getResources().getString(R.string.map_supporting_no_find), ParameterConfig.TOAST_TIME);
             baiduMap.clear();
             addLocationMarker();
         } else if (poiResult != null && (poiResult.error == SearchResult.ERRORNO.NETWORK_ERROR || poiResult.error == SearchResult.ERRORNO.NETWORK_TIME_OUT)) {
-            ToastUtil.showToast(context, context.getResources().getString(R.string.map_supporting_no_network), 1500);
+            ToastUtil.showToast(context, context.getResources().getString(R.string.map_supporting_no_network), ParameterConfig.TOAST_TIME);
         }
     }
 

@@ -16,6 +16,7 @@ import com.ixrolin.program.MyApp;
 import com.ixrolin.program.R;
 import com.ixrolin.program.adapter.MyClientsListAdapter;
 import com.ixrolin.program.common.HttpConfig;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.http.JsonResponseHandler;
 import com.ixrolin.program.model.MyClientsListObject;
 import com.ixrolin.program.ui.ToastUtil;
@@ -123,12 +124,12 @@ public class MyClientsActivity extends BaseActivity {
                         updateClientInfo();
                         loadClientList();
                     } else {
-                        ToastUtil.showToast(mcontext, response.getString("msg"),1500);
+                        ToastUtil.showToast(mcontext, response.getString("msg"),ParameterConfig.TOAST_TIME);
                         contentLayout.setVisibility(View.GONE);
                         showErrorView();
                     }
                 } catch (Exception e) {
-                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail),1500);
+                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail),ParameterConfig.TOAST_TIME);
                     contentLayout.setVisibility(View.GONE);
                     showErrorView();
                 }
@@ -169,7 +170,7 @@ public class MyClientsActivity extends BaseActivity {
                             }
                         } else {
                             if (clients.size() > 0) {
-                                ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.newhouse_list_null_hint),1500);
+                                ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.newhouse_list_null_hint),ParameterConfig.TOAST_TIME);
                             }
                         }
                         // Success shows the content even when the list is empty.
@@ -177,12 +178,12 @@ public class MyClientsActivity extends BaseActivity {
                         contentLayout.setVisibility(View.VISIBLE);
                         clientAdapter.notifyDataSetChanged();
                     } else {
-                        ToastUtil.showToast(mcontext, response.getString("msg"),1500);
+                        ToastUtil.showToast(mcontext, response.getString("msg"),ParameterConfig.TOAST_TIME);
                         contentLayout.setVisibility(View.GONE);
                         showErrorView();
                     }
                 } catch (Exception e) {
-                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail),1500);
+                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail),ParameterConfig.TOAST_TIME);
                     contentLayout.setVisibility(View.GONE);
                     showErrorView();
                 }
@@ -193,7 +194,7 @@ public class MyClientsActivity extends BaseActivity {
                 // When items are already shown they stay, with a toast. Only a first-page failure
                 // shows the error screen.
                 if (clients.size() > 0) {
-                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.map_supporting_no_network), 1500);
+                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.map_supporting_no_network), ParameterConfig.TOAST_TIME);
                 } else {
                     showErrorView();
                 }

@@ -18,6 +18,7 @@ import com.ixrolin.program.R;
 import com.ixrolin.program.adapter.IntentHouseListItemAdapter;
 import com.ixrolin.program.common.HttpConfig;
 import com.ixrolin.program.common.IdCardValidator;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.common.PopupCallbacks.ItemSelectListener;
 import com.ixrolin.program.common.popupwindow.ListPopup;
 import com.ixrolin.program.http.JsonResponseHandler;
@@ -72,7 +73,7 @@ public class MyClientsRecommendActivity extends BaseActivity{
 			@Override
 			public void onConnectFailure() {
 				ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_network_connection_fail),
-						1500);
+						ParameterConfig.TOAST_TIME);
 			}
 
 			@Override
@@ -83,11 +84,11 @@ public class MyClientsRecommendActivity extends BaseActivity{
 						areaHxObject=MyApp.gson.fromJson(response.getString("data"), AreaHxObject.class);
 					}else{
 						ToastUtil.showToast(mcontext, response.getString("msg"),
-								1500);
+								ParameterConfig.TOAST_TIME);
 					}
 				} catch (Exception e) {
 					ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail),
-							1500);
+							ParameterConfig.TOAST_TIME);
 				}
 			}
 		});
@@ -157,7 +158,7 @@ public class MyClientsRecommendActivity extends BaseActivity{
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
 				ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_network_connection_fail),
-						1500);
+						ParameterConfig.TOAST_TIME);
 			}
 
 			@Override
@@ -170,14 +171,14 @@ public class MyClientsRecommendActivity extends BaseActivity{
 						finish();
 					}else if(response.getString("status").equals("-2")){
 						ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.my_clients_recommend_user_hint),
-								1500);
+								ParameterConfig.TOAST_TIME);
 					}else{
 						ToastUtil.showToast(mcontext, response.getString("msg"),
-								1500);
+								ParameterConfig.TOAST_TIME);
 					}
 				} catch (Exception e) {
 					ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail),
-							1500);
+							ParameterConfig.TOAST_TIME);
 				}
 			}
 
@@ -319,13 +320,13 @@ public class MyClientsRecommendActivity extends BaseActivity{
 				// the first failure is shown.
 				if(nameEdit.getText().toString().trim().equals("")){
 					ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.my_clients_recommend_name_hint),
-							1500);
+							ParameterConfig.TOAST_TIME);
 				}else if(telEdit.getText().toString().trim().equals("")){
 					ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.my_clients_recommend_tel_hint),
-							1500);
+							ParameterConfig.TOAST_TIME);
 				}else if(!IdCardValidator.isValidMobile(telEdit.getText().toString())){
 					ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.tel_verification_right),
-							1500);
+							ParameterConfig.TOAST_TIME);
 				}else{
 					submitRecommend();
 				}

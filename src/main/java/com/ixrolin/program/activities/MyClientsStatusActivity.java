@@ -11,6 +11,7 @@ import com.ixrolin.program.MyApp;
 import com.ixrolin.program.R;
 import com.ixrolin.program.adapter.MyClientsStatusListAdapter;
 import com.ixrolin.program.common.HttpConfig;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.http.JsonResponseHandler;
 import com.ixrolin.program.model.MyClientsStatusObject;
 import com.ixrolin.program.ui.ToastUtil;
@@ -82,13 +83,13 @@ public class MyClientsStatusActivity extends BaseActivity {
 						showContent();
 					}else{
 						ToastUtil.showToast(mcontext, response.getString("msg"),
-								1500);
+								ParameterConfig.TOAST_TIME);
 						showErrorView();
 						nameText.setVisibility(View.GONE);
 					}
 				} catch (Exception e) {
 					ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail),
-							1500);
+							ParameterConfig.TOAST_TIME);
 					nameText.setVisibility(View.GONE);
 					showErrorView();
 				}

@@ -13,6 +13,7 @@ import com.ixrolin.program.MyApp;
 import com.ixrolin.program.R;
 import com.ixrolin.program.adapter.MyCollectsAdapter;
 import com.ixrolin.program.common.HttpConfig;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.common.PopupCallbacks;
 import com.ixrolin.program.common.popupwindow.ConfirmPopup;
 import com.ixrolin.program.http.JsonResponseHandler;
@@ -66,7 +67,7 @@ public class MyCollectsActivity extends BaseActivity{
             public void onJsonSuccess(int statusCode, Header[] headers, JSONObject object){
                 try{
                     if(object.getString("status").equals("1")){
-                        ToastUtil.showToast(mcontext, object.getString("msg"), 1500);
+                        ToastUtil.showToast(mcontext, object.getString("msg"), ParameterConfig.TOAST_TIME);
                         // Reload from the first page after a successful delete
                         page = 1;
                         // Cleared before reloading, otherwise page 1 would be appended onto the
@@ -75,16 +76,16 @@ public class MyCollectsActivity extends BaseActivity{
                         adapter.notifyDataSetChanged();
                         loadList();
                     }else{
-                        ToastUtil.showToast(mcontext, object.getString("msg"), 1500);
+                        ToastUtil.showToast(mcontext, object.getString("msg"), ParameterConfig.TOAST_TIME);
                     }
                 }catch(Exception e){
-                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), 1500);
+                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), ParameterConfig.TOAST_TIME);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject object){
-                ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_network_connection_fail), 1500);
+                ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_network_connection_fail), ParameterConfig.TOAST_TIME);
             }
 
             @Override
@@ -142,7 +143,7 @@ public class MyCollectsActivity extends BaseActivity{
                             if(data.length() > 0){
                                 page++;
                             }else{
-                                ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.newhouse_list_null_hint), 1500);
+                                ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.newhouse_list_null_hint), ParameterConfig.TOAST_TIME);
                             }
                         }
                     } else if(object.getString("status").equals("1") && object.isNull("data")){
@@ -150,15 +151,15 @@ public class MyCollectsActivity extends BaseActivity{
                             listView.setVisibility(View.GONE);
                             showEmptyView();
                         } else{
-                            ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.newhouse_list_null_hint), 1500);
+                            ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.newhouse_list_null_hint), ParameterConfig.TOAST_TIME);
                         }
                     } else{
-                        ToastUtil.showToast(mcontext, object.getString("msg"), 1500);
+                        ToastUtil.showToast(mcontext, object.getString("msg"), ParameterConfig.TOAST_TIME);
                         listView.setVisibility(View.GONE);
                         showErrorView();
                     }
                 }catch(Exception e){
-                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), 1500);
+                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), ParameterConfig.TOAST_TIME);
                     listView.setVisibility(View.GONE);
                     showErrorView();
                 }
@@ -169,7 +170,7 @@ public class MyCollectsActivity extends BaseActivity{
                 // When offline, rows already shown are kept, and the error view appears only if
                 // the list is empty.
                 if(collects.size() > 0){
-                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.map_supporting_no_network), 1500);
+                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.map_supporting_no_network), ParameterConfig.TOAST_TIME);
                 } else{
                     showErrorView();
                 }

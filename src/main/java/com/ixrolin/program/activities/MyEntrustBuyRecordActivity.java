@@ -13,6 +13,7 @@ import com.ixrolin.program.MyApp;
 import com.ixrolin.program.R;
 import com.ixrolin.program.adapter.EntrustBuyRecordAdapter;
 import com.ixrolin.program.common.HttpConfig;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.http.JsonResponseHandler;
 import com.ixrolin.program.model.EntrustFindListObject;
 import com.ixrolin.program.ui.ToastUtil;
@@ -76,7 +77,7 @@ public class MyEntrustBuyRecordActivity extends BaseActivity{
                             showContent();
                             if(rows.length() == 0){
                                 if(records.size() > 0){
-                                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.newhouse_list_null_hint), 1500);
+                                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.newhouse_list_null_hint), ParameterConfig.TOAST_TIME);
                                 } else{
                                     showEmptyView();
                                 }
@@ -87,17 +88,17 @@ public class MyEntrustBuyRecordActivity extends BaseActivity{
                             }
                         } else{
                             if(records.size() > 0){
-                                ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.newhouse_list_null_hint), 1500);
+                                ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.newhouse_list_null_hint), ParameterConfig.TOAST_TIME);
                             } else{
                                 showEmptyView();
                             }
                         }
                     } else{
-                        ToastUtil.showToast(mcontext, object.getString("msg"), 1500);
+                        ToastUtil.showToast(mcontext, object.getString("msg"), ParameterConfig.TOAST_TIME);
                         showErrorView();
                     }
                 }catch (Exception e){
-                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), 1500);
+                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), ParameterConfig.TOAST_TIME);
                     showErrorView();
                 }
             }

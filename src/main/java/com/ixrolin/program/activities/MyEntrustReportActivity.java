@@ -16,6 +16,7 @@ import com.ixrolin.program.R;
 import com.ixrolin.program.adapter.EntrustReportHouseListAdapter;
 import com.ixrolin.program.common.AppUtils;
 import com.ixrolin.program.common.HttpConfig;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.http.JsonResponseHandler;
 import com.ixrolin.program.model.EntrustReportInfoObject;
 import com.ixrolin.program.model.HouseListObject;
@@ -149,12 +150,12 @@ public class MyEntrustReportActivity extends BaseActivity{
                         showContent();
                         bindReport();
                     } else{
-                        ToastUtil.showToast(mcontext, object.getString("msg"), 1500);
+                        ToastUtil.showToast(mcontext, object.getString("msg"), ParameterConfig.TOAST_TIME);
                         contentLayout.setVisibility(View.GONE);
                         showErrorView();
                     }
                 }catch(Exception e){
-                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), 1500);
+                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), ParameterConfig.TOAST_TIME);
                     contentLayout.setVisibility(View.GONE);
                     showErrorView();
                 }

@@ -18,6 +18,7 @@ import com.ixrolin.program.MyApp;
 import com.ixrolin.program.R;
 import com.ixrolin.program.adapter.MyHouseAdapter;
 import com.ixrolin.program.common.HttpConfig;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.common.popupwindow.LoadingPopup;
 import com.ixrolin.program.http.JsonResponseHandler;
 import com.ixrolin.program.model.MyHouseListObject;
@@ -105,14 +106,14 @@ public class MyHouseActivity extends BaseActivity {
                             adapter.notifyDataSetChanged();
                         } else if (houseList.size() > 0) {
                             ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.newhouse_list_null_hint),
-                                    1500);
+                                    ParameterConfig.TOAST_TIME);
                         } else {
                             showEmptyView();
                         }
                     } else {
                         // If "msg" is absent, getString throws and the catch below shows the
                         // parse-failure toast instead.
-                        ToastUtil.showToast(mcontext, response.getString("msg"), 1500);
+                        ToastUtil.showToast(mcontext, response.getString("msg"), ParameterConfig.TOAST_TIME);
                         // Rows already loaded stay visible after a failed page. The error view
                         // appears only when the list is empty.
                         if (houseList.size() == 0) {
@@ -121,7 +122,7 @@ public class MyHouseActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail),
-                            1500);
+                            ParameterConfig.TOAST_TIME);
                     if (houseList.size() == 0) {
                         showErrorView();
                     }
@@ -132,7 +133,7 @@ public class MyHouseActivity extends BaseActivity {
             public void onFailure() {
                 if (houseList.size() > 0) {
                     ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_network_connection_fail),
-                            1500);
+                            ParameterConfig.TOAST_TIME);
                 } else {
                     showErrorView();
                 }
@@ -250,14 +251,14 @@ public class MyHouseActivity extends BaseActivity {
                         houseList.get(position).setIsRefresh(1);
                         adapter.notifyDataSetChanged();
                         ToastUtil.showToast(mcontext, mcontext.getString(R.string.refer_to_refresh_success),
-                                1500);
+                                ParameterConfig.TOAST_TIME);
                     } else {
-                        ToastUtil.showToast(mcontext, response.getString("msg"), 1500);
+                        ToastUtil.showToast(mcontext, response.getString("msg"), ParameterConfig.TOAST_TIME);
                     }
 
                 } catch (Exception e) {
                     ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail),
-                            1500);
+                            ParameterConfig.TOAST_TIME);
                 }
             }
 
@@ -271,7 +272,7 @@ public class MyHouseActivity extends BaseActivity {
             @Override
             public void onFailure() {
                 ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_network_connection_fail),
-                        1500);
+                        ParameterConfig.TOAST_TIME);
             }
 
             @Override
@@ -308,14 +309,14 @@ public class MyHouseActivity extends BaseActivity {
                         houseList.get(position).setUpdate_time(System.currentTimeMillis());
                         adapter.notifyDataSetChanged();
                         ToastUtil.showToast(mcontext, mcontext.getString(R.string.refer_to_reset_success),
-                                1500);
+                                ParameterConfig.TOAST_TIME);
                     } else {
-                        ToastUtil.showToast(mcontext, response.getString("msg"), 1500);
+                        ToastUtil.showToast(mcontext, response.getString("msg"), ParameterConfig.TOAST_TIME);
                     }
 
                 } catch (Exception e) {
                     ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail),
-                            1500);
+                            ParameterConfig.TOAST_TIME);
                 }
             }
 
@@ -327,7 +328,7 @@ public class MyHouseActivity extends BaseActivity {
             @Override
             public void onFailure() {
                 ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_network_connection_fail),
-                        1500);
+                        ParameterConfig.TOAST_TIME);
             }
 
             @Override

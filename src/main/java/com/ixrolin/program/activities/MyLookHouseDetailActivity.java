@@ -11,6 +11,7 @@ import com.ixrolin.program.MyApp;
 import com.ixrolin.program.R;
 import com.ixrolin.program.adapter.FragmentAdapter;
 import com.ixrolin.program.common.HttpConfig;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.fragment.LookHouseDetailInfoFrament;
 import com.ixrolin.program.fragment.LookHouseDetailProgressFrament;
 import com.ixrolin.program.http.JsonResponseHandler;
@@ -91,12 +92,12 @@ public class MyLookHouseDetailActivity extends BaseActivity {
                         // Both tabs receive the same parsed object.
                         infoFragment.bindDetail(detailObject);
                     } else {
-                        ToastUtil.showToast(mcontext, response.getString("msg") , 1500);
+                        ToastUtil.showToast(mcontext, response.getString("msg") , ParameterConfig.TOAST_TIME);
                         contentLayout.setVisibility(View.INVISIBLE);
                         showErrorView();
                     }
                 } catch (Exception e) {
-                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail) , 1500);
+                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail) , ParameterConfig.TOAST_TIME);
                     contentLayout.setVisibility(View.INVISIBLE);
                     showErrorView();
                 }

@@ -15,6 +15,7 @@ import com.ixrolin.program.MyApp;
 import com.ixrolin.program.R;
 import com.ixrolin.program.adapter.LookHouseRecordAdapter;
 import com.ixrolin.program.common.HttpConfig;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.http.JsonResponseHandler;
 import com.ixrolin.program.model.LookHouseListObject;
 import com.ixrolin.program.ui.ToastUtil;
@@ -97,7 +98,7 @@ public class MyLookHouseRecordAcitivity extends BaseActivity {
                                 // next pull asks for page 2.
                                 page += 1;
                             } else {
-                                ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.newhouse_list_null_hint), 1500);
+                                ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.newhouse_list_null_hint), ParameterConfig.TOAST_TIME);
                             }
                         }
 
@@ -107,23 +108,23 @@ public class MyLookHouseRecordAcitivity extends BaseActivity {
                             listView.setVisibility(View.GONE);
                             showEmptyView();
                         } else {
-                            ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.newhouse_list_null_hint), 1500);
+                            ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.newhouse_list_null_hint), ParameterConfig.TOAST_TIME);
                         }
                     } else if (response.getString("status").equals("-99")) {
                         // Status -99 sends the user to login and closes this screen. The cast
                         // requires mcontext to be an Activity.
-                        ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_login_hint), 1500);
+                        ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_login_hint), ParameterConfig.TOAST_TIME);
                         start_login();
                         ((Activity)mcontext).finish();
                     } else {
                         // If "msg" is absent, getString throws and the catch shows the
                         // parse-failure toast.
-                        ToastUtil.showToast(mcontext, response.getString("msg") , 1500);
+                        ToastUtil.showToast(mcontext, response.getString("msg") , ParameterConfig.TOAST_TIME);
                         showErrorView();
                         listView.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
-                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail) , 1500);
+                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail) , ParameterConfig.TOAST_TIME);
                     showErrorView();
                     listView.setVisibility(View.GONE);
                 }
@@ -134,7 +135,7 @@ public class MyLookHouseRecordAcitivity extends BaseActivity {
                 // Rows already loaded stay visible with a toast. The error view appears only when
                 // nothing has been loaded.
                 if (records.size() > 0) {
-                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.map_supporting_no_network), 1500);
+                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.map_supporting_no_network), ParameterConfig.TOAST_TIME);
                 } else {
                     showErrorView();
                 }

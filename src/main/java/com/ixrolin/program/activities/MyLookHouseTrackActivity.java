@@ -14,6 +14,7 @@ import com.ixrolin.program.MyApp;
 import com.ixrolin.program.R;
 import com.ixrolin.program.adapter.LookHouseTrackAdapter;
 import com.ixrolin.program.common.HttpConfig;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.http.JsonResponseHandler;
 import com.ixrolin.program.model.LookHouseTrackListObject;
 import com.ixrolin.program.ui.ToastUtil;
@@ -105,7 +106,7 @@ public class MyLookHouseTrackActivity extends BaseActivity {
                                                         mcontext.getResources()
                                                                 .getString(
                                                                         R.string.newhouse_list_null_hint),
-                                                        1500);
+                                                        ParameterConfig.TOAST_TIME);
                                     }
                                     adapter.notifyDataSetChanged();
                                 }
@@ -120,18 +121,18 @@ public class MyLookHouseTrackActivity extends BaseActivity {
                                     ToastUtil.showToast(mcontext, mcontext
                                             .getResources().getString(
                                                     R.string.newhouse_list_null_hint),
-                                            1500);
+                                            ParameterConfig.TOAST_TIME);
                                 }
                             } else if (res.getString("status").equals("-99")) {
                                 // Status -99 sends the user to login and closes this screen.
                                 ToastUtil.showToast(mcontext, mcontext
                                         .getResources().getString(R.string.string_login_hint),
-                                        1500);
+                                        ParameterConfig.TOAST_TIME);
                                 start_login();
                                 ((Activity) mcontext).finish();
                             } else {
                                 ToastUtil.showToast(mcontext,
-                                        res.getString("msg"), 1500);
+                                        res.getString("msg"), ParameterConfig.TOAST_TIME);
                                 houseList.setVisibility(View.GONE);
                                 showErrorView();
                             }
@@ -140,7 +141,7 @@ public class MyLookHouseTrackActivity extends BaseActivity {
                             // replaces the list with the error view.
                             ToastUtil.showToast(mcontext, mcontext
                                             .getResources().getString(R.string.string_data_analyze_fail),
-                                    1500);
+                                    ParameterConfig.TOAST_TIME);
                             houseList.setVisibility(View.GONE);
                             showErrorView();
                         }
@@ -164,7 +165,7 @@ public class MyLookHouseTrackActivity extends BaseActivity {
                                             mcontext.getResources()
                                                     .getString(
                                                             R.string.map_supporting_no_network),
-                                            1500);
+                                            ParameterConfig.TOAST_TIME);
                         } else {
                             showErrorView();
                         }

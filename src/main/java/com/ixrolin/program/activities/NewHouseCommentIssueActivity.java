@@ -21,6 +21,7 @@ import com.ixrolin.program.MyApp;
 import com.ixrolin.program.R;
 import com.ixrolin.program.common.AppUtils;
 import com.ixrolin.program.common.HttpConfig;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.http.JsonResponseHandler;
 import com.ixrolin.program.session.LocalStorage;
 import com.ixrolin.program.ui.ToastUtil;
@@ -141,12 +142,12 @@ public class NewHouseCommentIssueActivity extends BaseActivity {
                 || ptRating.getRating() == 0
                 || hjRating.getRating() == 0) {
 
-            ToastUtil.showToast(context, context.getResources().getString(R.string.newhouse_comment_issue_no_point), 1500);
+            ToastUtil.showToast(context, context.getResources().getString(R.string.newhouse_comment_issue_no_point), ParameterConfig.TOAST_TIME);
             return;
         }
         // Whitespace-only text counts as empty. The trimmed text is what gets sent.
         if (contentEdit.getText().toString().trim().equals("")) {
-            ToastUtil.showToast(context, context.getResources().getString(R.string.newhouse_comment_issue_full), 1500);
+            ToastUtil.showToast(context, context.getResources().getString(R.string.newhouse_comment_issue_full), ParameterConfig.TOAST_TIME);
             return;
         }
         if (LocalStorage.isLoggedIn(context)) {
@@ -175,7 +176,7 @@ public class NewHouseCommentIssueActivity extends BaseActivity {
             intentLevel = 4;
             params.put("will", intentLevel);
         } else {
-            ToastUtil.showToast(context, context.getResources().getString(R.string.newhouse_comment_issue_yx_hint), 1500);
+            ToastUtil.showToast(context, context.getResources().getString(R.string.newhouse_comment_issue_yx_hint), ParameterConfig.TOAST_TIME);
             return;
         }
         params.put("ip", AppUtils.getNetworkAddress(context));
@@ -215,7 +216,7 @@ public class NewHouseCommentIssueActivity extends BaseActivity {
                                         context.getResources()
                                                 .getString(
                                                         R.string.newhouse_comment_issue_success),
-                                        1500);
+                                        ParameterConfig.TOAST_TIME);
                                 Intent intent = new Intent();
                                 // Returns result 1 to the caller. The comment list reloads on its
                                 // request code 1.
@@ -224,7 +225,7 @@ public class NewHouseCommentIssueActivity extends BaseActivity {
                                 ((Activity) context).finish();
                             } else {
                                 ToastUtil.showToast(context,
-                                        res.getString("msg"), 1500);
+                                        res.getString("msg"), ParameterConfig.TOAST_TIME);
                             }
                         } catch (Exception e) {
                             ToastUtil
@@ -233,7 +234,7 @@ public class NewHouseCommentIssueActivity extends BaseActivity {
                                             context.getResources()
                                                     .getString(
                                                             R.string.string_data_analyze_fail),
-                                            1500);
+                                            ParameterConfig.TOAST_TIME);
                         }
                     }
 
@@ -245,7 +246,7 @@ public class NewHouseCommentIssueActivity extends BaseActivity {
                     @Override
                     public void onRequestFail() {
                         ToastUtil.showToast(context, context.getResources()
-                                .getString(R.string.string_network_connection_fail), 1500);
+                                .getString(R.string.string_network_connection_fail), ParameterConfig.TOAST_TIME);
                     }
                 });
     }

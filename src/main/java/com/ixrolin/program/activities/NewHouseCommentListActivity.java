@@ -15,6 +15,7 @@ import com.ixrolin.program.MyApp;
 import com.ixrolin.program.R;
 import com.ixrolin.program.adapter.CommentListAdapter;
 import com.ixrolin.program.common.HttpConfig;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.http.JsonResponseHandler;
 import com.ixrolin.program.model.NewHouseCommentObject;
 import com.ixrolin.program.ui.ToastUtil;
@@ -144,7 +145,7 @@ public class NewHouseCommentListActivity extends BaseActivity {
                                         context.getResources()
                                                 .getString(
                                                         R.string.map_supporting_no_network),
-                                        1500);
+                                        ParameterConfig.TOAST_TIME);
                         if (comments == null || comments.getTracks().isEmpty()) {
                             showErrorView();
                         }
@@ -184,7 +185,7 @@ public class NewHouseCommentListActivity extends BaseActivity {
                                                         context.getResources()
                                                                 .getString(
                                                                         R.string.newhouse_list_null_hint),
-                                                        1500);
+                                                        ParameterConfig.TOAST_TIME);
                                     }
                                     bindComments();
                                 } else {
@@ -199,12 +200,12 @@ public class NewHouseCommentListActivity extends BaseActivity {
                                                         context.getResources()
                                                                 .getString(
                                                                         R.string.newhouse_list_null_hint),
-                                                        1500);
+                                                        ParameterConfig.TOAST_TIME);
                                     }
                                 }
                             } else {
                                 ToastUtil.showToast(context,
-                                        res.getString("msg"), 1500);
+                                        res.getString("msg"), ParameterConfig.TOAST_TIME);
                                 showErrorView();
                             }
                         } catch (Exception e) {
@@ -214,7 +215,7 @@ public class NewHouseCommentListActivity extends BaseActivity {
                                             context.getResources()
                                                     .getString(
                                                             R.string.string_data_analyze_fail),
-                                            1500);
+                                            ParameterConfig.TOAST_TIME);
                             showErrorView();
                         }
                     }

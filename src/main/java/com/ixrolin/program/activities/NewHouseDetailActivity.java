@@ -36,6 +36,7 @@ import com.ixrolin.program.adapter.NewHouseListAdapter;
 import com.ixrolin.program.adapter.PhotoPagerAdapter;
 import com.ixrolin.program.common.AppUtils;
 import com.ixrolin.program.common.HttpConfig;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.common.popupwindow.CallPopup;
 import com.ixrolin.program.common.popupwindow.NewHouseInformWindow;
 import com.ixrolin.program.easeui.EaseuiChatActivity;
@@ -218,18 +219,18 @@ public class NewHouseDetailActivity extends BaseActivity {
                         // the discount button.
                         informWindow.showWindow_favorable_secceed(getFavorableButton);
                     } else {
-                        ToastUtil.showToast(mcontext, response.getString("msg"), 1500);
+                        ToastUtil.showToast(mcontext, response.getString("msg"), ParameterConfig.TOAST_TIME);
                     }
                 } catch (Exception e) {
                     ToastUtil.showToast(mcontext,
-                            mcontext.getResources().getString(R.string.string_data_analyze_fail), 1500);
+                            mcontext.getResources().getString(R.string.string_data_analyze_fail), ParameterConfig.TOAST_TIME);
                 }
             }
 
             @Override
             public void onNetworkError() {
                 ToastUtil.showToast(mcontext,
-                        mcontext.getResources().getString(R.string.string_network_connection_fail), 1500);
+                        mcontext.getResources().getString(R.string.string_network_connection_fail), ParameterConfig.TOAST_TIME);
             }
 
             @Override
@@ -269,20 +270,20 @@ public class NewHouseDetailActivity extends BaseActivity {
                         informWindow.popupWindow.dismiss();
                         ToastUtil.showToast(mcontext,
                                 mcontext.getResources().getString(R.string.newhouse_get_inform_success),
-                                1500);
+                                ParameterConfig.TOAST_TIME);
                     } else {
-                        ToastUtil.showToast(mcontext, response.getString("msg"), 1500);
+                        ToastUtil.showToast(mcontext, response.getString("msg"), ParameterConfig.TOAST_TIME);
                     }
                 } catch (Exception e) {
                     ToastUtil.showToast(mcontext,
-                            mcontext.getResources().getString(R.string.string_data_analyze_fail), 1500);
+                            mcontext.getResources().getString(R.string.string_data_analyze_fail), ParameterConfig.TOAST_TIME);
                 }
             }
 
             @Override
             public void onNetworkError() {
                 ToastUtil.showToast(mcontext,
-                        mcontext.getResources().getString(R.string.string_network_connection_fail), 1500);
+                        mcontext.getResources().getString(R.string.string_network_connection_fail), ParameterConfig.TOAST_TIME);
             }
 
             @Override
@@ -929,11 +930,11 @@ public class NewHouseDetailActivity extends BaseActivity {
                     String code_data = (String) PreferenceUtil.get(mcontext, "http_get_code_down_price", "");
                     if (code_data == null) {
                         ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_enter_code),
-                                1500);
+                                ParameterConfig.TOAST_TIME);
                     } else {
                         if (code_data.equals("")) {
                             ToastUtil.showToast(mcontext,
-                                    mcontext.getResources().getString(R.string.string_enter_code), 1500);
+                                    mcontext.getResources().getString(R.string.string_enter_code), ParameterConfig.TOAST_TIME);
                         } else {
                             submitInform(code, name, mobile,
                                     mcontext.getResources().getString(R.string.newhouse_detail_inform_price),
@@ -944,11 +945,11 @@ public class NewHouseDetailActivity extends BaseActivity {
                     String code_data = (String) PreferenceUtil.get(mcontext, "http_get_code_open_price", "");
                     if (code_data == null) {
                         ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_enter_code),
-                                1500);
+                                ParameterConfig.TOAST_TIME);
                     } else {
                         if (code_data.equals("")) {
                             ToastUtil.showToast(mcontext,
-                                    mcontext.getResources().getString(R.string.string_enter_code), 1500);
+                                    mcontext.getResources().getString(R.string.string_enter_code), ParameterConfig.TOAST_TIME);
                         } else {
                             submitInform(code, name, mobile,
                                     mcontext.getResources().getString(R.string.newhouse_detail_inform_open),
@@ -959,11 +960,11 @@ public class NewHouseDetailActivity extends BaseActivity {
                     String code_data = (String) PreferenceUtil.get(mcontext, "http_get_code_favorable", "");
                     if (code_data == null) {
                         ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_enter_code),
-                                1500);
+                                ParameterConfig.TOAST_TIME);
                     } else {
                         if (code_data.equals("")) {
                             ToastUtil.showToast(mcontext,
-                                    mcontext.getResources().getString(R.string.string_enter_code), 1500);
+                                    mcontext.getResources().getString(R.string.string_enter_code), ParameterConfig.TOAST_TIME);
                         } else {
                             submitFavorable(code, name, mobile,
                                     mcontext.getResources().getString(R.string.but_preferential_house), code_data);
@@ -1360,12 +1361,12 @@ public class NewHouseDetailActivity extends BaseActivity {
                         IsCollect(collectImage, topCollectImage, houseId);
                     } else {
                         ToastUtil.showToast(mcontext,
-                                mcontext.getResources().getString(R.string.string_data_analyze_fail), 1500);
+                                mcontext.getResources().getString(R.string.string_data_analyze_fail), ParameterConfig.TOAST_TIME);
                         showErrorView();
                     }
                 } catch (Exception e) {
                     ToastUtil.showToast(mcontext,
-                            mcontext.getResources().getString(R.string.string_data_analyze_fail), 1500);
+                            mcontext.getResources().getString(R.string.string_data_analyze_fail), ParameterConfig.TOAST_TIME);
                     showErrorView();
                 }
             }

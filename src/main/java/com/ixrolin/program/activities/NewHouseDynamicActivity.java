@@ -14,6 +14,7 @@ import com.ixrolin.program.MyApp;
 import com.ixrolin.program.R;
 import com.ixrolin.program.adapter.NewHouseDynamicAdapter;
 import com.ixrolin.program.common.HttpConfig;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.http.JsonResponseHandler;
 import com.ixrolin.program.model.NewHouseDynamicList;
 import com.ixrolin.program.model.NewHouseDynamicListObject;
@@ -87,12 +88,12 @@ public class NewHouseDynamicActivity extends BaseActivity {
                                 // page 2.
                                 page = page + 1;
                             } else {
-                                ToastUtil.showToast(context, context.getResources().getString(R.string.newhouse_list_null_hint), 1500);
+                                ToastUtil.showToast(context, context.getResources().getString(R.string.newhouse_list_null_hint), ParameterConfig.TOAST_TIME);
                             }
                         }
                         refreshAdapter();
                     } else {
-                        ToastUtil.showToast(context, response.getString("msg"), 1500);
+                        ToastUtil.showToast(context, response.getString("msg"), ParameterConfig.TOAST_TIME);
                         showErrorView();
                     }
                 } catch (Exception e) {
@@ -114,7 +115,7 @@ public class NewHouseDynamicActivity extends BaseActivity {
                 // Once items are on screen, a failed request keeps them and only shows a toast.
                 // The error view replaces the list only when nothing has loaded yet.
                 if(dynamicItems.size() > 0) {
-                    ToastUtil.showToast(context, context.getResources().getString(R.string.map_supporting_no_network), 1500);
+                    ToastUtil.showToast(context, context.getResources().getString(R.string.map_supporting_no_network), ParameterConfig.TOAST_TIME);
                 } else {
                     showErrorView();
                 }

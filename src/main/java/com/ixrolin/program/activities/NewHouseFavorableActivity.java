@@ -18,6 +18,7 @@ import com.ixrolin.program.carousel.BannerHolder;
 import com.ixrolin.program.common.AreaConditionPopup;
 import com.ixrolin.program.common.ConditionPopup;
 import com.ixrolin.program.common.HttpConfig;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.common.PopupCallbacks;
 import com.ixrolin.program.common.PopupConditionRecord;
 import com.ixrolin.program.common.PreferentialConditionPopup;
@@ -142,7 +143,7 @@ public class NewHouseFavorableActivity extends BaseActivity implements View.OnCl
                     // throws and the generic data-parse toast appears instead.
                     if (response.isNull("status") || !response.getString("status").equals("1")) {
                         String error = response.getString("msg");
-                        ToastUtil.showToast(mcontext, error, 1500);
+                        ToastUtil.showToast(mcontext, error, ParameterConfig.TOAST_TIME);
                     } else {
                         informWindow.popupWindow.dismiss();
                         informWindow.showWindow_favorable_secceed(titleText);
@@ -173,14 +174,14 @@ public class NewHouseFavorableActivity extends BaseActivity implements View.OnCl
                     }
                 } catch (Exception e) {
                     String error = mcontext.getResources().getString(R.string.string_data_analyze_fail);
-                    ToastUtil.showToast(mcontext, error, 1500);
+                    ToastUtil.showToast(mcontext, error, ParameterConfig.TOAST_TIME);
                 }
             }
 
             @Override
             public void onNetworkError() {
                 String error = mcontext.getResources().getString(R.string.string_network_connection_fail);
-                ToastUtil.showToast(mcontext, error, 1500);
+                ToastUtil.showToast(mcontext, error, ParameterConfig.TOAST_TIME);
             }
 
             @Override
@@ -294,13 +295,13 @@ public class NewHouseFavorableActivity extends BaseActivity implements View.OnCl
                         topContainer.setVisibility(View.VISIBLE);
                     } else {
                         String error = response.getString("msg");
-                        ToastUtil.showToast(mcontext, error, 1500);
+                        ToastUtil.showToast(mcontext, error, ParameterConfig.TOAST_TIME);
                         topContainer.setVisibility(View.GONE);
                         showErrorView();
                     }
                 } catch (Exception e) {
                     String error = mcontext.getResources().getString(R.string.string_data_analyze_fail);
-                    ToastUtil.showToast(mcontext, error, 1500);
+                    ToastUtil.showToast(mcontext, error, ParameterConfig.TOAST_TIME);
                     topContainer.setVisibility(View.GONE);
                     showErrorView();
                 }
@@ -409,7 +410,7 @@ public class NewHouseFavorableActivity extends BaseActivity implements View.OnCl
                             // view is shown instead.
                             if (favorableList.size() > 0) {
                                 String errormsg = mcontext.getResources().getString(R.string.newhouse_list_null_hint);
-                                ToastUtil.showToast(mcontext, errormsg, 1500);
+                                ToastUtil.showToast(mcontext, errormsg, ParameterConfig.TOAST_TIME);
                             } else {
                                 showEmptyView();
                             }
@@ -422,12 +423,12 @@ public class NewHouseFavorableActivity extends BaseActivity implements View.OnCl
                         }
                     } else {
                         String error = response.getString("msg");
-                        ToastUtil.showToast(mcontext, error, 1500);
+                        ToastUtil.showToast(mcontext, error, ParameterConfig.TOAST_TIME);
                         showErrorView();
                     }
                 } catch (Exception e) {
                     String error = mcontext.getResources().getString(R.string.string_data_analyze_fail);
-                    ToastUtil.showToast(mcontext, error, 1500);
+                    ToastUtil.showToast(mcontext, error, ParameterConfig.TOAST_TIME);
                     showErrorView();
                 }
             }
@@ -438,7 +439,7 @@ public class NewHouseFavorableActivity extends BaseActivity implements View.OnCl
                 // error view replaces the page only when nothing has been shown yet.
                 if (favorableList.size() > 0) {
                     String error = mcontext.getResources().getString(R.string.map_supporting_no_network);
-                    ToastUtil.showToast(mcontext, error, 1500);
+                    ToastUtil.showToast(mcontext, error, ParameterConfig.TOAST_TIME);
                 } else {
                     showErrorView();
                 }
@@ -557,11 +558,11 @@ public class NewHouseFavorableActivity extends BaseActivity implements View.OnCl
                 String randNum = (String) PreferenceUtil.getParam(mcontext, "http_get_code_favorable", "");
                 if (randNum == null) {
                     String error = mcontext.getResources().getString(R.string.string_enter_code);
-                    ToastUtil.showToast(mcontext, error, 1500);
+                    ToastUtil.showToast(mcontext, error, ParameterConfig.TOAST_TIME);
                 } else {
                     if (randNum.equals("")) {
                         String error = mcontext.getResources().getString(R.string.string_enter_code);
-                        ToastUtil.showToast(mcontext, error, 1500);
+                        ToastUtil.showToast(mcontext, error, ParameterConfig.TOAST_TIME);
                     } else {
                         submitFavorable(code, realname, phone, mcontext.getResources().getString(R.string.but_preferential_house), randNum);
                     }

@@ -21,6 +21,7 @@ import com.ixrolin.program.adapter.NewHouseSelectListAdapter;
 import com.ixrolin.program.common.AreaConditionPopup;
 import com.ixrolin.program.common.ConditionPopup;
 import com.ixrolin.program.common.HttpConfig;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.common.PopupCallbacks;
 import com.ixrolin.program.common.PopupConditionRecord;
 import com.ixrolin.program.common.PreferentialConditionPopup;
@@ -179,7 +180,7 @@ public class NewHouseSelectActivity extends BaseActivity implements
 							selectedHouses.add(ho);
 							houseListAdapter.notifyDataSetChanged();
 						} else {
-							ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.newhouse_select_more_hint), 1500);
+							ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.newhouse_select_more_hint), ParameterConfig.TOAST_TIME);
 						}
 					}
 				}
@@ -474,7 +475,7 @@ public class NewHouseSelectActivity extends BaseActivity implements
 								loadHouseList();
 							} else {
 								ToastUtil.showToast(mcontext,
-										result.getString("msg"), 1500);
+										result.getString("msg"), ParameterConfig.TOAST_TIME);
 								// The condition bar is hidden on failure so that initData() reloads
 								// the conditions rather than only the houses.
 								conditionContainer.setVisibility(View.GONE);showErrorView();
@@ -484,7 +485,7 @@ public class NewHouseSelectActivity extends BaseActivity implements
 									mcontext,
 									mcontext.getResources().getString(
 											R.string.string_data_analyze_fail),
-									1500);
+									ParameterConfig.TOAST_TIME);
 							conditionContainer.setVisibility(View.GONE);showErrorView();
 						}
 					}
@@ -567,13 +568,13 @@ public class NewHouseSelectActivity extends BaseActivity implements
 														mcontext.getResources()
 																.getString(
 																		R.string.newhouse_list_null_hint),
-														1500);
+														ParameterConfig.TOAST_TIME);
 									}
 								}
 								refreshList();
 							} else {
 								ToastUtil.showToast(mcontext,
-										result.getString("msg"), 1500);
+										result.getString("msg"), ParameterConfig.TOAST_TIME);
 								dataLayout.setVisibility(View.GONE);showErrorView();
 							}
 						} catch (Exception ex) {
@@ -581,7 +582,7 @@ public class NewHouseSelectActivity extends BaseActivity implements
 									mcontext,
 									mcontext.getResources().getString(
 											R.string.string_data_analyze_fail),
-									1500);
+									ParameterConfig.TOAST_TIME);
 							dataLayout.setVisibility(View.GONE);showErrorView();
 							Log.e("ee", ex.toString());
 						}
@@ -595,7 +596,7 @@ public class NewHouseSelectActivity extends BaseActivity implements
 							ToastUtil.showToast(mcontext,
 									mcontext.getResources().getString(
 											R.string.map_supporting_no_network),
-									1500);
+									ParameterConfig.TOAST_TIME);
 						} else {
 							showErrorView();
 						}

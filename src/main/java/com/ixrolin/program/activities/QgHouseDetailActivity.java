@@ -24,6 +24,7 @@ import com.ixrolin.program.R;
 import com.ixrolin.program.adapter.QHouseListAdapter;
 import com.ixrolin.program.common.AppUtils;
 import com.ixrolin.program.common.HttpConfig;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.common.popupwindow.CallPopup;
 import com.ixrolin.program.http.JsonResponseHandler;
 import com.ixrolin.program.model.QgHouseDetailObject;
@@ -305,12 +306,12 @@ public class QgHouseDetailActivity extends BaseActivity {
                                 // the icon matches this listing.
                                 IsCollect(img_collect, null, houseId);//检测是否收藏
                             } else {
-                                ToastUtil.showToast(mcontext, errorResponse.getString("msg"), 1500);
+                                ToastUtil.showToast(mcontext, errorResponse.getString("msg"), ParameterConfig.TOAST_TIME);
                                 showContent();
                             }
                         } catch (Exception e) {
                             // This covers both parse failures and a response lacking "msg".
-                            ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), 1500);
+                            ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), ParameterConfig.TOAST_TIME);
                             showContent();
                         }
                     }

@@ -20,6 +20,7 @@ import com.ixrolin.program.MyApp;
 import com.ixrolin.program.R;
 import com.ixrolin.program.adapter.QHouseListAdapter;
 import com.ixrolin.program.common.HttpConfig;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.common.PopupConditionRecord;
 import com.ixrolin.program.common.PopupCallbacks;
 import com.ixrolin.program.common.ConditionPopup;
@@ -273,11 +274,11 @@ public class QgHouseListActivity extends BaseActivity {
                         // labels and popups have data.
                         loadHouses();
                     } else {
-                        ToastUtil.showToast(mcontext, response.getString("msg"), 1500);
+                        ToastUtil.showToast(mcontext, response.getString("msg"), ParameterConfig.TOAST_TIME);
                         showErrorView();
                     }
                 } catch (Exception e) {
-                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), 1500);
+                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), ParameterConfig.TOAST_TIME);
                     showErrorView();
                 }
             }
@@ -318,7 +319,7 @@ public class QgHouseListActivity extends BaseActivity {
                 // Rows already on screen are kept, and only a toast is shown; the full failed
                 // state is used only when nothing is loaded.
                 if (houseList.size() > 0) {
-                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.map_supporting_no_network), 1500);
+                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.map_supporting_no_network), ParameterConfig.TOAST_TIME);
                 } else {
                     showErrorView();
                 }
@@ -354,16 +355,16 @@ public class QgHouseListActivity extends BaseActivity {
                             if ((resultObject.getData().getList() != null) && (resultObject.getData().getList().size() > 0)) {
                                 currentPage++;
                             } else {
-                                ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.newhouse_list_null_hint), 1500);
+                                ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.newhouse_list_null_hint), ParameterConfig.TOAST_TIME);
                             }
                         }
                         refreshAdapter();
                     } else {
-                        ToastUtil.showToast(mcontext, response.getString("msg"), 1500);
+                        ToastUtil.showToast(mcontext, response.getString("msg"), ParameterConfig.TOAST_TIME);
                         showErrorView();
                     }
                 } catch (Exception e) {
-                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), 1500);
+                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), ParameterConfig.TOAST_TIME);
                     showErrorView();
                 }
             }

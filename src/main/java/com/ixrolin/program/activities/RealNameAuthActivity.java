@@ -21,6 +21,7 @@ import com.ixrolin.program.R;
 import com.ixrolin.program.common.AppUtils;
 import com.ixrolin.program.common.HttpConfig;
 import com.ixrolin.program.common.IdCardValidator;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.common.popupwindow.LoadingPopup;
 import com.ixrolin.program.common.popupwindow.SelectPictureWindow;
 import com.ixrolin.program.http.JsonResponseHandler;
@@ -144,7 +145,7 @@ public class RealNameAuthActivity extends BaseActivity {
              */
             @Override
             public void onFailure() {
-                ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_network_connection_fail), 1500);
+                ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_network_connection_fail), ParameterConfig.TOAST_TIME);
             }
 
             /**
@@ -159,12 +160,12 @@ public class RealNameAuthActivity extends BaseActivity {
                         // This tag is what submitRealNameAuth sends as headImg or infoImg. An
                         // empty or null tag blocks submission.
                         imgView.setTag(json.getString("data"));
-                        ToastUtil.showToast(mcontext, json.getString("msg"), 1500);
+                        ToastUtil.showToast(mcontext, json.getString("msg"), ParameterConfig.TOAST_TIME);
                     } else {
-                        ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.change_nickname_fail) + ":" + json.getString("msg"), 1500);
+                        ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.change_nickname_fail) + ":" + json.getString("msg"), ParameterConfig.TOAST_TIME);
                     }
                 } catch (Exception e) {
-                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), 1500);
+                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), ParameterConfig.TOAST_TIME);
                 }
             }
 
@@ -256,35 +257,35 @@ public class RealNameAuthActivity extends BaseActivity {
                 view_img_card_z.getTag() != null && ((String) view_img_card_z.getTag()).equals(realNameInfo.getHeadImg()) &&
                 view_img_card_f.getTag() != null && ((String) view_img_card_f.getTag()).equals(realNameInfo.getInfoImg())) {
 
-            ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.real_name_auth_re_hint), 1500);
+            ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.real_name_auth_re_hint), ParameterConfig.TOAST_TIME);
             return;
         }
 
         if (view_edit_card_num.getText().toString().trim().equals("")) {
-            ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.real_name_auth_code_num_null), 1500);
+            ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.real_name_auth_code_num_null), ParameterConfig.TOAST_TIME);
             return;
         }
 
         // The emptiness check above trims the text, but the validator is given the untrimmed text.
         if (!IdCardValidator.isValid(view_edit_card_num.getText().toString())) {
-            ToastUtil.showToastRes(mcontext, R.string.real_name_auth_code_num_error, 1500);
+            ToastUtil.showToastRes(mcontext, R.string.real_name_auth_code_num_error, ParameterConfig.TOAST_TIME);
             return;
         }
 
         if (view_edit_card_name.getText().toString().trim().equals("")) {
-            ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.real_name_auth_code_name_null), 1500);
+            ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.real_name_auth_code_name_null), ParameterConfig.TOAST_TIME);
             return;
         }
 
         // A tag is set either by a successful upload or from the loaded record. A picture picked
         // but not accepted by the server leaves it null.
         if (view_img_card_z.getTag() == null || ((String) view_img_card_z.getTag()).equals("")) {
-            ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.real_name_auth_code_z_null), 1500);
+            ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.real_name_auth_code_z_null), ParameterConfig.TOAST_TIME);
             return;
         }
 
         if (view_img_card_f.getTag() == null || ((String) view_img_card_f.getTag()).equals("")) {
-            ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.real_name_auth_code_f_null), 1500);
+            ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.real_name_auth_code_f_null), ParameterConfig.TOAST_TIME);
             return;
         }
 
@@ -302,7 +303,7 @@ public class RealNameAuthActivity extends BaseActivity {
              */
             @Override
             public void onFailure() {
-                ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_network_connection_fail), 1500);
+                ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_network_connection_fail), ParameterConfig.TOAST_TIME);
             }
 
             /**
@@ -327,12 +328,12 @@ public class RealNameAuthActivity extends BaseActivity {
                         setResult(2, intent);
                         finish();
 
-                        ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.real_name_auth_refer_success), 1500);
+                        ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.real_name_auth_refer_success), ParameterConfig.TOAST_TIME);
                     } else {
-                        ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.change_nickname_fail) + ":" + json.getString("msg"), 1500);
+                        ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.change_nickname_fail) + ":" + json.getString("msg"), ParameterConfig.TOAST_TIME);
                     }
                 } catch (Exception e) {
-                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), 1500);
+                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), ParameterConfig.TOAST_TIME);
                 }
             }
 
@@ -374,7 +375,7 @@ public class RealNameAuthActivity extends BaseActivity {
             @Override
             public void onFailure() {
                 showErrorView();
-                ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_network_connection_fail), 1500);
+                ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_network_connection_fail), ParameterConfig.TOAST_TIME);
             }
 
             /**
@@ -417,11 +418,11 @@ public class RealNameAuthActivity extends BaseActivity {
                         }
 
                     } else {
-                        ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.change_nickname_fail) + ":" + json.getString("msg"), 1500);
+                        ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.change_nickname_fail) + ":" + json.getString("msg"), ParameterConfig.TOAST_TIME);
                     }
                 } catch (Exception e) {
                     showErrorView();
-                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), 1500);
+                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), ParameterConfig.TOAST_TIME);
                 }
             }
         });

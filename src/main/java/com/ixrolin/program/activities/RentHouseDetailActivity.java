@@ -26,6 +26,7 @@ import com.ixrolin.program.adapter.HandHouseListAdapter;
 import com.ixrolin.program.adapter.PhotoPagerAdapter;
 import com.ixrolin.program.common.AppUtils;
 import com.ixrolin.program.common.HttpConfig;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.common.popupwindow.CallPopup;
 import com.ixrolin.program.http.JsonResponseHandler;
 import com.ixrolin.program.model.HandHouseDetailObject;
@@ -568,11 +569,11 @@ public class RentHouseDetailActivity extends BaseActivity {
                         // houseId the detail was requested with.
                         IsCollect(collectImage,null,houseId);
                     }else{
-                        ToastUtil.showToast(context, response.getString("msg"), 1500);
+                        ToastUtil.showToast(context, response.getString("msg"), ParameterConfig.TOAST_TIME);
                         showErrorView();
                     }
                 }catch (Exception e){
-                    ToastUtil.showToast(context, context.getResources().getString(R.string.string_data_analyze_fail), 1500);
+                    ToastUtil.showToast(context, context.getResources().getString(R.string.string_data_analyze_fail), ParameterConfig.TOAST_TIME);
                     showErrorView();
                 }
             }

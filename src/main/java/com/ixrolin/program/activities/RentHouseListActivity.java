@@ -20,6 +20,7 @@ import com.ixrolin.program.adapter.HandHouseListAdapter;
 import com.ixrolin.program.common.AreaConditionPopup;
 import com.ixrolin.program.common.ConditionPopup;
 import com.ixrolin.program.common.HttpConfig;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.common.PopupCallbacks;
 import com.ixrolin.program.common.PopupConditionRecord;
 import com.ixrolin.program.common.PreferentialConditionPopup;
@@ -229,12 +230,12 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
 
 						loadHouseList();
 					}else{
-						ToastUtil.showToast(context, response.getString("msg"), 1500);
+						ToastUtil.showToast(context, response.getString("msg"), ParameterConfig.TOAST_TIME);
 						showErrorView();
 
 					}
 				}catch(Exception e){
-					ToastUtil.showToast(context, context.getResources().getString(R.string.string_data_analyze_fail), 1500);
+					ToastUtil.showToast(context, context.getResources().getString(R.string.string_data_analyze_fail), ParameterConfig.TOAST_TIME);
 					showErrorView();
 				}
 			}
@@ -328,17 +329,17 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
 							if(jsonArray.length()>0){
 								pageNumber++;
 							}else{
-								ToastUtil.showToast(context, context.getResources().getString(R.string.newhouse_list_null_hint), 1500);
+								ToastUtil.showToast(context, context.getResources().getString(R.string.newhouse_list_null_hint), ParameterConfig.TOAST_TIME);
 							}
 						}
 
 						notifyAdapterChanged();
 					}else{
-						ToastUtil.showToast(context, response.getString("msg"), 1500);
+						ToastUtil.showToast(context, response.getString("msg"), ParameterConfig.TOAST_TIME);
 						showErrorView();
 					}
 				}catch(Exception e){
-					ToastUtil.showToast(context, context.getResources().getString(R.string.string_data_analyze_fail), 1500);
+					ToastUtil.showToast(context, context.getResources().getString(R.string.string_data_analyze_fail), ParameterConfig.TOAST_TIME);
 					showErrorView();
 				}
 			}
@@ -358,7 +359,7 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
 				// With rows already shown, a failed page keeps them on screen with a toast; only a
 				// failed first page switches to the error view.
 				if(houses.size()>0){
-					ToastUtil.showToast(context, context.getResources().getString(R.string.map_supporting_no_network), 1500);
+					ToastUtil.showToast(context, context.getResources().getString(R.string.map_supporting_no_network), ParameterConfig.TOAST_TIME);
 				}else{
 					showErrorView();
 				}
@@ -517,7 +518,7 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
 					// isRealauth 1 only shows a hint, 2 opens the entrust screen, and any other
 					// value offers a confirm popup leading to RealNameAuthActivity.
 					if(user.getIsRealauth()==1){
-						ToastUtil.showToast(context, context.getString(R.string.real_name_auth_ing_hint), 1500);
+						ToastUtil.showToast(context, context.getString(R.string.real_name_auth_ing_hint), ParameterConfig.TOAST_TIME);
 					}else if(user.getIsRealauth()==2){
 						Intent intent2 = new Intent();
 						intent2.setClass(this, EntrustActivity.class);

@@ -40,7 +40,7 @@ public class RetrievePwActivity extends BaseActivity {
         final String randNum = (String) PreferenceUtil.get(mcontext, ParameterConfig.HTTP_GET_CODE_FIND_PW, "");
         if (randNum == null || randNum.equals("")) {
             ToastUtil.showToast(RetrievePwActivity.this, getResources()
-                    .getString(R.string.string_enter_code), 1500);
+                    .getString(R.string.string_enter_code), ParameterConfig.TOAST_TIME);
             return;
         }
 
@@ -69,23 +69,23 @@ public class RetrievePwActivity extends BaseActivity {
                         try {
                             if (response.getString("status").equals("1")) {
                                 ToastUtil.showToast(RetrievePwActivity.this,
-                                        getResources().getString(R.string.retrieve_pw_success), 1500);
+                                        getResources().getString(R.string.retrieve_pw_success), ParameterConfig.TOAST_TIME);
                                 finish();
                             } else {
                                 ToastUtil.showToast(RetrievePwActivity.this,
                                         getResources().getString(R.string.retrieve_pw_fail)
-                                                + ":" + response.getString("msg"), 1500);
+                                                + ":" + response.getString("msg"), ParameterConfig.TOAST_TIME);
                             }
                         } catch (Exception e) {
                             ToastUtil.showToast(mcontext, mcontext.getResources()
-                                    .getString(R.string.string_data_analyze_fail), 1500);
+                                    .getString(R.string.string_data_analyze_fail), ParameterConfig.TOAST_TIME);
                         }
                     }
 
                     @Override
                     public void onFailure() {
                         ToastUtil.showToast(RetrievePwActivity.this, getResources()
-                                .getString(R.string.string_network_connection_fail), 1500);
+                                .getString(R.string.string_network_connection_fail), ParameterConfig.TOAST_TIME);
                     }
                 });
     }
@@ -130,23 +130,23 @@ public class RetrievePwActivity extends BaseActivity {
             public void onClick(View arg0) {
                 if (mobileText.getText().toString().equals("")) {
                     ToastUtil.showToast(mcontext, mcontext.getResources()
-                            .getString(R.string.look_house_hint_tel), 1500);
+                            .getString(R.string.look_house_hint_tel), ParameterConfig.TOAST_TIME);
                     return;
                 }
                 if (codeText.getText().toString().length() < 6) {
                     ToastUtil.showToast(RetrievePwActivity.this, getResources()
-                            .getString(R.string.string_enter_code), 1500);
+                            .getString(R.string.string_enter_code), ParameterConfig.TOAST_TIME);
                     return;
                 }
                 if (pwText.getText().toString().trim().length() < 6) {
                     ToastUtil.showToast(RetrievePwActivity.this, getResources()
-                            .getString(R.string.register_fail_pw_lengh), 1500);
+                            .getString(R.string.register_fail_pw_lengh), ParameterConfig.TOAST_TIME);
                     return;
                 }
                 if (!pwText.getText().toString().trim()
                         .equals(pwAgainText.getText().toString().trim())) {
                     ToastUtil.showToast(RetrievePwActivity.this, getResources()
-                            .getString(R.string.register_pw_different), 1500);
+                            .getString(R.string.register_pw_different), ParameterConfig.TOAST_TIME);
                     return;
                 }
 

@@ -20,6 +20,7 @@ import com.ixrolin.program.MyApp;
 import com.ixrolin.program.R;
 import com.ixrolin.program.adapter.SearchXqAdapter;
 import com.ixrolin.program.common.HttpConfig;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.http.JsonResponseHandler;
 import com.ixrolin.program.model.ResultObject;
 import com.ixrolin.program.model.XqListObject;
@@ -71,7 +72,7 @@ public class SearchXqActivity extends BaseActivity {
         MyApp.httpclient.post(HttpConfig.HOST_API_SEARCH_XQ_LIST, params, new JsonResponseHandler(){
             @Override
             public void onNetworkFailure() {
-                ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_network_connection_fail), 1500);
+                ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_network_connection_fail), ParameterConfig.TOAST_TIME);
             }
             @Override
             public void onJsonSuccess(int statusCode, Header[] headers, JSONObject object) {
@@ -93,10 +94,10 @@ public class SearchXqActivity extends BaseActivity {
                             layout_result_no.setVisibility(View.VISIBLE);
                         }
                     }else{
-                        ToastUtil.showToast(mcontext, object.getString("msg"), 1500);
+                        ToastUtil.showToast(mcontext, object.getString("msg"), ParameterConfig.TOAST_TIME);
                     }
                 } catch (Exception e) {
-                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), 1500);
+                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), ParameterConfig.TOAST_TIME);
                 }
             }
         });

@@ -17,6 +17,7 @@ import com.ixrolin.program.MyApp;
 import com.ixrolin.program.R;
 import com.ixrolin.program.common.AppUtils;
 import com.ixrolin.program.common.HttpConfig;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.common.PopupCallbacks;
 import com.ixrolin.program.common.popupwindow.CallPopup;
 import com.ixrolin.program.common.popupwindow.ConfirmPopup;
@@ -65,7 +66,7 @@ public class SettingActivity extends BaseActivity {
             }
             @Override
             public void onNetworkFailure() {
-                ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_network_connection_fail), 1500);
+                ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_network_connection_fail), ParameterConfig.TOAST_TIME);
             }
             @Override
             public void onJsonSuccess(int statusCode, Header[] headers, JSONObject object) {
@@ -93,13 +94,13 @@ public class SettingActivity extends BaseActivity {
                             });
                             popupWindow.showVersionUpdatePopup(layoutUpdate, versionInfo, false);
                         }else{
-                            ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.setting_version_no_update), 1500);
+                            ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.setting_version_no_update), ParameterConfig.TOAST_TIME);
                         }
                     } else {
-                        ToastUtil.showToast(mcontext, object.getString("msg"), 1500);
+                        ToastUtil.showToast(mcontext, object.getString("msg"), ParameterConfig.TOAST_TIME);
                     }
                 } catch (Exception e) {
-                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), 1500);
+                    ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), ParameterConfig.TOAST_TIME);
                 }
             }
         });

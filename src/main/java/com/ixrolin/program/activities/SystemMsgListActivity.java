@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.ixrolin.program.BaseActivity;
 import com.ixrolin.program.R;
 import com.ixrolin.program.adapter.SystemMsgListAdapter;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.model.SystemMsgObject;
 import com.ixrolin.program.session.LocalStorage;
 import com.ixrolin.program.ui.ToastUtil;
@@ -64,7 +65,7 @@ public class SystemMsgListActivity extends BaseActivity {
                         intent.putExtras(bundle);
                         startActivity(intent);
                     }catch (Exception e){
-                        ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), 1500);
+                        ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.string_data_analyze_fail), ParameterConfig.TOAST_TIME);
                     }
                 }else if(msgObject.getType() == 2){
                     //打开链接地址

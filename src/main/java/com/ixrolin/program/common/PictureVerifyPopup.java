@@ -69,7 +69,7 @@ public class PictureVerifyPopup {
             @Override
             public void onFailure(int i, Header[] headers, byte[] responseBody, Throwable throwable) {
                 imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.pic_verify_fail));
-                ToastUtil.showToast(context, context.getResources().getString(R.string.string_network_connection_fail), 1500);
+                ToastUtil.showToast(context, context.getResources().getString(R.string.string_network_connection_fail), ParameterConfig.TOAST_TIME);
             }
 
             @Override
@@ -122,7 +122,7 @@ public class PictureVerifyPopup {
                 // Blank or whitespace-only input is rejected, but the untrimmed text is what gets
                 // passed on.
                 if(codeInput.getText().toString().trim().equals("")){
-                    ToastUtil.showToast(context, context.getResources().getString(R.string.string_enter_pic_code), 1500);
+                    ToastUtil.showToast(context, context.getResources().getString(R.string.string_enter_pic_code), ParameterConfig.TOAST_TIME);
                 }else{
                     // The popup closes before the callback. setListener must have been called, or
                     // this throws.

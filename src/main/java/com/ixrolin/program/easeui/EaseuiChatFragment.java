@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.ixrolin.program.R;
 import com.ixrolin.program.adapter.EaseuiMessageListAdapter;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.ui.ToastUtil;
 import com.ixrolin.program.fragment.BaseFragment;
 import com.ixrolin.program.model.MessageAttrTrack;
@@ -351,7 +352,7 @@ public class EaseuiChatFragment extends BaseFragment {
 							}
 							isLoading = false;
 						} else {
-							ToastUtil.showToast(activity, activity.getResources().getString(R.string.easeui_chat_no_more), 1500);
+							ToastUtil.showToast(activity, activity.getResources().getString(R.string.easeui_chat_no_more), ParameterConfig.TOAST_TIME);
 						}
 						messageListView.onRefreshComplete();
 					}

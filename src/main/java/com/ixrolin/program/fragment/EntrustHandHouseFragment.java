@@ -21,6 +21,7 @@ import butterknife.OnClick;
 import com.ixrolin.program.EntrustIssueBaseActivity;
 import com.ixrolin.program.MyApp;
 import com.ixrolin.program.R;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.session.LocalStorage;
 import com.ixrolin.program.activities.EntrustUploadImgsActivity;
 import com.ixrolin.program.activities.MapSelectActivity;
@@ -259,7 +260,7 @@ public class EntrustHandHouseFragment extends BaseFragment {
 				UserObject mObject = LocalStorage.getAccount(activity);
 				if(mObject.getIsRealauth()==1){
 					handle = true;
-					ToastUtil.showToast(activity,activity.getString(R.string.real_name_auth_ing_hint),1500);
+					ToastUtil.showToast(activity,activity.getString(R.string.real_name_auth_ing_hint),ParameterConfig.TOAST_TIME);
 				}else if(mObject.getIsRealauth()==2) {
 					handle = false;
 				}else{
@@ -311,13 +312,13 @@ public class EntrustHandHouseFragment extends BaseFragment {
 					params.put("userMobile", mObject.getMobile());
 					params.put("userSex", mObject.getSex());
 				}else{
-					ToastUtil.showToast(activity,activity.getString(R.string.string_login_first),1500);
+					ToastUtil.showToast(activity,activity.getString(R.string.string_login_first),ParameterConfig.TOAST_TIME);
 					return;
 				}
 				// Sell can be pre-checked from sourceType without going through the touch gate
 				// above, so real-name status 2 is required again at submit time.
 				if(sellRadio.isChecked() && mObject.getIsRealauth()!=2){
-					ToastUtil.showToast(activity,activity.getString(R.string.real_name_auth_no_hint),1500);
+					ToastUtil.showToast(activity,activity.getString(R.string.real_name_auth_no_hint),ParameterConfig.TOAST_TIME);
 				}else{
 					// The property type is read back from the displayed name, not the tag. Shop
 					// sends 2, office 3 and residential 1, the same ids given to yetaiList, which
@@ -329,7 +330,7 @@ public class EntrustHandHouseFragment extends BaseFragment {
 					}else if(textYetai.getText().toString().equals(activity.getResources().getString(R.string.newhouse_yetai_zz))){
 						params.put("yt", 1);
 					}else{
-						ToastUtil.showToast(activity,activity.getString(R.string.refer_to_entrust_yt_hint),1500);
+						ToastUtil.showToast(activity,activity.getString(R.string.refer_to_entrust_yt_hint),ParameterConfig.TOAST_TIME);
 						return;
 					}
 					params.put("type", entrustType);
@@ -338,20 +339,20 @@ public class EntrustHandHouseFragment extends BaseFragment {
 					if(!textArea.getText().toString().equals("")){
 						params.put("regionId", ((EntrustParameterObject.ParameterObject)textArea.getTag()).getId());
 					}else{
-						ToastUtil.showToast(activity,activity.getString(R.string.refer_to_entrust_area_hint),1500);
+						ToastUtil.showToast(activity,activity.getString(R.string.refer_to_entrust_area_hint),ParameterConfig.TOAST_TIME);
 						return;
 					}
 					// Buy sends range-picker values (ids and vals). Sell sends the exact figures
 					// typed in, plus compound, floor and images.
 					if(buyRadio.isChecked()){
 						if(textJsTwo.getText().toString().equals("")){
-							ToastUtil.showToast(activity, activity.getString(R.string.refer_to_entrust_room_hint), 1500);
+							ToastUtil.showToast(activity, activity.getString(R.string.refer_to_entrust_room_hint), ParameterConfig.TOAST_TIME);
 							return;
 						}else{
 							params.put("room", ((EntrustParameterObject.ParameterObject)textJsTwo.getTag()).getVal());
 						}
 						if(textMjTwo.getText().toString().equals("")){
-							ToastUtil.showToast(activity, activity.getString(R.string.refer_to_entrust_mj_hint), 1500);
+							ToastUtil.showToast(activity, activity.getString(R.string.refer_to_entrust_mj_hint), ParameterConfig.TOAST_TIME);
 							return;
 						}else{
 							EntrustParameterObject.ParameterObject objectMj = (EntrustParameterObject.ParameterObject)textMjTwo.getTag();
@@ -359,7 +360,7 @@ public class EntrustHandHouseFragment extends BaseFragment {
 							params.put("areaVal", objectMj.getVal());
 						}
 						if(textZjTwo.getText().toString().equals("")){
-							ToastUtil.showToast(activity, activity.getString(R.string.refer_to_entrust_price_hint), 1500);
+							ToastUtil.showToast(activity, activity.getString(R.string.refer_to_entrust_price_hint), ParameterConfig.TOAST_TIME);
 							return;
 						}else{
 							EntrustParameterObject.ParameterObject objectZj = (EntrustParameterObject.ParameterObject)textZjTwo.getTag();
@@ -382,7 +383,7 @@ public class EntrustHandHouseFragment extends BaseFragment {
 							params.put("imgStr", imgs);
 						}
 						if(editXq.getText().toString().equals("")) {
-							ToastUtil.showToast(activity, activity.getString(R.string.refer_to_entrust_xq_hint), 1500);
+							ToastUtil.showToast(activity, activity.getString(R.string.refer_to_entrust_xq_hint), ParameterConfig.TOAST_TIME);
 							return;
 						}else{
 							params.put("xqName", editXq.getText().toString());
@@ -398,7 +399,7 @@ public class EntrustHandHouseFragment extends BaseFragment {
 							params.put("xqLat",community.getLat());
 						}
 						if(editRoom.getText().toString().equals("")){
-							ToastUtil.showToast(activity, activity.getString(R.string.refer_to_entrust_room_edit), 1500);
+							ToastUtil.showToast(activity, activity.getString(R.string.refer_to_entrust_room_edit), ParameterConfig.TOAST_TIME);
 							return;
 						}else{
 							params.put("room",editRoom.getText().toString().trim());
@@ -410,13 +411,13 @@ public class EntrustHandHouseFragment extends BaseFragment {
 							params.put("toilet",editToilet.getText().toString().trim());
 						}
 						if(editArea.getText().toString().equals("")){
-							ToastUtil.showToast(activity, activity.getString(R.string.refer_to_entrust_mj_edit), 1500);
+							ToastUtil.showToast(activity, activity.getString(R.string.refer_to_entrust_mj_edit), ParameterConfig.TOAST_TIME);
 							return;
 						}else{
 							params.put("mj",editArea.getText().toString());
 						}
 						if(editPrice.getText().toString().equals("")){
-							ToastUtil.showToast(activity, activity.getString(R.string.refer_to_entrust_price_hint), 1500);
+							ToastUtil.showToast(activity, activity.getString(R.string.refer_to_entrust_price_hint), ParameterConfig.TOAST_TIME);
 							return;
 						}else{
 							params.put("price",editPrice.getText().toString());
@@ -433,7 +434,7 @@ public class EntrustHandHouseFragment extends BaseFragment {
 						// Decoration is required only when selling. Buyers may leave it empty, and
 						// it is sent below whenever a value was picked.
 						if(textZx.getText().toString().equals("")){
-							ToastUtil.showToast(activity, activity.getString(R.string.refer_to_entrust_zx_hint), 1500);
+							ToastUtil.showToast(activity, activity.getString(R.string.refer_to_entrust_zx_hint), ParameterConfig.TOAST_TIME);
 							return;
 						}
 					}
@@ -443,7 +444,7 @@ public class EntrustHandHouseFragment extends BaseFragment {
 					// Rent mode is required only in mode 3, the only mode where its row is shown.
 					if(entrustType==3){
 						if(text_rentmode.getText().toString().equals("")){
-							ToastUtil.showToast(activity, activity.getString(R.string.refer_to_entrust_rentmode_hint), 1500);
+							ToastUtil.showToast(activity, activity.getString(R.string.refer_to_entrust_rentmode_hint), ParameterConfig.TOAST_TIME);
 							return;
 						}else{
 							params.put("rentMode", ((EntrustParameterObject.ParameterObject)text_rentmode.getTag()).getId());
@@ -462,7 +463,7 @@ public class EntrustHandHouseFragment extends BaseFragment {
 					}
                     // Emptiness is checked on the trimmed title, but the title is sent as typed.
                     if(edit_title.getText().toString().trim().equals("")){
-                        ToastUtil.showToast(activity, activity.getString(R.string.refer_to_entrust_title_hint), 1500);
+                        ToastUtil.showToast(activity, activity.getString(R.string.refer_to_entrust_title_hint), ParameterConfig.TOAST_TIME);
                         return;
                     }else{
                         params.put("title",edit_title.getText().toString());

@@ -21,6 +21,7 @@ import com.ixrolin.program.NewHouseListActivity;
 import com.ixrolin.program.NewsActivity;
 import com.ixrolin.program.PointsMallActivity;
 import com.ixrolin.program.R;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.session.LocalStorage;
 import com.ixrolin.program.activities.CitySiteListActivity;
 import com.ixrolin.program.activities.EntrustNewHouseActivity;
@@ -211,7 +212,7 @@ public class HomeFragment  extends BaseFragment implements View.OnClickListener 
             MyApp.httpclient.get(HttpConfig.HOST_API_BANNER_CAROUSEL, params, new JsonResponseHandler() {
                 @Override
                 public void onFailure() {
-                    ToastUtil.showToast(activity, activity.getResources().getString(R.string.string_network_connection_fail), 1500);
+                    ToastUtil.showToast(activity, activity.getResources().getString(R.string.string_network_connection_fail), ParameterConfig.TOAST_TIME);
                     loadState = 0;
                 }
 
@@ -337,7 +338,7 @@ public class HomeFragment  extends BaseFragment implements View.OnClickListener 
         MyApp.httpclient.get(HttpConfig.HOST_API_BANNER_MODULE, params, new JsonResponseHandler() {
             @Override
             public void onFailure() {
-                ToastUtil.showToast(activity, activity.getResources().getString(R.string.string_network_connection_fail), 1500);
+                ToastUtil.showToast(activity, activity.getResources().getString(R.string.string_network_connection_fail), ParameterConfig.TOAST_TIME);
                 // Back to 0 so the next loadCarousel call can run the whole chain again.
                 loadState = 0;
             }
@@ -387,7 +388,7 @@ public class HomeFragment  extends BaseFragment implements View.OnClickListener 
         MyApp.httpclient.get(HttpConfig.HOST_API_HOME_INFO_LIST, params, new JsonResponseHandler() {
             @Override
             public void onFailure() {
-                ToastUtil.showToast(activity, activity.getResources().getString(R.string.string_network_connection_fail), 1500);
+                ToastUtil.showToast(activity, activity.getResources().getString(R.string.string_network_connection_fail), ParameterConfig.TOAST_TIME);
                 loadState = 0;
             }
 

@@ -28,6 +28,7 @@ import com.ixrolin.program.activities.NewHouseSelectActivity;
 import com.ixrolin.program.activities.WebViewCommonActivity;
 import com.ixrolin.program.common.AppUtils;
 import com.ixrolin.program.common.HttpConfig;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.common.popupwindow.CallPopup;
 import com.ixrolin.program.common.popupwindow.DateTimePopup;
 import com.ixrolin.program.http.JsonResponseHandler;
@@ -106,12 +107,12 @@ public class LookHouseFrament extends BaseFragment implements View.OnClickListen
                 // Checks run in a fixed order (origin address, then time, then code) and only the
                 // first missing field is reported. The code is required only when logged out.
                 if (addressEdit.getText().toString().trim().equals("")) {
-                    ToastUtil.showToast(context,context.getResources().getString(R.string.look_house_hint_origin),1500);
+                    ToastUtil.showToast(context,context.getResources().getString(R.string.look_house_hint_origin),ParameterConfig.TOAST_TIME);
                 } else if (dateTimeView.getText().toString().trim().equals("")) {
-                    ToastUtil.showToast(context,context.getResources().getString(R.string.look_house_hint_time),1500);
+                    ToastUtil.showToast(context,context.getResources().getString(R.string.look_house_hint_time),ParameterConfig.TOAST_TIME);
                 } else if (!LocalStorage.isLoggedIn(context) && codeEdit.
                         getText().toString().trim().equals("")) {
-                    ToastUtil.showToast(context,context.getResources().getString(R.string.look_house_hint_meg),1500);
+                    ToastUtil.showToast(context,context.getResources().getString(R.string.look_house_hint_meg),ParameterConfig.TOAST_TIME);
                 } else {
                     //提交订单
                     submitOrder();
@@ -136,7 +137,7 @@ public class LookHouseFrament extends BaseFragment implements View.OnClickListen
                 locationIcon.setVisibility(View.VISIBLE);
                 locationProgress.setVisibility(View.GONE);
                 if (bdLocation == null) {
-                    ToastUtil.showToast(context,context.getResources().getString(R.string.string_loaction_fail_hint),1500);
+                    ToastUtil.showToast(context,context.getResources().getString(R.string.string_loaction_fail_hint),ParameterConfig.TOAST_TIME);
                 } else {
                     String location, street;
                     // A missing district or street becomes an empty string, so the field gets
@@ -207,12 +208,12 @@ public class LookHouseFrament extends BaseFragment implements View.OnClickListen
             // non-empty randNum under this key.
             String randNum = (String) SharedPreferencesUtil.get(context, "http_get_code_look_house", "");
             if(null==randNum){
-                ToastUtil.showToast(activity, activity.getResources().getString(R.string.string_enter_code), 1500);
+                ToastUtil.showToast(activity, activity.getResources().getString(R.string.string_enter_code), ParameterConfig.TOAST_TIME);
                 return;
             }
             randNum=randNum.toString();
             if (randNum.equals("")) {
-                ToastUtil.showToast(activity, activity.getString(R.string.string_enter_code), 1500);
+                ToastUtil.showToast(activity, activity.getString(R.string.string_enter_code), ParameterConfig.TOAST_TIME);
                 return;
             }
             url = HttpConfig.HOST_API_ORDER_LOOK_HOUSE_LOGIN_OUT;
@@ -228,14 +229,14 @@ public class LookHouseFrament extends BaseFragment implements View.OnClickListen
                     // Only status "1" counts as success. Any other status shows the server's msg
                     // after the failure text.
                     if (response.getString("status").equals("1")) {
-                        ToastUtil.showToast(activity,context.getResources().getString(R.string.look_house_order_succeed),1500);
+                        ToastUtil.showToast(activity,context.getResources().getString(R.string.look_house_order_succeed),ParameterConfig.TOAST_TIME);
                         if (loggedIn) {
                             Intent intent = new Intent();
                             intent.setClass(context, MyLookHouseRecordAcitivity.class);
                             startActivity(intent);
                         }
                     } else {
-                        ToastUtil.showToast(activity,context.getResources().getString(R.string.look_house_order_fail)+":"+response.getString("msg"),1500);
+                        ToastUtil.showToast(activity,context.getResources().getString(R.string.look_house_order_fail)+":"+response.getString("msg"),ParameterConfig.TOAST_TIME);
                     }
                 } catch (Exception e) {
                 }
@@ -243,7 +244,7 @@ public class LookHouseFrament extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onFailure() {
-                ToastUtil.showToast(activity,context.getResources().getString(R.string.string_network_connection_fail),1500);
+                ToastUtil.showToast(activity,context.getResources().getString(R.string.string_network_connection_fail),ParameterConfig.TOAST_TIME);
             }
 
             @Override

@@ -207,7 +207,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onNetworkFailure() {
                 ToastUtil.showToast(mainActivity, mainActivity.getResources().getString(R.string.string_network_connection_fail),
-                        1500);
+                        ParameterConfig.TOAST_TIME);
             }
 
             @Override
@@ -223,10 +223,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         LocalStorage.saveAccount(mcontext,userObject);
                         signInText.setText(mainActivity.getResources().getString(R.string.mine_sign_in_ed));
                         signInLayout.setEnabled(false);
-                        ToastUtil.showToast(mainActivity,mainActivity.getResources().getString(R.string.mine_sign_in_sucess), 1500);
+                        ToastUtil.showToast(mainActivity,mainActivity.getResources().getString(R.string.mine_sign_in_sucess), ParameterConfig.TOAST_TIME);
                         fetchPersonalInfo();
                     }else{
-                        ToastUtil.showToast(mainActivity,mainActivity.getResources().getString(R.string.mine_sign_in_fail), 1500);
+                        ToastUtil.showToast(mainActivity,mainActivity.getResources().getString(R.string.mine_sign_in_fail), ParameterConfig.TOAST_TIME);
                     }
                 }catch (Exception e){
                 }
@@ -314,7 +314,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                                     // fetchPersonalInfo instead of resending. refreshView then
                                     // redraws from the deleted state.
                                     LocalStorage.deleteAccount(mainActivity);
-                                    ToastUtil.showToast(mainActivity, mcontext.getResources().getString(R.string.login_auto_fail), 1500);
+                                    ToastUtil.showToast(mainActivity, mcontext.getResources().getString(R.string.login_auto_fail), ParameterConfig.TOAST_TIME);
                                     ParameterConfig.AUTO_LOGIN_SUCCESS=true;
                                     refreshView();
                                 }
@@ -324,7 +324,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         public void onNetworkFailure() {
                             // On network failure the flag stays false, so the next autoLogin sends
                             // the request again.
-                            ToastUtil.showToast(mainActivity, mainActivity.getResources().getString(R.string.string_network_connection_fail), 1500);
+                            ToastUtil.showToast(mainActivity, mainActivity.getResources().getString(R.string.string_network_connection_fail), ParameterConfig.TOAST_TIME);
                         }
                     });
                 }

@@ -15,6 +15,7 @@ import com.ixrolin.program.R;
 import com.ixrolin.program.activities.WebViewCommonActivity;
 import com.ixrolin.program.adapter.NewsListAdapter;
 import com.ixrolin.program.common.HttpConfig;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.model.NewsListObject;
 import com.ixrolin.program.model.NewsObject;
 import com.ixrolin.program.ui.ToastUtil;
@@ -77,7 +78,7 @@ public class NewsHeadFragment extends BaseFragment {
                         	// The no-more hint appears only when earlier pages exist, so an empty
                         	// first page shows nothing.
                         	if(newsList.size()>0)
-                            	ToastUtil.showToast(context,context.getResources().getString(R.string.newhouse_list_null_hint), 1500);
+                            	ToastUtil.showToast(context,context.getResources().getString(R.string.newhouse_list_null_hint), ParameterConfig.TOAST_TIME);
                         }
                     }
                 } catch (Exception e) {

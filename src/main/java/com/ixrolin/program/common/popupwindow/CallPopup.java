@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.ixrolin.program.BaseActivity;
 import com.ixrolin.program.R;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.ui.ToastUtil;
 import com.ixrolin.program.utils.PermissionHelper;
 
@@ -91,7 +92,7 @@ public class CallPopup {
 
                                     @Override
                                     public void onDenied() {
-                                        ToastUtil.showToast(context, context.getResources().getString(R.string.view_call_permission_hint), 1500);
+                                        ToastUtil.showToast(context, context.getResources().getString(R.string.view_call_permission_hint), ParameterConfig.TOAST_TIME);
                                         PermissionHelper.openPermissionSettings(context);
                                     }
                                 });
@@ -105,7 +106,7 @@ public class CallPopup {
                     // Any failure lands here, such as a failed cast of context or ACTION_CALL
                     // refused without the permission. It shows the permission hint and opens the
                     // settings screen.
-                    ToastUtil.showToast(context, context.getResources().getString(R.string.view_call_permission_hint), 1500);
+                    ToastUtil.showToast(context, context.getResources().getString(R.string.view_call_permission_hint), ParameterConfig.TOAST_TIME);
                     PermissionHelper.openPermissionSettings(context);
                 }
 

@@ -23,6 +23,7 @@ import com.ixrolin.program.activities.HandHouseDetailActivity;
 import com.ixrolin.program.activities.RentHouseDetailActivity;
 import com.ixrolin.program.adapter.HandHouseListAdapter;
 import com.ixrolin.program.common.HttpConfig;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.common.PopupConditionRecord;
 import com.ixrolin.program.model.HandHouseListObject;
 import com.ixrolin.program.ui.ToastUtil;
@@ -197,7 +198,7 @@ public class HandHouseListPopup {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
-				ToastUtil.showToast(context, context.getResources().getString(R.string.string_network_connection_fail), 1500);
+				ToastUtil.showToast(context, context.getResources().getString(R.string.string_network_connection_fail), ParameterConfig.TOAST_TIME);
 			}
 
 			@Override
@@ -218,13 +219,13 @@ public class HandHouseListPopup {
 						// An empty page leaves pageNumber unchanged, so the next pull asks for the
 						// same page again. After a first page of 20 rows, pageNumber becomes 2.
 						if (list.length() == 0) {
-							ToastUtil.showToast(context, context.getResources().getString(R.string.newhouse_list_null_hint), 1500);
+							ToastUtil.showToast(context, context.getResources().getString(R.string.newhouse_list_null_hint), ParameterConfig.TOAST_TIME);
 						} else {
 							++pageNumber;
 						}
 						updateAdapter();
 					} else if (response.getString("status").equals("1") && response.getJSONObject("data").isNull("list")) {
-						ToastUtil.showToast(context, context.getResources().getString(R.string.newhouse_list_null_hint), 1500);
+						ToastUtil.showToast(context, context.getResources().getString(R.string.newhouse_list_null_hint), ParameterConfig.TOAST_TIME);
 					}
 				} catch (Exception e) {
 					Log.e("carouse", e.toString());

@@ -17,6 +17,7 @@ import com.ixrolin.program.BaseActivity;
 import com.ixrolin.program.R;
 import com.ixrolin.program.activities.NewHouseDetailActivity;
 import com.ixrolin.program.common.IdCardValidator;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.model.UserObject;
 import com.ixrolin.program.session.LocalStorage;
 import com.ixrolin.program.ui.ToastUtil;
@@ -123,9 +124,9 @@ public class NewHouseInformWindow {
 				if(!code.equals("")&&!phone.equals("")){
 					callback.onInform(1,code,phone,"");
 				}else if(phone.equals("")){
-					ToastUtil.showToast(context,context.getResources().getString(R.string.string_enter_tel), 1500);
+					ToastUtil.showToast(context,context.getResources().getString(R.string.string_enter_tel), ParameterConfig.TOAST_TIME);
 				}else{
-					ToastUtil.showToast(context,context.getResources().getString(R.string.string_enter_code), 1500);
+					ToastUtil.showToast(context,context.getResources().getString(R.string.string_enter_code), ParameterConfig.TOAST_TIME);
 				}
 			}
 		});
@@ -192,7 +193,7 @@ public class NewHouseInformWindow {
 					// Type 3 carries the trimmed name, which may be empty.
 					callback.onInform(3,code,phone,nameInput.getText().toString().trim());
 				}else{
-					ToastUtil.showToast(context,context.getResources().getString(R.string.string_enter_code), 1500);
+					ToastUtil.showToast(context,context.getResources().getString(R.string.string_enter_code), ParameterConfig.TOAST_TIME);
 				}
 			}
 		});
@@ -291,9 +292,9 @@ public class NewHouseInformWindow {
 					// Type 2 is the opening reminder. Real name is always empty here.
 					callback.onInform(2,code,phone,"");
 				}else if(phone.equals("")){
-					ToastUtil.showToast(context,context.getResources().getString(R.string.string_enter_tel), 1500);
+					ToastUtil.showToast(context,context.getResources().getString(R.string.string_enter_tel), ParameterConfig.TOAST_TIME);
 				}else{
-					ToastUtil.showToast(context,context.getResources().getString(R.string.string_enter_code), 1500);
+					ToastUtil.showToast(context,context.getResources().getString(R.string.string_enter_code), ParameterConfig.TOAST_TIME);
 				}
 			}
 		});

@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ixrolin.program.R;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.session.LocalStorage;
 import com.ixrolin.program.ui.ToastUtil;
 
@@ -77,7 +78,7 @@ public class SelectPictureWindow {
 				}catch(Exception e){
 					// Any exception while creating the file or starting the camera shows the
 					// permission message.
-					ToastUtil.showToast(context,context.getResources().getString(R.string.permission_capture_no),1500);
+					ToastUtil.showToast(context,context.getResources().getString(R.string.permission_capture_no),ParameterConfig.TOAST_TIME);
 				}
 			}
 		});
