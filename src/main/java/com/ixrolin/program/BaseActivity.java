@@ -188,7 +188,7 @@ public class BaseActivity extends ActionBarActivity {
 					// stays locked for the full time even if the request fails.
 					button.setEnabled(false);//验证通过，开始计时
 					// 60秒不让点
-					cdt = new CountDownTimer(60000, 1000) {
+					cdt = new CountDownTimer(ParameterConfig.GET_TEL_CODE_TIME, 1000) {
 						@Override
 						public void onTick(long millisUntilFinished) {
 							// Integer division truncates, so 59 500 ms left shows as "59s".
@@ -332,7 +332,7 @@ public class BaseActivity extends ActionBarActivity {
 							if(topCollectIcon!=null){
 								topCollectIcon.setImageDrawable(mcontext.getResources().getDrawable(R.drawable.new_house_top_collected));
 							}
-							collectStatus=1;
+							collectStatus=ParameterConfig.COLLECTSTATUS_YES;
 							// 已收藏状态
 						}
 					}
@@ -406,7 +406,7 @@ public class BaseActivity extends ActionBarActivity {
                                 topCollectIcon.setImageDrawable(mcontext.getResources().getDrawable(R.drawable.new_house_top_collected));
                             }
 							ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.my_collects_success), ParameterConfig.TOAST_TIME);
-							collectStatus = 1;
+							collectStatus = ParameterConfig.COLLECTSTATUS_YES;
 							// 已收藏状态
 						} else {
 							ToastUtil.showToast(mcontext, response.getString("msg"), ParameterConfig.TOAST_TIME);
@@ -456,7 +456,7 @@ public class BaseActivity extends ActionBarActivity {
                             if(topCollectIcon!=null){
                                 topCollectIcon.setImageDrawable(mcontext.getResources().getDrawable(R.drawable.new_house_top_collect));
                             }
-							collectStatus = 0;
+							collectStatus = ParameterConfig.COLLECTSTATUS_NO;
 							ToastUtil.showToast(mcontext, mcontext.getResources().getString(R.string.my_collects_cancel_success), ParameterConfig.TOAST_TIME);
 							// 未收藏状态
 						} else {

@@ -98,7 +98,7 @@ public class LoginActivity extends BaseActivity {
 
         RequestParams params = new RequestParams();
         params.put("mobile", accountEdit.getText().toString().trim());
-        params.put("platform", 8);
+        params.put("platform", ParameterConfig.APP_TAG);
         params.put("password", PasswordUtil.encrypt(passwordEdit.getText().toString().trim()));
 
         MyApp.httpclient.get(HttpConfig.HOST_API_LOGIN, params, new JsonResponseHandler() {
@@ -175,7 +175,7 @@ public class LoginActivity extends BaseActivity {
                 params.put("mobile", mobileEdit.getText().toString().trim());
                 params.put("code", codeEdit.getText().toString());
                 params.put("randNum", randNum);
-                params.put("platform", 8);
+                params.put("platform", ParameterConfig.APP_TAG);
 
                 MyApp.httpclient.get(HttpConfig.HOST_API_SMSLOGIN, params, new JsonResponseHandler() {
                     @Override

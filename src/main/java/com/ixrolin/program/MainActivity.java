@@ -11,6 +11,7 @@ import com.baidu.location.BDLocationListener;
 import com.ixrolin.program.adapter.FragmentAdapter;
 import com.ixrolin.program.common.AppUtils;
 import com.ixrolin.program.common.HttpConfig;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.common.PopupCallbacks.ActionListener;
 import com.ixrolin.program.common.popupwindow.ConfirmPopup;
 import com.ixrolin.program.fragment.HomeFragment;
@@ -212,7 +213,7 @@ public class MainActivity extends BaseActivity {
      */
     public void checkVersion() {
         RequestParams params = new RequestParams();
-        params.put("platform", 8);
+        params.put("platform", ParameterConfig.APP_TAG);
         params.put("osType", 2);
 
         MyApp.httpclient.get(HttpConfig.HOST_API_APP_BEST_VERSION, params, new com.ixrolin.program.http.JsonResponseHandler() {

@@ -334,7 +334,7 @@ public class NewHouseListActivity extends BaseActivity implements View.OnClickLi
         }
         requestParams.put("page",page);
         // 20 items per request; with page 3 the server is asked for the third block of 20.
-        requestParams.put("pageSize",20);
+        requestParams.put("pageSize",ParameterConfig.COUNT_HOUSE_PAGE);
         final int generation=listGeneration;
         MyApp.httpclient.get(HttpConfig.HOST_API_NEW_HOUSE_LIST, requestParams, new JsonResponseHandler() {
             @Override

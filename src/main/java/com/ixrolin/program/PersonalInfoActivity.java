@@ -145,7 +145,7 @@ public class PersonalInfoActivity extends BaseActivity {
             params.put("img", file);
         }catch (FileNotFoundException e2){}
 
-        params.put("platform", 8);
+        params.put("platform", ParameterConfig.APP_TAG);
         MyApp.httpclient.post(HttpConfig.HOST_API_UPDATE_HEAD_IMG, params, new JsonResponseHandler(){
 
             @Override

@@ -64,7 +64,7 @@ public class RegisterActivity extends BaseActivity {
         params.put("mobile", mobileText.getText().toString().trim());
         params.put("code", codeText.getText().toString());
         params.put("password", PasswordUtil.encode(password));
-        params.put("platform", 8);
+        params.put("platform", ParameterConfig.APP_TAG);
         params.put("randNum", randNum);
 
         MyApp.httpclient.get(HttpConfig.HOST_API_REGISTER, params,

@@ -112,7 +112,7 @@ public class EntrustNewHouseActivity extends BaseActivity {
         // A new object on each call, so values from an earlier attempt are never carried over.
         requestParams = new RequestParams();
         requestParams.put("siteId", MyApp.LocationCity.getId());
-        requestParams.put("platform", 8);
+        requestParams.put("platform", ParameterConfig.APP_TAG);
         // The type is taken from the shown text, not the tag. newhouse_yetai_sp maps to 2,
         // newhouse_yetai_xzl to 3 and newhouse_yetai_zz to 1. Any other text counts as unselected.
         if (text_yetai.getText().toString().equals(mcontext.getResources().getString(R.string.newhouse_yetai_sp))) {

@@ -72,7 +72,7 @@ public class FeedbackActivity extends BaseActivity {
         // The mobile number is included only for a logged-in account.
         if (LocalStorage.isLoggedIn(mcontext))
             params.put("mobile", LocalStorage.getAccount(mcontext).getMobile());
-        params.put("platform",8);
+        params.put("platform",ParameterConfig.APP_TAG);
         params.put("osType",2);
         params.put("version",AppUtils.getVersionName(mcontext));
         params.put("content",ideaEdit.getText().toString());

@@ -184,7 +184,7 @@ public class HandHouseDetailActivity extends BaseActivity {
 					
 					// With collectStatus 1 this removes the collection, otherwise it adds one. The
 					// login check comes first, and guests go to the login screen instead.
-					if(collectStatus==1)
+					if(collectStatus==ParameterConfig.COLLECTSTATUS_YES)
 					{
 						deleteCollect(collectImage,null,houseId,2);
 					}else{

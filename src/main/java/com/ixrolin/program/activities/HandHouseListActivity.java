@@ -253,7 +253,7 @@ public class HandHouseListActivity extends BaseActivity implements View.OnClickL
         rp.put("status", 1);
         // page is the next page to request. After two full pages of 20, page is 3.
         rp.put("page", page);
-        rp.put("pageSize",20);
+        rp.put("pageSize",ParameterConfig.COUNT_HOUSE_PAGE);
         final int generation = houseGeneration;
         MyApp.httpclient.get(HttpConfig.HOST_API_HAND_HOUSE_LIST, rp, new JsonResponseHandler() {
             // Once some houses are shown, a network failure keeps them on screen and only shows a

@@ -91,7 +91,7 @@ public class HandHouseLookHouseActivity extends BaseActivity implements View.OnC
             params.put("fromTime", new SimpleDateFormat("yyyy年MM月dd日 HH时mm分").parse(dateTimeText.getText().toString()).getTime());
         } catch (ParseException e) {
         }
-        params.put("platform", 8);
+        params.put("platform", ParameterConfig.APP_TAG);
         params.put("siteId", MyApp.LocationCity.getId());
         String url = HttpConfig.HOST_API_ORDER_LOOK_HOUSE_LOGIN;
         if (user == null) {

@@ -154,7 +154,7 @@ public class HandHouseSameListActivity extends BaseActivity
 		// Pages are 1-based, and put overwrites the previous values. After two non-empty pages,
 		// pageIndex is 3 and 20 rows per page are requested.
 		requestParams.put("page", pageIndex);
-		requestParams.put("pageSize", 20);
+		requestParams.put("pageSize", ParameterConfig.COUNT_HOUSE_PAGE);
 		MyApp.httpclient.get(apiUrl, requestParams, new JsonResponseHandler()
 		{
 

@@ -149,7 +149,7 @@ public class MyClientsActivity extends BaseActivity {
         }
         params.put("page", page);
         // The page size is fixed at 20 items per request.
-        params.put("pageSize", 20);
+        params.put("pageSize", ParameterConfig.COUNT_HOUSE_PAGE);
 
         MyApp.httpclient.get(HttpConfig.HOST_API_CLIENTS_RECOMMEND_LIST, params, new JsonResponseHandler(){
 

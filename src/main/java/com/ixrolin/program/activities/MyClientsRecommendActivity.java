@@ -102,7 +102,7 @@ public class MyClientsRecommendActivity extends BaseActivity{
 	 */
 	public void submitRecommend(){
 		RequestParams params=new RequestParams();
-		params.put("platform", 8);
+		params.put("platform", ParameterConfig.APP_TAG);
 		if(!nameEdit.getText().toString().trim().equals("")){
 			params.put("name", nameEdit.getText().toString());
 		}

@@ -56,7 +56,7 @@ public class MyClientsStatusActivity extends BaseActivity {
 		if(userId!=0){
 			params.put("userId", userId);
 		}
-	    params.put("platform", 8);
+	    params.put("platform", ParameterConfig.APP_TAG);
 		params.put("ord", 1);
 		MyApp.httpclient.get(HttpConfig.HOST_API_CLIENTS_STATUS_LIST,params, new JsonResponseHandler() {
 			@Override

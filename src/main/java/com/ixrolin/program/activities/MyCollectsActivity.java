@@ -117,7 +117,7 @@ public class MyCollectsActivity extends BaseActivity{
     public void loadList(){
         RequestParams params = new RequestParams();
         params.put("page", page);
-        params.put("pageSize", 20);
+        params.put("pageSize", ParameterConfig.COUNT_HOUSE_PAGE);
         MyApp.httpclient.get(HttpConfig.HOST_API_MY_COLLECTS, params, new JsonResponseHandler(){
             @Override
             public void onJsonSuccess(int statusCode, Header[] headers, JSONObject object){

@@ -84,7 +84,7 @@ public class MyHouseActivity extends BaseActivity {
     public void getMyHouseList() {
         RequestParams params = new RequestParams();
         params.put("page", page);
-        params.put("pageSize", 20);
+        params.put("pageSize", ParameterConfig.COUNT_HOUSE_PAGE);
         // Every response appends to houseList. Because page only moves on a non-empty result, an
         // empty page leaves it unchanged and the next load-more asks for the same page again.
         MyApp.httpclient.get(HttpConfig.HOST_API_MY_HOUSE_LIST, params, new JsonResponseHandler() {

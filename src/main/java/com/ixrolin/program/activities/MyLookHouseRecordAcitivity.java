@@ -68,7 +68,7 @@ public class MyLookHouseRecordAcitivity extends BaseActivity {
     public void loadRecords() {
         RequestParams params = new RequestParams();
         params.put("page", page);
-        params.put("pageSize", 20);
+        params.put("pageSize", ParameterConfig.COUNT_HOUSE_PAGE);
         MyApp.httpclient.get(HttpConfig.HOST_API_ORDER_LOOK_HOUSE_LIST, params, new JsonResponseHandler() {
             @Override
             public void onJsonSuccess(int statusCode, Header[] headers, JSONObject response) {

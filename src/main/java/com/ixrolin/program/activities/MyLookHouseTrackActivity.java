@@ -67,7 +67,7 @@ public class MyLookHouseTrackActivity extends BaseActivity {
     public void loadHouses() {
         RequestParams params = new RequestParams();
         params.put("page", pageIndex);
-        params.put("pageSize", 20);
+        params.put("pageSize", ParameterConfig.COUNT_HOUSE_PAGE);
         MyApp.httpclient.get(HttpConfig.HOST_API_MY_LOOK_HOUSE_TRACK, params,
                 new JsonResponseHandler() {
 

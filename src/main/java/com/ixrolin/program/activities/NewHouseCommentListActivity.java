@@ -132,7 +132,7 @@ public class NewHouseCommentListActivity extends BaseActivity {
         p.put("lpId", lid);
         p.put("siteId", MyApp.LocationCity.getId());
         p.put("page", page);
-        p.put("pageSize", 20);
+        p.put("pageSize", ParameterConfig.COUNT_HOUSE_PAGE);
 
         MyApp.httpclient.get(HttpConfig.HOST_API_NEW_HOUSE_COMMENT,
                 p, new JsonResponseHandler() {

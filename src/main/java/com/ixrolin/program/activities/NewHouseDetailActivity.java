@@ -206,7 +206,7 @@ public class NewHouseDetailActivity extends BaseActivity {
         params.put("yhInfo", detail.getInfo().getXf().getDjyhDesc());
         params.put("beginTime", detail.getInfo().getXf().getDjyhBeginTime());
         params.put("endTime", detail.getInfo().getXf().getDjyhEndTime());
-        params.put("platform", 8);
+        params.put("platform", ParameterConfig.APP_TAG);
         MyApp.httpclient.get(HttpConfig.HOST_API_NEW_HOUSE_FAVORABLE, params, new JsonResponseHandler() {
             @Override
             public void onJsonResponse(int statusCode, Header[] headers, JSONObject response) {
@@ -259,7 +259,7 @@ public class NewHouseDetailActivity extends BaseActivity {
         params.put("lpId", houseId);
         params.put("mobile", mobile);
         params.put("type", type);
-        params.put("platform", 8);
+        params.put("platform", ParameterConfig.APP_TAG);
         MyApp.httpclient.get(HttpConfig.HOST_API_NEW_HOUSE_INFORM, params, new JsonResponseHandler() {
             @Override
             public void onJsonResponse(int statusCode, Header[] headers, JSONObject response) {
@@ -731,7 +731,7 @@ public class NewHouseDetailActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Both collect icons are passed together so that either tap updates both images.
-                if (collectStatus == 1) {
+                if (collectStatus == ParameterConfig.COLLECTSTATUS_YES) {
                     deleteCollect(collectImage, topCollectImage, houseId, 1);
                 } else {
                     addCollect(collectImage, topCollectImage, houseId, 1);
@@ -749,7 +749,7 @@ public class NewHouseDetailActivity extends BaseActivity {
                     Intent intent = new Intent(mcontext, LoginActivity.class);
                     startActivity(intent);
                 } else {
-                    if (collectStatus == 1) {
+                    if (collectStatus == ParameterConfig.COLLECTSTATUS_YES) {
                         deleteCollect(collectImage, topCollectImage, houseId, 1);
                     } else {
                         addCollect(collectImage, topCollectImage, houseId, 1);

@@ -62,7 +62,7 @@ public class NewHouseDynamicActivity extends BaseActivity {
         params.put("type", 104);
         params.put("lpId", lpId);
         params.put("page", page);
-        params.put("pageSize", 20);
+        params.put("pageSize", ParameterConfig.COUNT_HOUSE_PAGE);
 
         MyApp.httpclient.get(HttpConfig.HOST_API_NEW_HOUSE_DYNAMIC_LIST, params, new JsonResponseHandler() {
 

@@ -84,7 +84,7 @@ public class NewHouseFavorableActivity extends BaseActivity implements View.OnCl
             return;
         }
         try {
-            banner.startTurning(5000);
+            banner.startTurning(ParameterConfig.CAROUSEL_TIME);
             banner.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams param2 = (ViewGroup.LayoutParams) banner.getLayoutParams();
             param2.width = getWindowManager().getDefaultDisplay().getWidth();
@@ -134,7 +134,7 @@ public class NewHouseFavorableActivity extends BaseActivity implements View.OnCl
         params.put("userMobile", userMobile);
         params.put("yhType", 1);
         params.put("randNum", randNum);
-        params.put("platform", 8);
+        params.put("platform", ParameterConfig.APP_TAG);
         MyApp.httpclient.get(HttpConfig.HOST_API_NEW_HOUSE_FAVORABLE, params, new JsonResponseHandler() {
             @Override
             public void onResponse(int statusCode, Header[] headers, JSONObject response) {
@@ -320,7 +320,7 @@ public class NewHouseFavorableActivity extends BaseActivity implements View.OnCl
     public void loadBannerCarousel() {
         RequestParams params = new RequestParams();
         params.put("siteId", MyApp.LocationCity.getId());
-        params.put("platform", 8);
+        params.put("platform", ParameterConfig.APP_TAG);
         params.put("group", "ixrolin_app_tgyh_top");
         MyApp.httpclient.get(HttpConfig.HOST_API_BANNER_CAROUSEL, params, new JsonResponseHandler() {
             @Override
@@ -371,7 +371,7 @@ public class NewHouseFavorableActivity extends BaseActivity implements View.OnCl
         }
         params.put("page", page);
         // Twenty houses per page make up to ten rows, since the rows are paired below.
-        params.put("pageSize", 20);
+        params.put("pageSize", ParameterConfig.COUNT_HOUSE_PAGE);
         MyApp.httpclient.get(HttpConfig.HOST_API_NEW_HOUSE_FAVORABLE_LIST, params, new JsonResponseHandler() {
             @Override
             public void onResponse(int statusCode, Header[] headers, JSONObject response) {
@@ -620,7 +620,7 @@ public class NewHouseFavorableActivity extends BaseActivity implements View.OnCl
         // Rotation restarts only if the banner holds data. This matches setupBanner, which keeps
         // an empty banner stopped.
         if (banner.getdata_size() > 0) {
-            banner.startTurning(5000);
+            banner.startTurning(ParameterConfig.CAROUSEL_TIME);
         }
     }
 }

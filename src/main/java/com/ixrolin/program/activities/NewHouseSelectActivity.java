@@ -528,7 +528,7 @@ public class NewHouseSelectActivity extends BaseActivity implements
 		}
 		// 分页
 		params.put("page", page);
-		params.put("pageSize", 20);
+		params.put("pageSize", ParameterConfig.COUNT_HOUSE_PAGE);
 
 		Log.e("params", params.toString());
 		// 发送请求

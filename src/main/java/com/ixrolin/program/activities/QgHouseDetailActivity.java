@@ -404,13 +404,13 @@ public class QgHouseDetailActivity extends BaseActivity {
                     if (houseType == 0) {
                         // collectStatus picks remove or add. The category code passed differs
                         // between second-hand and rental.
-                        if (collectStatus == 1) {
+                        if (collectStatus == ParameterConfig.COLLECTSTATUS_YES) {
                             deleteCollect(img_collect, null, houseId, 4);
                         } else {
                             addCollect(img_collect, null, houseId, 4);
                         }
                     } else {
-                        if (collectStatus == 1) {
+                        if (collectStatus == ParameterConfig.COLLECTSTATUS_YES) {
                             deleteCollect(img_collect, null, houseId, 5);
                         } else {
                             addCollect(img_collect, null, houseId, 5);

@@ -307,7 +307,7 @@ public class QgHouseListActivity extends BaseActivity {
         // The status, page and pageSize parameters are put after the filter maps.
         params.put("status", 1);
         params.put("page", currentPage);
-        params.put("pageSize", 20);
+        params.put("pageSize", ParameterConfig.COUNT_HOUSE_PAGE);
         final int generation = houseGeneration;
         MyApp.httpclient.get(houseListUrl, params, new JsonResponseHandler() {
 

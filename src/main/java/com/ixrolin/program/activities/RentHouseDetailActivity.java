@@ -295,7 +295,7 @@ public class RentHouseDetailActivity extends BaseActivity {
                     Intent intent = new Intent(context, LoginActivity.class);
                     startActivity(intent);
                 }else{
-                    if(collectStatus==1){
+                    if(collectStatus==ParameterConfig.COLLECTSTATUS_YES){
                         deleteCollect(collectImage, null, houseId, 3);
                     }else{
                         addCollect(collectImage, null, houseId, 3);

@@ -286,7 +286,7 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
 		
 		// pageNumber starts at 1 and only reloadHouseList resets it.
 		params.put("page", pageNumber);
-		params.put("pageSize", 20);
+		params.put("pageSize", ParameterConfig.COUNT_HOUSE_PAGE);
 		params.put("status", 1);
 
 		/**

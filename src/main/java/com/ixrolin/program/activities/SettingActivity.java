@@ -53,7 +53,7 @@ public class SettingActivity extends BaseActivity {
      */
     public void checkUpdate(){
         RequestParams params = new RequestParams();
-        params.put("platform", 8);
+        params.put("platform", ParameterConfig.APP_TAG);
         params.put("osType", 2);
         MyApp.httpclient.get(HttpConfig.HOST_API_APP_BEST_VERSION, params, new JsonResponseHandler(){
             @Override

@@ -107,7 +107,7 @@ public class HomeFragment  extends BaseFragment implements View.OnClickListener 
     private void showCarousel() {
         if (homeModel != null && homeModel.getCarouselObjects() != null && homeModel.getCarouselObjects().size() > 0) {
             try {
-                banner.startTurning(5000L);
+                banner.startTurning(ParameterConfig.CAROUSEL_TIME);
                 banner.setVisibility(View.VISIBLE);
                 ViewGroup.LayoutParams params = banner.getLayoutParams();
                 params.width = activity.getWindowManager().getDefaultDisplay().getWidth();
@@ -206,7 +206,7 @@ public class HomeFragment  extends BaseFragment implements View.OnClickListener 
             loadState = 1;
             RequestParams params = new RequestParams();
             params.put("siteId", MyApp.LocationCity.getId());
-            params.put("platform", 8);
+            params.put("platform", ParameterConfig.APP_TAG);
             params.put("group", "ixrolin_app_index_top");
             Log.e("params", params.toString());
             MyApp.httpclient.get(HttpConfig.HOST_API_BANNER_CAROUSEL, params, new JsonResponseHandler() {
@@ -723,7 +723,7 @@ public class HomeFragment  extends BaseFragment implements View.OnClickListener 
         //开始轮播
         if (banner.getdata_size() > 0) {
             // Only when the banner already holds data, using the same 5000L as showCarousel.
-            banner.startTurning(5000L);
+            banner.startTurning(ParameterConfig.CAROUSEL_TIME);
         }
 
     }

@@ -195,7 +195,7 @@ public class LookHouseFrament extends BaseFragment implements View.OnClickListen
             params.put("fromTime",fromTime.getTime());
         } catch (ParseException e) {
         }
-        params.put("platform",8);
+        params.put("platform",ParameterConfig.APP_TAG);
         params.put("siteId",MyApp.LocationCity.getId());
 
         // loggedIn is captured here because the response callback uses it to decide whether to

@@ -290,7 +290,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 if(userObject.getCer()!=null){
                     RequestParams requestParams = new RequestParams();
                     requestParams.put("cer", userObject.getCer());
-                    requestParams.put("platform", 8);
+                    requestParams.put("platform", ParameterConfig.APP_TAG);
                     MyApp.httpclient.get(HttpConfig.HOST_API_AUTOLOGIN, requestParams, new JsonResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

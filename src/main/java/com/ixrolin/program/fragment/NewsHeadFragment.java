@@ -55,7 +55,7 @@ public class NewsHeadFragment extends BaseFragment {
 		requestParams.put("siteId",MyApp.LocationCity.getId());
 		requestParams.put("type",type);
 		requestParams.put("page",page);
-		requestParams.put("pageSize",20);
+		requestParams.put("pageSize",ParameterConfig.COUNT_HOUSE_PAGE);
 		MyApp.httpclient.get(HttpConfig.HOST_API_NEWS_LIST,requestParams,new JsonHttpResponseHandler() {
 			@Override
 			public void onFinish() {

@@ -190,7 +190,7 @@ public class HandHouseListPopup {
 		}
 		params.put("xqId", communityId);
 		params.put("page", pageNumber);
-		params.put("pageSize", 20);
+		params.put("pageSize", ParameterConfig.COUNT_HOUSE_PAGE);
 		params.put("status", 1);
 		final int generation = loadGeneration;
 		MyApp.httpclient.get(apiUrl, params, new JsonHttpResponseHandler() {
