@@ -822,7 +822,7 @@ public class MapHandHouseActivity extends MapActivity implements View.OnClickLis
 		if (!key.equals("")) {
 			moveToAddress(MyApp.LocationCity.getName(), areaText.getText().toString(), 15f);
 		} else {
-			moveToAddress(MyApp.LocationCity.getName(), MyApp.LocationCity.getName(), 12.5f);
+			moveToAddress(MyApp.LocationCity.getName(), MyApp.LocationCity.getName(), zoomLevel);
 		}
 	}
 	

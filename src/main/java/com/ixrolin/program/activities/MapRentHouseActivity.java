@@ -807,7 +807,7 @@ public class MapRentHouseActivity extends MapActivity implements
         if (!region.equals("")) {
             moveToAddress(MyApp.LocationCity.getName(), areaText.getText().toString(), 15f);
         } else {
-            moveToAddress(MyApp.LocationCity.getName(), MyApp.LocationCity.getName(), 12.5f);
+            moveToAddress(MyApp.LocationCity.getName(), MyApp.LocationCity.getName(), defaultZoom);
         }
     }
 
