@@ -186,9 +186,9 @@ public class HandHouseDetailActivity extends BaseActivity {
 					// login check comes first, and guests go to the login screen instead.
 					if(collectStatus==ParameterConfig.COLLECTSTATUS_YES)
 					{
-						deleteCollect(collectImage,null,houseId,2);
+						deleteCollect(collectImage,null,houseId,ParameterConfig.TYPE_HAND_HOUSE);
 					}else{
-						addCollect(collectImage,null,houseId,2);
+						addCollect(collectImage,null,houseId,ParameterConfig.TYPE_HAND_HOUSE);
 					}
 					
 				}

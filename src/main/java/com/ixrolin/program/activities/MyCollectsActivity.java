@@ -215,21 +215,21 @@ public class MyCollectsActivity extends BaseActivity{
                 Intent intent = new Intent();
                 Bundle sData = new Bundle();
                 // Open the detail screen that matches the house type
-                if(selectedItem.getHouse().getType() == 1){
+                if(selectedItem.getHouse().getType() == ParameterConfig.TYPE_NEW_HOUSE){
                     intent.setClass(mcontext, NewHouseDetailActivity.class);
                     // New houses pass their id under "lpid", while every other branch uses "id".
                     sData.putInt("lpid", selectedItem.getHouse().getId());
-                } else if(selectedItem.getHouse().getType() == 2){
+                } else if(selectedItem.getHouse().getType() == ParameterConfig.TYPE_HAND_HOUSE){
                     intent.setClass(mcontext, HandHouseDetailActivity.class);
                     sData.putInt("id", selectedItem.getHouse().getId());
-                } else if(selectedItem.getHouse().getType() == 4){
+                } else if(selectedItem.getHouse().getType() == ParameterConfig.TYPE_HAND_HOUSE_Q){
                     intent.setClass(mcontext, QgHouseDetailActivity.class);
                     sData.putInt("id", selectedItem.getHouse().getId());
                     // Types 4 and 5 open the same detail screen and are told apart by the "type"
                     // extra, 0 or 1.
                     sData.putInt("type", 0);
                     intent.putExtras(sData);
-                } else if(selectedItem.getHouse().getType() == 5){
+                } else if(selectedItem.getHouse().getType() == ParameterConfig.TYPE_RENT_HOUSE_Q){
                     intent.setClass(mcontext, QgHouseDetailActivity.class);
                     sData.putInt("id", selectedItem.getHouse().getId());
                     sData.putInt("type", 1);

@@ -732,9 +732,9 @@ public class NewHouseDetailActivity extends BaseActivity {
             public void onClick(View view) {
                 // Both collect icons are passed together so that either tap updates both images.
                 if (collectStatus == ParameterConfig.COLLECTSTATUS_YES) {
-                    deleteCollect(collectImage, topCollectImage, houseId, 1);
+                    deleteCollect(collectImage, topCollectImage, houseId, ParameterConfig.TYPE_NEW_HOUSE);
                 } else {
-                    addCollect(collectImage, topCollectImage, houseId, 1);
+                    addCollect(collectImage, topCollectImage, houseId, ParameterConfig.TYPE_NEW_HOUSE);
                 }
             }
         });
@@ -750,9 +750,9 @@ public class NewHouseDetailActivity extends BaseActivity {
                     startActivity(intent);
                 } else {
                     if (collectStatus == ParameterConfig.COLLECTSTATUS_YES) {
-                        deleteCollect(collectImage, topCollectImage, houseId, 1);
+                        deleteCollect(collectImage, topCollectImage, houseId, ParameterConfig.TYPE_NEW_HOUSE);
                     } else {
-                        addCollect(collectImage, topCollectImage, houseId, 1);
+                        addCollect(collectImage, topCollectImage, houseId, ParameterConfig.TYPE_NEW_HOUSE);
                     }
                 }
             }

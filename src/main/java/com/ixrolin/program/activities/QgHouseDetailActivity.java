@@ -405,15 +405,15 @@ public class QgHouseDetailActivity extends BaseActivity {
                         // collectStatus picks remove or add. The category code passed differs
                         // between second-hand and rental.
                         if (collectStatus == ParameterConfig.COLLECTSTATUS_YES) {
-                            deleteCollect(img_collect, null, houseId, 4);
+                            deleteCollect(img_collect, null, houseId, ParameterConfig.TYPE_HAND_HOUSE_Q);
                         } else {
-                            addCollect(img_collect, null, houseId, 4);
+                            addCollect(img_collect, null, houseId, ParameterConfig.TYPE_HAND_HOUSE_Q);
                         }
                     } else {
                         if (collectStatus == ParameterConfig.COLLECTSTATUS_YES) {
-                            deleteCollect(img_collect, null, houseId, 5);
+                            deleteCollect(img_collect, null, houseId, ParameterConfig.TYPE_RENT_HOUSE_Q);
                         } else {
-                            addCollect(img_collect, null, houseId, 5);
+                            addCollect(img_collect, null, houseId, ParameterConfig.TYPE_RENT_HOUSE_Q);
                         }
                     }
                 }

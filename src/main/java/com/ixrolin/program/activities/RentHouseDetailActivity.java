@@ -296,9 +296,9 @@ public class RentHouseDetailActivity extends BaseActivity {
                     startActivity(intent);
                 }else{
                     if(collectStatus==ParameterConfig.COLLECTSTATUS_YES){
-                        deleteCollect(collectImage, null, houseId, 3);
+                        deleteCollect(collectImage, null, houseId, ParameterConfig.TYPE_RENT_HOUSE);
                     }else{
-                        addCollect(collectImage, null, houseId, 3);
+                        addCollect(collectImage, null, houseId, ParameterConfig.TYPE_RENT_HOUSE);
                     }
                 }
             }

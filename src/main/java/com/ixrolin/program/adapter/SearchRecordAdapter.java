@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ixrolin.program.R;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.model.SearchResultObject;
 
 import java.util.List;
@@ -62,11 +63,11 @@ public class SearchRecordAdapter extends BaseAdapter {
 
         // Types 1, 2 and 3 append "-" and their category label to the key. Any other type shows
         // the key alone.
-        if (obj.getType() == 1) {
+        if (obj.getType() == ParameterConfig.TYPE_NEW_HOUSE) {
             viewHolder.nameText.setText(obj.getKey() + "-" + context.getResources().getString(R.string.but_new_house));
-        } else if (obj.getType() == 2) {
+        } else if (obj.getType() == ParameterConfig.TYPE_HAND_HOUSE) {
             viewHolder.nameText.setText(obj.getKey() + "-" + context.getResources().getString(R.string.but_secondhand_house));
-        } else if (obj.getType() == 3) {
+        } else if (obj.getType() == ParameterConfig.TYPE_RENT_HOUSE) {
             viewHolder.nameText.setText(obj.getKey() + "-" + context.getResources().getString(R.string.but_rent_house));
         } else {
             // Every branch sets the text, so a recycled row never keeps the old label.

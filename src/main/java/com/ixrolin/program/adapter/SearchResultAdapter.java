@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ixrolin.program.R;
+import com.ixrolin.program.common.ParameterConfig;
 import com.ixrolin.program.model.SearchResultObject;
 
 import java.util.List;
@@ -53,13 +54,13 @@ public class SearchResultAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         SearchResultObject object = results.get(i);
-        if (object.getType() == 1) {
+        if (object.getType() == ParameterConfig.TYPE_NEW_HOUSE) {
             viewHolder.nameText.setText(object.getKey() + "-" + context.getResources().getString(R.string.but_new_house));
-        } else if (object.getType() == 2) {
+        } else if (object.getType() == ParameterConfig.TYPE_HAND_HOUSE) {
             viewHolder.nameText.setText(object.getKey() + "-" + context.getResources().getString(R.string.but_secondhand_house));
-        } else if (object.getType() == 3) {
+        } else if (object.getType() == ParameterConfig.TYPE_RENT_HOUSE) {
             viewHolder.nameText.setText(object.getKey() + "-" + context.getResources().getString(R.string.but_rent_house));
-        } else if (object.getType() == 4) {
+        } else if (object.getType() == ParameterConfig.TYPE_NEWS_INFO) {
             viewHolder.nameText.setText(object.getKey() + "-" + context.getResources().getString(R.string.news_title));
         } else {
             viewHolder.nameText.setText(String.valueOf(object.getKey()));
