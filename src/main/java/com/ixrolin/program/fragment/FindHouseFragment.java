@@ -257,7 +257,7 @@ public class FindHouseFragment extends BaseFragment implements OnClickListener {
 
         areaList = (ListView) view.findViewById(R.id.area_list1);
         // 初始化适配器
-        areaAdapter = new FindHouseAreaListAdapter((MainActivity) getActivity(), list);
+        areaAdapter = new FindHouseAreaListAdapter(getActivity(), list);
         areaList.setAdapter(areaAdapter);
         selectedArea = -1;
         areaList.setOnItemClickListener(new OnItemClickListener() {

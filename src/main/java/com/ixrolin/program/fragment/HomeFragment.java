@@ -189,7 +189,7 @@ public class HomeFragment  extends BaseFragment implements View.OnClickListener 
             homeListView.setVisibility(View.VISIBLE);
             // The adapter gets the same list that the item-click handler indexes by position, so
             // the two stay in step only while this list is not replaced without a new adapter.
-            HomeListAdapter adapter = new HomeListAdapter((MainActivity) getActivity(), homeModel.getHomeInfoLists());
+            HomeListAdapter adapter = new HomeListAdapter(getActivity(), homeModel.getHomeInfoLists());
             homeListView.setAdapter(adapter);
         } else {
             homeListView.setVisibility(View.GONE);
@@ -456,7 +456,7 @@ public class HomeFragment  extends BaseFragment implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.button://城市选择
                 Intent intent = new Intent();
-                intent.setClass((MainActivity) getActivity(), CitySiteListActivity.class);
+                intent.setClass(getActivity(), CitySiteListActivity.class);
                 // Code 2 is what onActivityResult checks for.
                 startActivityForResult(intent, 2);
                 break;
@@ -467,7 +467,7 @@ public class HomeFragment  extends BaseFragment implements View.OnClickListener 
                 break;
             case R.id.layout_search://搜索楼盘
                 Intent homeIntent = new Intent();
-                homeIntent.setClass((MainActivity) getActivity(), SearchActivity.class);
+                homeIntent.setClass(getActivity(), SearchActivity.class);
                 Bundle extras = new Bundle();
                 extras.putInt("type", 0);
                 homeIntent.putExtras(extras);

@@ -75,7 +75,7 @@ public class MessageFragment extends BaseFragment {
 		refreshSystemMessage();
 
 		conversations.addAll(loadConversations());
-		adapter = new EaseuiConversationListAdapter((MainActivity) getActivity(), conversations);
+		adapter = new EaseuiConversationListAdapter(getActivity(), conversations);
 
 		listView.setAdapter(adapter);
 

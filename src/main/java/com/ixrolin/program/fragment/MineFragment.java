@@ -369,7 +369,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     startActivityForResult(localIntent, 0);
                 }else{
                     localIntent = new Intent();
-                    localIntent.setClass((MainActivity)getActivity(),LoginActivity.class);
+                    localIntent.setClass(getActivity(), LoginActivity.class);
                     this.startActivityForResult(localIntent,0);
                 }
                 break;
@@ -380,7 +380,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     startActivityForResult(localIntent,0);
                 }else {
                     localIntent = new Intent();
-                    localIntent.setClass((MainActivity)getActivity(),LoginActivity.class);
+                    localIntent.setClass(getActivity(), LoginActivity.class);
                     this.startActivityForResult(localIntent,0);
                 }
                 break;
@@ -391,24 +391,24 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     startActivityForResult(localIntent,0);
                 }else{
                     localIntent = new Intent();
-                    localIntent.setClass((MainActivity)getActivity(),LoginActivity.class);
+                    localIntent.setClass(getActivity(), LoginActivity.class);
                     this.startActivityForResult(localIntent,0);
                 }
                 break;
             case R.id.but_my_collection:
                 if(LocalStorage.isLoggedIn(mcontext)){
                     localIntent = new Intent();
-                    localIntent.setClass((MainActivity)getActivity(), MyCollectsActivity.class);
+                    localIntent.setClass(getActivity(), MyCollectsActivity.class);
                     startActivity(localIntent);
                 }else {
                     localIntent = new Intent();
-                    localIntent.setClass((MainActivity)getActivity(),LoginActivity.class);
+                    localIntent.setClass(getActivity(), LoginActivity.class);
                     this.startActivityForResult(localIntent,0);
                 }
                 break;
             case R.id.but_my_setting:
                 localIntent = new Intent();
-                localIntent.setClass((MainActivity)getActivity(), SettingActivity.class);
+                localIntent.setClass(getActivity(), SettingActivity.class);
                 startActivity(localIntent);
                 break;
             case R.id.but_my_lookhouse_track:
@@ -417,7 +417,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     startActivityForResult(localIntent, 0);
                 }else{
                     localIntent = new Intent();
-                    localIntent.setClass((MainActivity)getActivity(),LoginActivity.class);
+                    localIntent.setClass(getActivity(), LoginActivity.class);
                     startActivityForResult(localIntent, 0);
                 }
                 break;
@@ -434,23 +434,23 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.but_login_img:
                 localIntent = new Intent();
-                localIntent.setClass((MainActivity) getActivity(), LoginActivity.class);
+                localIntent.setClass(getActivity(), LoginActivity.class);
                 startActivityForResult(localIntent, 0);
                 break;
             case R.id.image_head:
                 localIntent = new Intent();
-                localIntent.setClass((MainActivity) getActivity(), PersonalInfoActivity.class);
+                localIntent.setClass(getActivity(), PersonalInfoActivity.class);
                 // Request code 1 is used only here, and onActivityResult examines only code 0.
                 startActivityForResult(localIntent, 1);
                 break;
             case R.id.layout_my_house:
                 if(LocalStorage.isLoggedIn(mcontext)){
                     localIntent = new Intent();
-                    localIntent.setClass((MainActivity) getActivity(), MyHouseActivity.class);
+                    localIntent.setClass(getActivity(), MyHouseActivity.class);
                     startActivity(localIntent);
                 }else{
                     localIntent = new Intent();
-                    localIntent.setClass((MainActivity) getActivity(), LoginActivity.class);
+                    localIntent.setClass(getActivity(), LoginActivity.class);
                     startActivityForResult(localIntent, 0);
                 }
                 break;
