@@ -3,7 +3,6 @@ package com.ixrolin.program.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -32,6 +31,7 @@ import com.ixrolin.program.utils.BitmapUtil;
 import com.ixrolin.program.utils.GlideLoader;
 import com.ixrolin.program.view.FlowRadioGroup;
 import com.google.gson.reflect.TypeToken;
+import com.hyphenate.util.ImageUtils;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.yancy.imageselector.ImageConfig;
@@ -194,7 +194,7 @@ public class EntrustUploadImgsActivity extends BaseActivity {
 				itemView.setLayoutParams(itemLayoutParams);
 				ImageView imgView = (ImageView)itemView.findViewById(R.id.view_img);
 				imgView.setLayoutParams(itemLayoutParams);
-				imgView.setImageBitmap(decodeTile(selectedPaths.get(i)));
+				imgView.setImageBitmap(ImageUtils.decodeScaleImage(selectedPaths.get(i), itemSize, itemSize));
 				ImageView deLogo = new ImageView(mcontext);
 				deLogo.setImageDrawable(mcontext.getResources().getDrawable(R.drawable.icon_img_delete));
 				deLogo.setTag(selectedPaths.get(i));
@@ -262,17 +262,6 @@ public class EntrustUploadImgsActivity extends BaseActivity {
 			}
 		});
 		but_group.addView(itemView);
-	}
-	private Bitmap decodeTile(String path) {
-		BitmapFactory.Options opts = new BitmapFactory.Options();
-		opts.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, opts);
-		int sample = 1;
-		while (itemSize > 0 && opts.outWidth / (sample * 2) >= itemSize && opts.outHeight / (sample * 2) >= itemSize)
-			sample *= 2;
-		opts.inJustDecodeBounds = false;
-		opts.inSampleSize = sample;
-		return BitmapFactory.decodeFile(path, opts);
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
