@@ -101,7 +101,7 @@ public class LoginActivity extends BaseActivity {
         params.put("platform", ParameterConfig.APP_TAG);
         params.put("password", PasswordUtil.encrypt(passwordEdit.getText().toString().trim()));
 
-        MyApp.httpclient.get(HttpConfig.HOST_API_LOGIN, params, new JsonResponseHandler() {
+        MyApp.httpclient.post(HttpConfig.HOST_API_LOGIN, params, new JsonResponseHandler() {
 
             @Override
             public void onFailure() {

@@ -67,7 +67,7 @@ public class RegisterActivity extends BaseActivity {
         params.put("platform", ParameterConfig.APP_TAG);
         params.put("randNum", randNum);
 
-        MyApp.httpclient.get(HttpConfig.HOST_API_REGISTER, params,
+        MyApp.httpclient.post(HttpConfig.HOST_API_REGISTER, params,
                 new JsonResponseHandler() {
 
                     @Override

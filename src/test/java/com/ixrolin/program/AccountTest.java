@@ -32,9 +32,13 @@ import com.ixrolin.program.model.UserObject;
 import com.ixrolin.program.session.LocalStorage;
 import com.ixrolin.program.utils.PreferenceUtil;
 
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -79,6 +83,7 @@ public class AccountTest extends AppTest {
     @Test
     public void passwordLoginStoresTheAccountFillsTheMineTabAndLogsIntoIm() throws Exception {
         MainActivity main = main();
+        List<String> sent = sentAddresses();
         Activity login = open(main, R.id.but_login_img);
         click(login, R.id.but_login);
         assertEquals("账户不能为空!", toast());
@@ -96,6 +101,7 @@ public class AccountTest extends AppTest {
         assertEquals(View.VISIBLE, view(main, R.id.mine_top_login).getVisibility());
         assertEquals("小郑", shown(main, R.id.nick_name));
         assertEquals("13800000001", EMClient.getInstance().getCurrentUser());
+        assertFalse(sent.toString(), sent.toString().contains("password="));
     }
 
     @Test
@@ -151,6 +157,7 @@ public class AccountTest extends AppTest {
     @Test
     public void registerCreatesAnAccountThatLogsIn() throws Exception {
         MainActivity main = main();
+        List<String> sent = sentAddresses();
         Activity login = open(main, R.id.but_login_img);
         Activity register = open(login, R.id.layout_right);
         String mobile = newMobile();
@@ -166,6 +173,7 @@ public class AccountTest extends AppTest {
 
         logIn(login, mobile, "abc123");
         assertEquals(mobile, shown(main, R.id.nick_name));
+        assertFalse(sent.toString(), sent.toString().contains("password="));
     }
 
     @Test
@@ -173,6 +181,7 @@ public class AccountTest extends AppTest {
         String mobile = newUser();
         MainActivity main = main();
         Activity login = open(main, R.id.but_login_img);
+        List<String> sent = sentAddresses();
         Activity retrieve = open(login, R.id.but_forget_pw);
         assertTrue(retrieve instanceof RetrievePwActivity);
 
@@ -197,6 +206,7 @@ public class AccountTest extends AppTest {
         waitForToast(text(R.string.login_fail) + ":手机号或密码错误");
         logIn(login, mobile, "newpw1");
         assertEquals(mobile, LocalStorage.getAccount(main).getMobile());
+        assertFalse(sent.toString(), sent.toString().contains("password="));
     }
 
     @Test
@@ -304,6 +314,7 @@ public class AccountTest extends AppTest {
         MainActivity main = loggedIn(mobile, "123456");
         Activity info = open(main, R.id.image_head);
         Activity pw = open(info, R.id.but_change_pw);
+        List<String> sent = sentAddresses();
         click(pw, R.id.but_refer);
         assertEquals(text(R.string.change_pw_old_pw_null), toast());
         type(pw, R.id.old_pw, "000000");
@@ -318,6 +329,7 @@ public class AccountTest extends AppTest {
         click(pw, R.id.but_refer);
         waitFor(pw::isFinishing);
         assertEquals(text(R.string.change_pw_new_success), toast());
+        assertFalse(sent.toString(), sent.toString().contains("Pwd="));
 
         click(info, R.id.exit_login);
         assertTrue(info.isFinishing());
@@ -460,6 +472,14 @@ public class AccountTest extends AppTest {
         View image = auth.findViewById(imageId);
         waitFor(() -> image.getTag() != null);
         assertTrue(((String) image.getTag()).startsWith("upload/idcard/"));
+    }
+
+    /** Collects the addresses, with their queries, of the requests that the app sends from now on. */
+    static List<String> sentAddresses() {
+        List<String> addresses = new CopyOnWriteArrayList<>();
+        ((DefaultHttpClient) MyApp.httpclient.getHttpClient()).addRequestInterceptor(
+                (request, context) -> addresses.add(request.getRequestLine().getUri()));
+        return addresses;
     }
 
     /** The profile that the backend holds for an account, asked with its own login. */

@@ -81,7 +81,7 @@ public class ChangePwActivity extends BaseActivity {
 		rp.put("oldPwd", PasswordUtil.encode(oldPwdEdit.getText().toString().trim()));
 		rp.put("newPwd", PasswordUtil.encode(newPwdEdit.getText().toString().trim()));
 		rp.put("flag", 1);
-		MyApp.httpclient.get(HttpConfig.HOST_API_UPDATE_PWD, rp, new JsonResponseHandler() {
+		MyApp.httpclient.post(HttpConfig.HOST_API_UPDATE_PWD, rp, new JsonResponseHandler() {
 
 			@Override
 			public void onStart() {

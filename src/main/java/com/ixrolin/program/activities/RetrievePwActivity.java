@@ -51,7 +51,7 @@ public class RetrievePwActivity extends BaseActivity {
         params.put("password", PasswordUtil.encode(pwText.getText().toString().trim()));
         params.put("randNum", randNum);
 
-        MyApp.httpclient.get(HttpConfig.HOST_API_PW_RETRIEVE, params,
+        MyApp.httpclient.post(HttpConfig.HOST_API_PW_RETRIEVE, params,
                 new JsonResponseHandler() {
 
                     @Override
