@@ -22,6 +22,11 @@ public class PromotionHouseListAdapter extends BaseAdapter {
 
     private ImageLoader imageLoader;
 
+    public PromotionHouseListAdapter(Context context, List<String> images) {
+        this.context = context;
+        this.images = images;
+    }
+
     @Override
     public int getCount() {
         // A null or empty list gives zero rows.
@@ -54,7 +59,7 @@ public class PromotionHouseListAdapter extends BaseAdapter {
         }else{
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        String url = "http://pic5.nipic.com/20100123/2572038_132825088464_2.jpg";
+        String url = images.get(position);
 
         // The options are rebuilt and the loader fetched again on every bind. Both are shared for
         // all rows.
